@@ -1,0 +1,109 @@
+package app.net.response;
+
+import d.b.a.j;
+import d.b.a.l;
+import d.b.a.n;
+import d.b.a.t;
+import d.b.a.v.e_2;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 以JSON为请求体的POST请求
+ */
+public class JsonRequest<T extends BaseData> extends l<ApiResponse<T>> {
+
+	private ApiCallback<T> callback;
+
+	private static final String CONTENT_TYPE = String.format("application/json; charset=%s", "utf-8");
+
+	private String body = null;
+
+	private final Object lock = new Object();
+
+	public JsonRequest(String url, String jsonString, ApiCallback<T> callback) {
+
+		// Method 1 is POST. A null jsonString throws here.
+		super(1, url, callback);
+		this.body = jsonString.toString();
+		this.callback = callback;
+	}
+
+	@Override
+	protected n<ApiResponse<T>> H(j response) {
+		String parsed;
+		try {
+			parsed = new String(response.b, e_2.b(response.c));
+		} catch (UnsupportedEncodingException e) {
+			parsed = new String(response.b);
+		}
+		b("parsed:" + parsed);
+
+		ApiResponse<T> parsedResponse;
+		// 去掉返回数据的首尾标识符
+		System.out.println(parsed);
+		final String dataJson = ResponseParser.extractData(parsed);
+		System.out.println(dataJson);
+		parsedResponse = parseResponse(dataJson);
+		if (parsedResponse == null) {
+			parsedResponse = new ApiResponse<T>();
+			ResponseErrors.markServerError(parsedResponse);
+		} else if (parsedResponse.data == null) {
+			ResponseErrors.markServerUnavailable(parsedResponse);
+		}
+		// The postParse return value is ignored, so overrides must change the response in place.
+		postParse(parsedResponse);
+		return n.c(parsedResponse, e_2.a(response));
+	}
+
+	// 子类必须重写
+	protected ApiResponse<T> parseResponse(String dataJson) {
+		// Subclasses must override this; the base version throws a NullPointerException.
+		throw null;
+	}
+
+	@Override
+	protected void g(ApiResponse<T> stringResponse) {
+		if (callback == null)
+			return;
+		if (ResponseParser.isSuccess(stringResponse.status)) {
+			callback.dispatchSuccess(stringResponse.data);
+		} else {
+
+			callback.onFailure(new ApiException(stringResponse.status, stringResponse.errorMessage));
+		}
+		callback.onFinish();
+	}
+
+	protected ApiResponse<T> postParse(ApiResponse<T> response) {
+		return response;
+	}
+
+	/**
+	 * 取消请求并清除回调
+	 */
+	@Override
+	public void c() {
+		super.c();
+		synchronized (lock) {
+			callback = null;
+		}
+	}
+
+	@Override
+	public byte[] k() {
+		try {
+			// The body is sent as UTF-8 to match the charset declared in CONTENT_TYPE.
+			return body == null ? null : body.getBytes("utf-8");
+		} catch (UnsupportedEncodingException uee) {
+			t.g("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
+			return null;
+		}
+	}
+
+	@Override
+	public String l() {
+		return CONTENT_TYPE;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.calridex.country.driver.api.model;
+
+public class Placeholder {
+}

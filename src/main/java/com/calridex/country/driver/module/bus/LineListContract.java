@@ -1,0 +1,38 @@
+package com.calridex.country.driver.module.bus;
+
+import android.content.Intent;
+
+import com.calridex.country.driver.api.model.Line;
+
+import dev.calnotia.chelaile.support.presenter.Presenter;
+
+/**
+ * Presenter contract for the line list screen.
+ */
+public interface LineListContract extends Presenter<LineListView> {
+
+    void onCreate(Intent intent);
+
+    void onRefresh();
+
+    void onNewIntent(Intent intent);
+
+    /**
+     * Position-based calls refer to indexes in the list shown by the view.
+     */
+    void insertLineAt(int position, Line line);
+
+    void updateLineAt(int position, Line line);
+
+    void setLineChecked(Line line, int position, boolean checked);
+
+    void replaceLineAt(int position, Line line);
+
+    void onAddLine();
+
+    String getSearchKeyword();
+
+    int getLineCount();
+
+    void onResume3();
+}

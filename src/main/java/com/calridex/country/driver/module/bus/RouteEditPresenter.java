@@ -1,0 +1,36 @@
+package com.calridex.country.driver.module.bus;
+
+import android.content.Intent;
+
+import dev.calnotia.chelaile.support.presenter.Presenter;
+
+/**
+ * Presenter for editing a route's stations and name, bound to LineDetailView.
+ */
+public interface RouteEditPresenter extends Presenter<LineDetailView> {
+
+    void onStart2();
+
+    void onResume2();
+
+    void onSelectIndex(int position);
+
+    void onEditName(String routeName);
+
+    void init(Intent intent);
+
+    void loadData();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onAdd();
+
+    void next();
+
+    /**
+     * Returns the index set most recently through onSelectIndex.
+     */
+    int getSelectedIndex();
+
+    void onSetText(String name);
+}

@@ -1,0 +1,52 @@
+package com.calridex.country.driver.module.bus;
+
+import dev.calnotia.chelaile.support.presenter.MvpView;
+
+/**
+ * View for the trip screen; the showRouting* methods are the states selected by driver type.
+ */
+public interface RoutingView extends MvpView {
+
+    /**
+     * show routing
+     *
+     * @param title show title
+     */
+    void showTitle(String title);
+
+    /**
+     * 展示开始
+     */
+    void showStarted();
+
+    void showRoutingStart();
+
+    /**
+     * 展示停车
+     */
+    void showStopped();
+
+    /**
+     * 显示错误
+     */
+    void showError(String msg);
+
+    /**
+     * 显示条形码
+     *
+     * @param bar_code 条形码
+     */
+    void showCode(String bar_code);
+
+    void showRoutingPending();
+
+    void showRoutingDisabled();
+
+    void showRoutingStopped();
+
+    void showRoutingDefault();
+
+    void showRoutingError();
+
+    void showRoutingUnknown();
+}

@@ -1,0 +1,16 @@
+package com.calridex.country.driver.module.user;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.annotation.Nullable;
+
+/**
+ * Presenter for choosing, cropping and uploading the driver avatar.
+ */
+public interface AvatarPresenter extends dev.calnotia.chelaile.support.a.b<AvatarView> {
+
+    void uploadAvatar(@Nullable Bitmap bitmap);
+
+    void prepareCropFile(Intent data);
+
+}

@@ -1,0 +1,104 @@
+package com.calridex.country.driver.module.user;
+
+import android.content.Context;
+
+import com.calridex.country.driver.api.DriverApiProvider;
+import com.calridex.country.driver.api.UserProfileParams;
+import com.calridex.country.driver.api.model.RecordItem;
+import com.calridex.country.driver.api.model.RecordListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.net.response.ApiCallback;
+import app.net.response.ApiException;
+
+public class RecordListPresenter2 extends dev.calnotia.chelaile.support.a.a<RecordListView> implements RecordListPresenter {
+
+    /**
+     * Page number sent with every request, starting at 1; only loadNextPage advances it and
+     * nothing resets it.
+     */
+    private int pageIndex = 1;
+    private Context context;
+    /**
+     * Accumulates every page received, so the view is always handed the whole list, not just the
+     * latest page.
+     */
+    private List<RecordItem> records=new ArrayList<>();
+
+    public RecordListPresenter2(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void loadFirstPage() {
+        // D1() guards every view call, because callbacks can arrive after the view has detached
+        // and C1() is only used while it holds.
+        if (D1()) {
+            C1().showLoading();
+        }
+
+        UserProfileParams params = new UserProfileParams();
+        params.setChannel();
+        params.setPageNo(pageIndex+"");
+        DriverApiProvider.getDriverApi(context).queryRecords(params, new ApiCallback<RecordListResult>() {
+            @Override
+            public void onFailure(ApiException e) {
+                if (D1()) {
+                    C1().showLoadError(e);
+                }
+            }
+
+            @Override
+            public void onSuccess(RecordListResult recordses) {
+                if (D1()) {
+                    // A null or empty page counts as the first page being empty rather than as an
+                    // error.
+                    if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
+                        // Appends rather than replaces, so calling loadFirstPage twice without a
+                        // reset shows the first page twice.
+                        records.addAll(recordses.getRecords());
+                        C1().showFirstPageRecords(records);
+                    } else {
+                        C1().showFirstPageEmpty();
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void loadNextPage() {
+        // The page is advanced before the request, so a failed request still moves pageIndex on
+        // and the next call skips that page.
+        pageIndex++;
+        UserProfileParams params = new UserProfileParams();
+        params.setChannel();
+        params.setPageNo(pageIndex+"");
+        DriverApiProvider.getDriverApi(context).queryRecords(params, new ApiCallback<RecordListResult>() {
+            @Override
+            public void onFailure(ApiException e) {
+                if (D1()) {
+                    C1().hideLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(RecordListResult recordses) {
+                if (D1()) {
+                    // An empty later page reports showEmpty, which the view can read as having
+                    // reached the end of the list.
+                    if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
+                        records.addAll(recordses.getRecords());
+                        C1().showRecords(records);
+                    } else {
+                        C1().showEmpty();
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.calridex.country.driver.module.user;
+
+/**
+ * View callbacks for loading and saving the signature.
+ */
+public interface SignatureView extends dev.calnotia.chelaile.support.a.c_2 {
+    void showSignature(CharSequence text);
+
+    void onSaveSuccess();
+    void onSaveError();
+}

@@ -1,0 +1,139 @@
+package com.calridex.country.driver.module.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.calridex.country.driver.api.DriverApiProvider;
+import com.calridex.country.driver.api.UserProfileParams;
+import com.calridex.country.driver.api.model.DriverDetail;
+import com.calridex.country.driver.api.model.DriverUser;
+
+import app.net.response.ApiCallback;
+import app.net.response.ApiException;
+import app.net.response.EmptyData;
+
+public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<UserInfoView> implements UserInfoPresenter{
+    private Context context;
+
+    public UserInfoPresenterImpl(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Fills the view only from fields that are set, leaving the rest untouched.
+     */
+    private void refreshUserInfo() {
+        DriverUser account = AccountManager.getInstance(context).getAccount();
+        if (null!= account){
+            if (!TextUtils.isEmpty(account.getPhoto()))
+                C1().showAvatar(Uri.parse(account.getPhoto()));
+            if (!TextUtils.isEmpty(account.getRealName()))
+                C1().showName(account.getRealName());
+            int gender = account.getGender();
+            // Gender 1 is male and 2 female; any other value shows nothing.
+            if (gender==1)
+                C1().showGender("男");
+            else if (gender==2)
+                C1().showGender("女");
+            // The raw birthday number is shown as text, e.g. 19900101 displays "19900101".
+            if (0 < account.getBirthday())
+                C1().showDrivingYears(account.getBirthday()+"");
+        }
+    }
+
+    @Override
+    public void updateGender(int gender) {
+        UserProfileParams params=new UserProfileParams();
+        params.setGender(gender);
+        DriverApiProvider.getDriverApi(context).updateDriverInfo(params, new ApiCallback<DriverDetail>() {
+            @Override
+            public void onFailure(ApiException e) {
+                if(D1())
+                    C1().showError("更新性别失败");
+            }
+
+            @Override
+            public void onSuccess(DriverDetail driverDetail) {
+                if(D1()){
+                    //更新本地用户信息
+                    DriverUser user = driverDetail.getUser();
+                    // Without a returned user, neither the view nor onUpdateSuccess is updated, so
+                    // the screen gives no sign of success.
+                    if(null!=user){
+                        AccountManager.getInstance(context).saveAccount(user);
+                        refreshUserInfo();
+                        C1().onUpdateSuccess();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void updateBirthday(long birthday) {
+        UserProfileParams params=new UserProfileParams();
+        params.setBirthday(birthday);
+        DriverApiProvider.getDriverApi(context).updateDriverInfo(params, new ApiCallback<DriverDetail>() {
+            @Override
+            public void onFailure(ApiException e) {
+                if(D1())
+                    C1().showError("修改生日失败");
+            }
+
+            @Override
+            public void onSuccess(DriverDetail driverDetail) {
+                if(D1()){
+                    //更新本地用户信息
+                    DriverUser user = driverDetail.getUser();
+                    if(null!=user){
+                        AccountManager.getInstance(context).saveAccount(user);
+                        refreshUserInfo();
+                        C1().onUpdateSuccess();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void logout() {
+        if(D1()){
+            C1().showLogoutLoading();
+        }
+
+        UserProfileParams params=new UserProfileParams();
+        DriverApiProvider.getDriverApi(context).logout(params, new ApiCallback<EmptyData>() {
+            @Override
+            public void onFailure(ApiException e) {
+                if(D1())
+                    C1().showLogoutError(e.message);
+            }
+
+            @Override
+            public void onSuccess(EmptyData emptyData) {
+                if(D1()){
+                    // Local account data is cleared only after the server accepts the logout; on
+                    // failure the driver stays signed in.
+                    AccountHelper.logout(context);
+                    C1().onLogoutSuccess();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void V0() {
+        // Refreshes from the cached account each time V0 runs, picking up edits made on other
+        // screens such as the name editor.
+        super.V0();
+        refreshUserInfo();
+    }
+
+    @Override
+    public void openNameEditor() {
+        Intent intent=new Intent(context, NameEditActivity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.calridex.country.driver.module.user;
+
+import android.net.Uri;
+
+/**
+ * Profile screen view; the birthday field is shown through showDrivingYears.
+ */
+public interface UserInfoView extends dev.calnotia.chelaile.support.a.c_2 {
+    void showAvatar(Uri uri);
+    void showName(String name);
+    void showGender(String gender);
+    void showDrivingYears(String dataTime);
+    void showLogoutLoading();
+
+    void onUpdateSuccess();
+
+    void showError(String message);
+
+    void showLogoutError(String message);
+    void onLogoutSuccess();
+
+}

@@ -1,0 +1,75 @@
+package com.calridex.country.driver.module.web;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calridex.country.driver.YgkjApplication;
+import com.calridex.country.driver.base.UrlBuilder;
+
+import app.net.response.RequestParams;
+
+public class WebLauncher {
+
+    public String url;
+
+    public int mode = -1;
+
+    private int source = -1;
+
+    private boolean flag = false;
+
+    public RequestParams callback;
+
+    public WebBundle params;
+
+    public WebLauncher setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public WebLauncher setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public void start(Context context) {
+        String url2Jump;
+        if (params == null) {
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            UrlBuilder builder = new UrlBuilder(url);
+            builder.putAllParams(YgkjApplication.c().a());
+
+            builder.putAllParams(callback);
+            url2Jump = builder.toString();
+        } else if (!TextUtils.isEmpty(params.getUrl())) {
+            UrlBuilder builder2 = new UrlBuilder(params.getUrl());
+            builder2.putAllParams(YgkjApplication.c().a());
+            builder2.putAllParams(callback);
+            url2Jump = builder2.toString();
+        } else {
+            return;
+        }
+        WebBundle w = null;
+        if (params == null) {
+            w = new WebBundle();
+            w.setUrl(url2Jump);
+            w.setFlag(source);
+            w.setMode(mode);
+        } else {
+            w = new WebBundle();
+            w.setUrl(url2Jump);
+            w.setTitle(params.getTitle());
+            w.setFlag(source);
+            w.setMode(params.getMode());
+        }
+        w.setFullscreen(flag);
+        new WebNavigator().route(context, w);
+    }
+
+    public WebLauncher setParams(WebBundle params) {
+        this.params = params;
+        return this;
+    }
+}

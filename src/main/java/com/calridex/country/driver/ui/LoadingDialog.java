@@ -1,0 +1,47 @@
+package com.calridex.country.driver.ui;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calridex.driver.standard.R;
+
+import d.b.a.l;
+
+/**
+ * Loading dialog that cannot be dismissed by touching outside it.
+ */
+public class LoadingDialog extends UserRequest {
+
+    private l pendingRequest;
+    private TextView messageView;
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.V4_Dialog);
+        View pourView = View.inflate(context, R.layout.v4_dialog_loading, null);
+        setContentView(pourView);
+        messageView = (TextView) pourView.findViewById(R.id.cll_style_content);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public final LoadingDialog setMessageRes(@StringRes int resId) {
+        return setMessage(getContext().getString(resId));
+    }
+
+    public final LoadingDialog setMessage(String message) {
+
+        messageView.setText(message);
+        return this;
+    }
+
+    @Override
+    public void dismiss() {
+        if (pendingRequest != null && !pendingRequest.E()) {
+            pendingRequest.c();
+            pendingRequest = null;
+        }
+        super.dismiss();
+    }
+
+}
