@@ -1,13 +1,13 @@
 package app.net.response;
 
-import d.b.a.n;
-import d.b.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 这个类只做协议处理
  */
-public abstract class ApiCallback<T extends BaseData> implements n.a {
-  @Override public final void a(s error) {
+public abstract class ApiCallback<T extends BaseData> implements Response.ErrorListener {
+  @Override public final void onErrorResponse(VolleyError error) {
     final ApiException exception = new ApiException(error);
     // Only the default -3 reaches onFailure directly; every network error sets code to -4 or an
     // HTTP status, so it normally goes to onCodeError.

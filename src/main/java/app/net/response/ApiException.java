@@ -1,7 +1,7 @@
 package app.net.response;
 
-import d.b.a.j;
-import d.b.a.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * 异常类
@@ -15,10 +15,10 @@ public class ApiException extends Exception {
    * The code is -4 when the error has no network response, otherwise the HTTP status of that
    * response; the status is fixed at "-10001".
    */
-  public ApiException(s error) {
+  public ApiException(VolleyError error) {
     super("网络貌似不给力～\n请检查你的网络后重试", error);
-    j networkResponse = error.a;
-    this.code = (networkResponse == null) ? -4 : networkResponse.a;
+    NetworkResponse networkResponse = error.networkResponse;
+    this.code = (networkResponse == null) ? -4 : networkResponse.statusCode;
     this.status = "-10001";
     this.message = getMessage();
   }

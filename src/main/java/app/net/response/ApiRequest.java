@@ -1,14 +1,14 @@
 package app.net.response;
 
-import d.b.a.j;
-import d.b.a.l;
-import d.b.a.n;
-import d.b.a.p;
-import d.b.a.v.e_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
-public class ApiRequest<T extends BaseData> extends l<ApiResponse<T>> {
+public class ApiRequest<T extends BaseData> extends Request<ApiResponse<T>> {
 
   protected final ApiCallback<T> callback;
 
@@ -19,15 +19,15 @@ public class ApiRequest<T extends BaseData> extends l<ApiResponse<T>> {
   /**
    * A null retryPolicy falls back to DefaultRetryPolicy, which gives 20 s and no retries.
    */
-  public ApiRequest(int method, String url, ApiCallback<T> callback, p retryPolicy) {
+  public ApiRequest(int method, String url, ApiCallback<T> callback, RetryPolicy retryPolicy) {
     super(method, url, callback);
     this.callback = callback;
 
-    O(false);
+    setShouldCache(false);
     if (retryPolicy == null) {
-      M(new DefaultRetryPolicy());
+      setRetryPolicy(new DefaultRetryPolicy());
     } else {
-      M(retryPolicy);
+      setRetryPolicy(retryPolicy);
     }
   }
 
@@ -43,15 +43,15 @@ public class ApiRequest<T extends BaseData> extends l<ApiResponse<T>> {
    * A missing parse result becomes status -10004, and a result without data becomes -10002; both
    * then fail isSuccess in g.
    */
-  @Override protected n<ApiResponse<T>> H(j response) {
+  @Override protected Response<ApiResponse<T>> parseNetworkResponse(NetworkResponse response) {
     String parsed;
     try {
       // Falls back to the platform charset when the header charset is unsupported.
-      parsed = new String(response.b, e_2.b(response.c));
+      parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
     } catch (UnsupportedEncodingException e) {
-      parsed = new String(response.b);
+      parsed = new String(response.data);
     }
-    b("parsed:" + parsed);
+    addMarker("parsed:" + parsed);
     final String dataJson = ResponseParser.extractData(parsed);
     ApiResponse<T> parsedResponse = parseResponse(dataJson);
     if (parsedResponse == null) {
@@ -61,7 +61,7 @@ public class ApiRequest<T extends BaseData> extends l<ApiResponse<T>> {
       ResponseErrors.markServerUnavailable(parsedResponse);
     }
     postParse(parsedResponse);
-    return n.c(parsedResponse, e_2.a(response));
+    return Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
   }
 
   // 子类必须重写
@@ -74,7 +74,7 @@ public class ApiRequest<T extends BaseData> extends l<ApiResponse<T>> {
    * Any status other than "00" reaches onFailure, carrying the server's errmsg; onFinish then
    * always runs.
    */
-  @Override protected void g(ApiResponse<T> stringResponse) {
+  @Override protected void deliverResponse(ApiResponse<T> stringResponse) {
     if (callback == null) return;
     if (ResponseParser.isSuccess(stringResponse.status)) {
       callback.dispatchSuccess(stringResponse.data);

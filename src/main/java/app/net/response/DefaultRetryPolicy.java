@@ -1,9 +1,9 @@
 package app.net.response;
 
-import d.b.a.p;
-import d.b.a.s;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-public class DefaultRetryPolicy implements p {
+public class DefaultRetryPolicy implements RetryPolicy {
 
   /** The current timeout in milliseconds. */
   private int           timeoutMs = 20000;
@@ -15,7 +15,7 @@ public class DefaultRetryPolicy implements p {
   private final int     maxRetries = 0;
 
   @Override
-  public void a(s error) throws s {
+  public void retry(VolleyError error) throws VolleyError {
     // With maxRetries 0 the first error makes retryCount 1, and 1 <= 0 fails, so the error is
     // rethrown and nothing is retried.
     retryCount++;
@@ -25,12 +25,12 @@ public class DefaultRetryPolicy implements p {
   }
 
   @Override
-  public int b() {
+  public int getCurrentTimeout() {
     return timeoutMs;
   }
 
   @Override
-  public int c() {
+  public int getCurrentRetryCount() {
     return retryCount;
   }
 

@@ -1,17 +1,17 @@
 package app.net.response;
 
-import d.b.a.j;
-import d.b.a.l;
-import d.b.a.n;
-import d.b.a.t;
-import d.b.a.v.e_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * 以JSON为请求体的POST请求
  */
-public class JsonRequest<T extends BaseData> extends l<ApiResponse<T>> {
+public class JsonRequest<T extends BaseData> extends Request<ApiResponse<T>> {
 
 	private ApiCallback<T> callback;
 
@@ -30,14 +30,14 @@ public class JsonRequest<T extends BaseData> extends l<ApiResponse<T>> {
 	}
 
 	@Override
-	protected n<ApiResponse<T>> H(j response) {
+	protected Response<ApiResponse<T>> parseNetworkResponse(NetworkResponse response) {
 		String parsed;
 		try {
-			parsed = new String(response.b, e_2.b(response.c));
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 		} catch (UnsupportedEncodingException e) {
-			parsed = new String(response.b);
+			parsed = new String(response.data);
 		}
-		b("parsed:" + parsed);
+		addMarker("parsed:" + parsed);
 
 		ApiResponse<T> parsedResponse;
 		// 去掉返回数据的首尾标识符
@@ -53,7 +53,7 @@ public class JsonRequest<T extends BaseData> extends l<ApiResponse<T>> {
 		}
 		// The postParse return value is ignored, so overrides must change the response in place.
 		postParse(parsedResponse);
-		return n.c(parsedResponse, e_2.a(response));
+		return Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	// 子类必须重写
@@ -63,7 +63,7 @@ public class JsonRequest<T extends BaseData> extends l<ApiResponse<T>> {
 	}
 
 	@Override
-	protected void g(ApiResponse<T> stringResponse) {
+	protected void deliverResponse(ApiResponse<T> stringResponse) {
 		if (callback == null)
 			return;
 		if (ResponseParser.isSuccess(stringResponse.status)) {
@@ -83,26 +83,26 @@ public class JsonRequest<T extends BaseData> extends l<ApiResponse<T>> {
 	 * 取消请求并清除回调
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void cancel() {
+		super.cancel();
 		synchronized (lock) {
 			callback = null;
 		}
 	}
 
 	@Override
-	public byte[] k() {
+	public byte[] getBody() {
 		try {
 			// The body is sent as UTF-8 to match the charset declared in CONTENT_TYPE.
 			return body == null ? null : body.getBytes("utf-8");
 		} catch (UnsupportedEncodingException uee) {
-			t.g("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
+			VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
 			return null;
 		}
 	}
 
 	@Override
-	public String l() {
+	public String getBodyContentType() {
 		return CONTENT_TYPE;
 	}
 

@@ -2,25 +2,53 @@ package app.net.response;
 
 import android.content.Context;
 
-import d.b.a.m;
-import d.b.a.v.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
+import java.util.regex.Matcher;
 
 public final class RequestQueueHolder {
 
-  static m queue;
+  static RequestQueue queue;
 
   /**
    * Double-checked lazy creation. The application context is used so the queue does not hold on to
    * an Activity.
    */
-  public static m getQueue(Context context) {
+  public static RequestQueue getQueue(Context context) {
     if(queue == null) {
       synchronized (RequestQueueHolder.class) {
         if(queue == null)
-          queue = i.a(context.getApplicationContext());
+          queue = Volley.newRequestQueue(context.getApplicationContext(), httpStack());
       }
     }
     return queue;
+  }
+
+  /**
+   * The one host setting: with the system property api.host set (e.g. http://127.0.0.1:8080), the
+   * scheme and host (and port) of the URL are replaced by it; unset, the URL is returned as it is.
+   */
+  public static String rewriteUrl(String url) {
+    String host = System.getProperty("api.host");
+    if (host == null || host.isEmpty()) return url;
+    return url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*", Matcher.quoteReplacement(host.replaceAll("/+$", "")));
+  }
+
+  /**
+   * The stack of the app's queues (this one and KpiAgent's): a HurlStack applying rewriteUrl when
+   * api.host is set, otherwise null, which lets Volley pick its default stack as before.
+   */
+  public static HttpStack httpStack() {
+    String host = System.getProperty("api.host");
+    if (host == null || host.isEmpty()) return null;
+    return new HurlStack(new HurlStack.UrlRewriter() {
+      @Override public String rewriteUrl(String url) {
+        return RequestQueueHolder.rewriteUrl(url);
+      }
+    });
   }
 
   /**
@@ -28,7 +56,7 @@ public final class RequestQueueHolder {
    */
   public static void release() {
     if(queue!=null){
-      queue.e();
+      queue.stop();
       queue = null;
     }
   }

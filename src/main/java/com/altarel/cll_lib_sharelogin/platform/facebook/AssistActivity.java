@@ -86,9 +86,9 @@ public class AssistActivity extends Activity {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder vc = new ShareLinkContent.Builder();
 
-            vc.q(shareContent.getTitle());
-            vc.p(shareContent.getDescription());
-            vc.g(Uri.parse(shareContent.getWebUrl()));
+            vc.setContentTitle(shareContent.getTitle());
+            vc.setContentDescription(shareContent.getDescription());
+            vc.setContentUrl(Uri.parse(shareContent.getWebUrl()));
 
             ShareLinkContent vc2 = vc.build();
             ShareDialog.show(AssistActivity.this, vc2);
@@ -148,7 +148,7 @@ public class AssistActivity extends Activity {
 		Bundle _args = new Bundle();
 		_args.putString("fields", fields);
 		request.setParameters(_args);
-		request.h();
+		request.executeAsync();
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class AssistActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FacebookSdk.t(AssistActivity.this.getApplicationContext());
+		FacebookSdk.sdkInitialize(AssistActivity.this.getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		// Each callback replaces this intent before sending, so it only serves as a default.
 		resultIntent = new Intent(
@@ -251,7 +251,7 @@ public class AssistActivity extends Activity {
 				});
 		// 4098: log in and fetch the user profile, anything else: share
 		if (type == 4098) {
-			LoginManager.getInstance().i(this, Arrays.asList("public_profile"));
+			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
 		} else {
 			// Share mode needs a FacebookShareContent under "key_of_bundle"; content types other
 			// than WebPage and Image show nothing.

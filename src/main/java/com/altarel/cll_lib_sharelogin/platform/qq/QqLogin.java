@@ -26,8 +26,8 @@ public class QqLogin {
     public QqLogin(Context context) {
         this.context = context;
         intent = new Intent(this.context, AssistActivity.class);
-        intent.putExtra("app_id", ShareConfig.getInstance().getAppId());
-        intent.putExtra("app_secret", ShareConfig.getInstance().getAppSecret());
+        intent.putExtra("app_id", ShareConfig.getInstance().getQqAppId());
+        intent.putExtra("app_secret", ShareConfig.getInstance().getQqAppKey());
         receiver = new LoginReceiver();
     }
 
@@ -81,7 +81,7 @@ public class QqLogin {
                                final String expiresIn,
                                final String openId,
                                final String verifyData) {
-        Tencent tencent = Tencent.createInstance(ShareConfig.getInstance().getAppId(), context);
+        Tencent tencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), context);
         tencent.setAccessToken(accessToken, expiresIn);
         tencent.setOpenId(openId);
         UserRequest userRequest = new UserRequest(context, tencent.d());

@@ -2,15 +2,16 @@ package com.calridex.country.driver.api;
 
 import com.calridex.country.driver.data.RealtimeData;
 import com.calridex.country.driver.api.model.BusListResult;
-import com.calridex.country.driver.data.model.BusResult;
+import com.calridex.country.driver.api.model.DefInfoResponse;
+import com.calridex.country.driver.api.model.DepartStateResponse;
 import com.calridex.country.driver.api.model.DriverDetail;
-import com.calridex.country.driver.data.model.DriverInfoResult;
-import com.calridex.country.driver.data.model.DriverResult;
-import com.calridex.country.driver.data.model.LineQueryResult;
-import com.calridex.country.driver.data.model.LineResult;
-import com.calridex.country.driver.data.model.LocationReportResult;
-import com.calridex.country.driver.data.model.LocationResult;
-import com.calridex.country.driver.data.model.PageResult;
+import com.calridex.country.driver.api.model.LastDepartResponse;
+import com.calridex.country.driver.api.model.LinesResponse;
+import com.calridex.country.driver.api.model.RecordsResponse;
+import com.calridex.country.driver.api.model.SearchResponse;
+import com.calridex.country.driver.api.model.ShortBusLineResponse;
+import com.calridex.country.driver.api.model.UnreadMessage;
+import com.android.volley.Request;
 import com.calridex.country.driver.api.model.QrCodeInfo;
 import com.calridex.country.driver.api.model.RecordListResult;
 
@@ -26,69 +27,59 @@ public interface DriverApi {
     /**
      * The reply is parsed as DriverDetail, which holds the user and the roles.
      */
-    d.b.a.l<ApiResponse<DriverDetail>> getDriverDetail(DriverParams params, ApiCallback<DriverDetail> callback);
+    Request<ApiResponse<DriverDetail>> getDriverDetail(UserProfileParams params, ApiCallback<DriverDetail> callback);
 
-    d.b.a.l<ApiResponse<BusListResult>> getBusList(BusParams params, ApiCallback<BusListResult> callback);
+    Request<ApiResponse<BusListResult>> queryBuses(LocationParams params, ApiCallback<BusListResult> callback);
 
-    d.b.a.l<ApiResponse<DriverInfoResult>> getDriverInfo(DriverParams params, ApiCallback<DriverInfoResult> callback);
+    Request<ApiResponse<DriverDetail>> bindMobile(UserProfileParams params, ApiCallback<DriverDetail> callback);
 
-    d.b.a.l<ApiResponse<PageResult>> getPagedList(PageQuery params, ApiCallback<PageResult> callback);
+    Request<ApiResponse<RecordsResponse>> fetchRecords(PageQuery params, ApiCallback<RecordsResponse> callback);
 
-    d.b.a.l<ApiResponse<LineResult>> getLine(LineQuery params, ApiCallback<LineResult> callback);
+    Request<ApiResponse<DepartStateResponse>> saveLine(LineQuery params, ApiCallback<DepartStateResponse> callback);
 
-    /**
-     * Login, register and updateDriverDetail all return DriverDetail, so one reply model serves
-     * them all.
-     */
-    d.b.a.l<ApiResponse<DriverDetail>> login(DriverParams params, ApiCallback<DriverDetail> callback);
+    Request<ApiResponse<UnreadMessage>> getUnread(UserProfileParams params, ApiCallback<UnreadMessage> callback);
 
-    d.b.a.l<ApiResponse<LineResult>> getBusLine(BusParams params, ApiCallback<LineResult> callback);
+    Request<ApiResponse<DriverDetail>> bindContactMobile(UserProfileParams params, ApiCallback<DriverDetail> callback);
 
-    d.b.a.l<ApiResponse<EmptyData>> logout(DriverParams params, ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> logout(UserProfileParams params, ApiCallback<EmptyData> callback);
 
     /**
      * LocationReport always carries gpsType "gcj" unless it is overridden.
      */
-    d.b.a.l<ApiResponse<LocationResult>> uploadLocation(LocationReport params, ApiCallback<LocationResult> callback);
+    Request<ApiResponse<RealtimeData>> reportLocation(LocationReport params, ApiCallback<RealtimeData> callback);
 
-    d.b.a.l<ApiResponse<EmptyData>> updateDriver(DriverParams params, ApiCallback<EmptyData> callback);
+    Request<ApiResponse<DepartStateResponse>> saveBus(LocationParams params, ApiCallback<DepartStateResponse> callback);
 
-    d.b.a.l<ApiResponse<DriverDetail>> register(DriverParams params, ApiCallback<DriverDetail> callback);
+    Request<ApiResponse<EmptyData>> sendWithdrawalCode(UserProfileParams params, ApiCallback<EmptyData> callback);
 
-    d.b.a.l<ApiResponse<DriverDetail>> updateDriverDetail(DriverParams params, ApiCallback<DriverDetail> callback);
+    Request<ApiResponse<DriverDetail>> updateDriverInfo(UserProfileParams params, ApiCallback<DriverDetail> callback);
 
-    d.b.a.l<ApiResponse<LineResult>> setDefaultLine(LineQuery params, ApiCallback<LineResult> callback);
+    Request<ApiResponse<DepartStateResponse>> deleteLine(LineQuery params, ApiCallback<DepartStateResponse> callback);
 
-    d.b.a.l<ApiResponse<BusResult>> getBus(BusParams params, ApiCallback<BusResult> callback);
+    Request<ApiResponse<DepartStateResponse>> deleteBus(LocationParams params, ApiCallback<DepartStateResponse> callback);
 
-    d.b.a.l<ApiResponse<RecordListResult>> getRecords(DriverParams params, ApiCallback<RecordListResult> callback);
+    Request<ApiResponse<RecordListResult>> queryRecords(UserProfileParams params, ApiCallback<RecordListResult> callback);
 
-    /**
-     * Departure sends a LocationReport but gets the line back as LineResult.
-     */
-    d.b.a.l<ApiResponse<LineResult>> depart(LocationReport params, ApiCallback<LineResult> callback);
+    Request<ApiResponse<DepartStateResponse>> reportDepart(LocationReport params, ApiCallback<DepartStateResponse> callback);
 
-    d.b.a.l<ApiResponse<LineResult>> setDefaultBus(BusParams params, ApiCallback<LineResult> callback);
+    Request<ApiResponse<SearchResponse>> searchStations(LocationParams params, ApiCallback<SearchResponse> callback);
 
-    d.b.a.l<ApiResponse<EmptyData>> sendVerifyCode(DriverParams params, ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> sendVerifyCode(UserProfileParams params, ApiCallback<EmptyData> callback);
 
-    d.b.a.l<ApiResponse<LineQueryResult>> getLineDetail(LineQuery params, ApiCallback<LineQueryResult> callback);
+    Request<ApiResponse<LinesResponse>> queryLines(LineQuery params, ApiCallback<LinesResponse> callback);
 
-    d.b.a.l<ApiResponse<EmptyData>> resetPassword(DriverParams params, ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> submitWithdrawal(UserProfileParams params, ApiCallback<EmptyData> callback);
 
     /**
      * This is the only call with no parameter holder; it relies on the shared parameters alone.
      */
-    d.b.a.l<ApiResponse<QrCodeInfo>> getQrCode(ApiCallback<QrCodeInfo> callback);
+    Request<ApiResponse<QrCodeInfo>> getQrCode(ApiCallback<QrCodeInfo> callback);
 
-    d.b.a.l<ApiResponse<RealtimeData>> getRealtimeData(LocationReport params, ApiCallback<RealtimeData> callback);
+    Request<ApiResponse<ShortBusLineResponse>> getShortBusLines(LocationReport params, ApiCallback<ShortBusLineResponse> callback);
 
-    d.b.a.l<ApiResponse<DriverResult>> getDriver(DriverParams params, ApiCallback<DriverResult> callback);
+    Request<ApiResponse<LastDepartResponse>> getLastDepart(LocationReport params, ApiCallback<LastDepartResponse> callback);
 
-    d.b.a.l<ApiResponse<EmptyData>> updateProfile(DriverParams params, ApiCallback<EmptyData> callback);
+    Request<ApiResponse<DefInfoResponse>> getDefaultLine(UserProfileParams params, ApiCallback<DefInfoResponse> callback);
 
-    /**
-     * Shares LocationReport with uploadLocation; the two differ in their reply type.
-     */
-    d.b.a.l<ApiResponse<LocationReportResult>> reportEvent(LocationReport params, ApiCallback<LocationReportResult> callback);
+    Request<ApiResponse<EmptyData>> submitInviteCode(UserProfileParams params, ApiCallback<EmptyData> callback);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.calridex.country.driver.api.RealtimeData;
+import com.calridex.country.driver.data.RealtimeData;
 import com.calridex.country.driver.api.model.BusListResult;
 import com.calridex.country.driver.api.model.DefInfoResponse;
 import com.calridex.country.driver.api.model.DepartStateResponse;
@@ -30,8 +30,8 @@ import app.net.response.ParamsProvider;
 import app.net.response.QueryBuilder;
 import app.net.response.RequestParams;
 import app.net.response.RequestQueueHolder;
-import d.b.a.l;
-import d.b.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Implements every DriverApi call against one REST host. Each call builds a query URL from the
@@ -72,17 +72,17 @@ final class OpenPlatformApiImpl implements DriverApi {
 
     @Override
     // 登录
-    public l<ApiResponse<DriverDetail>> fetchDriverInfo(UserRequest request, ApiCallback<DriverDetail> callback) {
+    public Request<ApiResponse<DriverDetail>> bindMobile(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         // The static host is read once at call time. A constructor that runs afterwards does not
         // redirect this request.
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         // The provider's common parameters go in first, and the request's own parameters are
-        // merged on top. Every call except fetchQrCodes and the two saveOrUpdate calls follows
+        // merged on top. Every call except getQrCode and the two saveOrUpdate calls follows
         // this same order.
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/login", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         // The request object is created before it is queued and is also the return value. Callers
         // therefore receive the very instance that is in flight.
         ApiRequest<DriverDetail> request1 = new ApiRequest<DriverDetail>(url, callback) {
@@ -99,18 +99,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取车辆列表
-    public l<ApiResponse<BusListResult>> fetchBuses(BusRequest request, ApiCallback<BusListResult> callback) {
+    public Request<ApiResponse<BusListResult>> queryBuses(LocationParams request, ApiCallback<BusListResult> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/bus/list", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<BusListResult> request1 = new ApiRequest<BusListResult>(url, callback) {
             @Override
             protected ApiResponse<BusListResult> parseResponse(String result) {
@@ -120,18 +120,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取通知
-    public l<ApiResponse<UnreadMessage>> fetchStatus(UserRequest request, ApiCallback<UnreadMessage> callback) {
+    public Request<ApiResponse<UnreadMessage>> getUnread(UserProfileParams request, ApiCallback<UnreadMessage> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/notice/get", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<UnreadMessage> request1 = new ApiRequest<UnreadMessage>(url, callback) {
             @Override
             protected ApiResponse<UnreadMessage> parseResponse(String result) {
@@ -141,18 +141,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取推广记录列表
-    public l<ApiResponse<RecordsResponse>> fetchHistory(SpreadRecordRequest request, ApiCallback<RecordsResponse> callback) {
+    public Request<ApiResponse<RecordsResponse>> fetchRecords(PageQuery request, ApiCallback<RecordsResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/spread_record/list", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<RecordsResponse> request1 = new ApiRequest<RecordsResponse>(url, callback) {
             @Override
             protected ApiResponse<RecordsResponse> parseResponse(String result) {
@@ -162,13 +162,13 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 保存线路信息
-    public l<ApiResponse<DepartStateResponse>> fetchLineInfo(LineRequest request, ApiCallback<DepartStateResponse> callback) {
+    public Request<ApiResponse<DepartStateResponse>> saveLine(LineQuery request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         // Only "depId" is copied from the request into the query string. Any other entries in the
@@ -193,18 +193,18 @@ final class OpenPlatformApiImpl implements DriverApi {
         };
         // The queue is fetched and used inline here. It is the same holder call as elsewhere, just
         // without the local variable.
-        RequestQueueHolder.getQueue(appContext).a(request1);
+        RequestQueueHolder.getQueue(appContext).add(request1);
         return request1;
     }
 
     @Override
     // 修改联系方式
-    public l<ApiResponse<DriverDetail>> fetchDriverProfile(UserRequest request, ApiCallback<DriverDetail> callback) {
+    public Request<ApiResponse<DriverDetail>> bindContactMobile(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/update_contact_mobile", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DriverDetail> request1 = new ApiRequest<DriverDetail>(url, callback) {
             @Override
             protected ApiResponse<DriverDetail> parseResponse(String result) {
@@ -214,13 +214,13 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 保存车辆信息
-    public l<ApiResponse<DepartStateResponse>> fetchLocalData(BusRequest request, ApiCallback<DepartStateResponse> callback) {
+    public Request<ApiResponse<DepartStateResponse>> saveBus(LocationParams request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         // This mirrors the line save: only "depId" goes into the query, and the bus data goes in
@@ -239,20 +239,20 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        RequestQueueHolder.getQueue(appContext).a(request1);
+        RequestQueueHolder.getQueue(appContext).add(request1);
         return request1;
     }
 
     @Override
     // 发送提现短信
-    public l<ApiResponse<EmptyData>> fetchNotice(UserRequest request, ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> sendWithdrawalCode(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         // This path sits under /app_drawmoney_web rather than /openPlatform but uses the same host
         // and the same common parameters. The other draw_money calls do the same.
         String url = buildUrl(baseUrl, "/app_drawmoney_web/draw_money/send_sms.do", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<EmptyData> request1 = new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String result) {
@@ -262,18 +262,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取发车信息
-    public l<ApiResponse<ShortBusLineResponse>> fetchSettings(DepRequest request, ApiCallback<ShortBusLineResponse> callback) {
+    public Request<ApiResponse<ShortBusLineResponse>> getShortBusLines(LocationReport request, ApiCallback<ShortBusLineResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/dep/getInfo", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<ShortBusLineResponse> request1 = new ApiRequest<ShortBusLineResponse>(url, callback) {
             @Override
             protected ApiResponse<ShortBusLineResponse> parseResponse(String result) {
@@ -283,18 +283,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 退出登录
-    public l<ApiResponse<EmptyData>> fetchBindStatus(UserRequest request, ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> logout(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/logout", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<EmptyData> request1 = new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String result) {
@@ -304,18 +304,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 更新用户信息
-    public l<ApiResponse<DriverDetail>> fetchDriverDetail(UserRequest request, ApiCallback<DriverDetail> callback) {
+    public Request<ApiResponse<DriverDetail>> updateDriverInfo(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/update", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DriverDetail> request1 = new ApiRequest<DriverDetail>(url, callback) {
             @Override
             protected ApiResponse<DriverDetail> parseResponse(String result) {
@@ -325,18 +325,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取用户信息
-    public l<ApiResponse<DriverDetail>> fetchDriverRoles(UserRequest request, ApiCallback<DriverDetail> callback) {
+    public Request<ApiResponse<DriverDetail>> getDriverDetail(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/get", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DriverDetail> request1 = new ApiRequest<DriverDetail>(url, callback) {
             @Override
             protected ApiResponse<DriverDetail> parseResponse(String result) {
@@ -346,18 +346,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 删除线路
-    public l<ApiResponse<DepartStateResponse>> fetchLineList(LineRequest request, ApiCallback<DepartStateResponse> callback) {
+    public Request<ApiResponse<DepartStateResponse>> deleteLine(LineQuery request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/line/del", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DepartStateResponse> request1 = new ApiRequest<DepartStateResponse>(url, callback) {
             @Override
             protected ApiResponse<DepartStateResponse> parseResponse(String result) {
@@ -367,18 +367,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 搜索
-    public l<ApiResponse<SearchResponse>> fetchRecords(BusRequest request, ApiCallback<SearchResponse> callback) {
+    public Request<ApiResponse<SearchResponse>> searchStations(LocationParams request, ApiCallback<SearchResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/comm/search", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<SearchResponse> request1 = new ApiRequest<SearchResponse>(url, callback) {
             @Override
             protected ApiResponse<SearchResponse> parseResponse(String result) {
@@ -388,18 +388,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取提现记录列表
-    public l<ApiResponse<RecordListResult>> fetchRecordList(UserRequest request, ApiCallback<RecordListResult> callback) {
+    public Request<ApiResponse<RecordListResult>> queryRecords(UserProfileParams request, ApiCallback<RecordListResult> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/app_drawmoney_web/draw_money/records.do", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<RecordListResult> request1 = new ApiRequest<RecordListResult>(url, callback) {
             @Override
             protected ApiResponse<RecordListResult> parseResponse(String result) {
@@ -409,18 +409,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 开始、结束发车
-    public l<ApiResponse<DepartStateResponse>> fetchOrderInfo(DepRequest request, ApiCallback<DepartStateResponse> callback) {
+    public Request<ApiResponse<DepartStateResponse>> reportDepart(LocationReport request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/dep/startOrEnd", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DepartStateResponse> request1 = new ApiRequest<DepartStateResponse>(url, callback) {
             @Override
             protected ApiResponse<DepartStateResponse> parseResponse(String result) {
@@ -430,18 +430,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 删除车辆
-    public l<ApiResponse<DepartStateResponse>> fetchAreaList(BusRequest request, ApiCallback<DepartStateResponse> callback) {
+    public Request<ApiResponse<DepartStateResponse>> deleteBus(LocationParams request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/bus/del", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DepartStateResponse> request1 = new ApiRequest<DepartStateResponse>(url, callback) {
             @Override
             protected ApiResponse<DepartStateResponse> parseResponse(String result) {
@@ -451,18 +451,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 提现
-    public l<ApiResponse<EmptyData>> fetchFeedback(UserRequest request, ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> submitWithdrawal(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/app_drawmoney_web/draw_money/draw.do", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<EmptyData> request1 = new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String result) {
@@ -472,18 +472,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取线路列表
-    public l<ApiResponse<LinesResponse>> fetchRoleList(LineRequest request, ApiCallback<LinesResponse> callback) {
+    public Request<ApiResponse<LinesResponse>> queryLines(LineQuery request, ApiCallback<LinesResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/line/list", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<LinesResponse> request1 = new ApiRequest<LinesResponse>(url, callback) {
             @Override
             protected ApiResponse<LinesResponse> parseResponse(String result) {
@@ -493,18 +493,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 发送短信验证码
-    public l<ApiResponse<EmptyData>> fetchAnnouncement(UserRequest request, ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> sendVerifyCode(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/sms/sendCode", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<EmptyData> request1 = new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String result) {
@@ -514,17 +514,17 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取推广信息
-    public l<ApiResponse<QrCodeInfo>> fetchQrCodes(ApiCallback<QrCodeInfo> callback) {
+    public Request<ApiResponse<QrCodeInfo>> getQrCode(ApiCallback<QrCodeInfo> callback) {
         // No caller parameters exist for this call, so the URL carries only the provider's common
         // parameters. Here requestParams refers to the provider field, not a local variable.
         String url = buildUrl(OpenPlatformApiImpl.baseUrl, "/openPlatform/spread_record/getInfo", requestParams.getParams());
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         // This local is named request, not request1, because this method has no request argument
         // to clash with.
         ApiRequest<QrCodeInfo> request = new ApiRequest<QrCodeInfo>(url, callback) {
@@ -536,18 +536,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
     // 获取实时数据
-    public l<ApiResponse<RealtimeData>> fetchFareInfo(DepRequest request, ApiCallback<RealtimeData> callback) {
+    public Request<ApiResponse<RealtimeData>> reportLocation(LocationReport request, ApiCallback<RealtimeData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/dep/realtimeData", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<RealtimeData> request1 = new ApiRequest<RealtimeData>(url, callback) {
             @Override
             protected ApiResponse<RealtimeData> parseResponse(String result) {
@@ -557,19 +557,19 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
-    public l<ApiResponse<DefInfoResponse>> fetchStatusInfo(UserRequest request, ApiCallback<DefInfoResponse> callback) {
+    public Request<ApiResponse<DefInfoResponse>> getDefaultLine(UserProfileParams request, ApiCallback<DefInfoResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         // This call has the same shape as the other GET-style calls. It merges the request
         // parameters and expects a DefInfoResponse payload from /openPlatform/line/def.
         String url = buildUrl(baseUrl, "/openPlatform/line/def", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<DefInfoResponse> request1 = new ApiRequest<DefInfoResponse>(url, callback) {
             @Override
             protected ApiResponse<DefInfoResponse> parseResponse(String result) {
@@ -579,18 +579,18 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 提交申请
-    public l<ApiResponse<EmptyData>> fetchVersion(UserRequest request, ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> submitInviteCode(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/apply", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<EmptyData> request1 = new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String result) {
@@ -600,20 +600,20 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 
     @Override
     // 获取上次发车信息
-    public l<ApiResponse<LastDepartResponse>> fetchDriverSetting(DepRequest request, ApiCallback<LastDepartResponse> callback) {
+    public Request<ApiResponse<LastDepartResponse>> getLastDepart(LocationReport request, ApiCallback<LastDepartResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
         RequestParams requestParams = this.requestParams.getParams();
         requestParams.merge(request.getParams());
         // The result type is LastDepartResponse, unlike the other dep calls. The TypeToken below
         // must match the declared return type, or callers receive a payload of the wrong class.
         String url = buildUrl(baseUrl, "/openPlatform/dep/lastDep", requestParams);
-        m queue = RequestQueueHolder.getQueue(appContext);
+        RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<LastDepartResponse> request1 = new ApiRequest<LastDepartResponse>(url, callback) {
             @Override
             protected ApiResponse<LastDepartResponse> parseResponse(String result) {
@@ -623,7 +623,7 @@ final class OpenPlatformApiImpl implements DriverApi {
                 return gson.fromJson(result, type);
             }
         };
-        queue.a(request1);
+        queue.add(request1);
         return request1;
     }
 }

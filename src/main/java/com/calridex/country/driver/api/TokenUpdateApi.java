@@ -8,5 +8,5 @@ import app.net.response.EmptyData;
  * Kept separate from DriverApi so that it can have its own base address.
  */
 public interface TokenUpdateApi {
-    d.b.a.l<ApiResponse<EmptyData>> updateToken(TokenRequest request, ApiCallback<EmptyData> callback);
+    com.android.volley.Request<ApiResponse<EmptyData>> updateToken(TokenRequest request, ApiCallback<EmptyData> callback);
 }

@@ -42,7 +42,7 @@ public class UpdateTokenApi implements TokenUpdateApi {
     }
 
     @Override
-    public d.b.a.l<ApiResponse<EmptyData>> updateToken(TokenRequest tokenRequest, ApiCallback<EmptyData> callback) {
+    public com.android.volley.Request<ApiResponse<EmptyData>> updateToken(TokenRequest tokenRequest, ApiCallback<EmptyData> callback) {
         // Read once per call, so a constructor running meanwhile does not change the address this
         // request uses.
         String baseUrl = UpdateTokenApi.baseUrl;
@@ -53,7 +53,7 @@ public class UpdateTokenApi implements TokenUpdateApi {
         // The path contains "!", and the query is appended after "?" even when the parameter map
         // is empty.
         final String url = buildUrl(baseUrl, "/bus/reminder!updateToken.action", mergedParams);
-        d.b.a.m queue = RequestQueueHolder.getQueue(appContext);
+        com.android.volley.RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         ApiRequest<EmptyData> request = new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String body) {
@@ -69,7 +69,7 @@ public class UpdateTokenApi implements TokenUpdateApi {
         };
         // The request is queued before it is returned, so the caller gets an object that is
         // already in flight.
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 

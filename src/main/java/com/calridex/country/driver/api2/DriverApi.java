@@ -6,7 +6,7 @@ import com.calridex.country.driver.api.model.DriverConfig;
 import com.calridex.country.driver.api.model.OrdersResponse;
 import com.calridex.country.driver.api.model.StationDistanceResult;
 
-import d.b.a.l;
+import com.android.volley.Request;
 
 import app.net.response.ApiCallback;
 import app.net.response.ApiResponse;
@@ -14,28 +14,28 @@ import app.net.response.EmptyData;
 
 public interface DriverApi {
 
-    l<ApiResponse<EmptyData>> stopWork(DriverRequestParams params, ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> stopWork(DriverRequestParams params, ApiCallback<EmptyData> callback);
 
-    l<ApiResponse<CurrentDriverInfo>> login(DriverRequestParams params, ApiCallback<CurrentDriverInfo> callback);
+    Request<ApiResponse<CurrentDriverInfo>> login(DriverRequestParams params, ApiCallback<CurrentDriverInfo> callback);
 
-    l<ApiResponse<EmptyData>> uploadGps(DriverRequestParams params,  ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> uploadLocation(DriverRequestParams params,  ApiCallback<EmptyData> callback);
 
-    l<ApiResponse<BusAndAreaList>> getUsableBuses(DriverRequestParams params,  ApiCallback<BusAndAreaList> callback);
+    Request<ApiResponse<BusAndAreaList>> queryUsableBuses(DriverRequestParams params,  ApiCallback<BusAndAreaList> callback);
 
-    l<ApiResponse<CurrentDriverInfo>> getWorkStatus(DriverRequestParams params,  ApiCallback<CurrentDriverInfo> callback);
+    Request<ApiResponse<CurrentDriverInfo>> getWorkStatus(DriverRequestParams params,  ApiCallback<CurrentDriverInfo> callback);
 
-    l<ApiResponse<EmptyData>> requestVerifyCode(DriverRequestParams params,  ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> requestVerifyCode(DriverRequestParams params,  ApiCallback<EmptyData> callback);
 
-    l<ApiResponse<EmptyData>> recoverOrder(DriverRequestParams params,  ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> recoverOrder(DriverRequestParams params,  ApiCallback<EmptyData> callback);
 
-    l<ApiResponse<EmptyData>> updateOrderStatus(DriverRequestParams params,  ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> updateOrderStatus(DriverRequestParams params,  ApiCallback<EmptyData> callback);
 
-    l<ApiResponse<OrdersResponse>> getOrderList(DriverRequestParams params,  ApiCallback<OrdersResponse> callback);
+    Request<ApiResponse<OrdersResponse>> queryOrders(DriverRequestParams params,  ApiCallback<OrdersResponse> callback);
 
-    l<ApiResponse<DriverConfig>> getBusConfig(DriverRequestParams params,  ApiCallback<DriverConfig> callback);
+    Request<ApiResponse<DriverConfig>> queryDriverConfig(DriverRequestParams params,  ApiCallback<DriverConfig> callback);
 
-    l<ApiResponse<EmptyData>> startWork(DriverRequestParams params,  ApiCallback<EmptyData> callback);
+    Request<ApiResponse<EmptyData>> startWork(DriverRequestParams params,  ApiCallback<EmptyData> callback);
 
-    l<ApiResponse<StationDistanceResult>> getStationDistance(long driverId, String stations,
+    Request<ApiResponse<StationDistanceResult>> queryStationDistances(long driverId, String stations,
             ApiCallback<StationDistanceResult> callback);
 }

@@ -12,8 +12,8 @@ import com.calridex.country.driver.api.model.OrdersResponse;
 import com.calridex.country.driver.api.model.StationDistanceResult;
 import com.calridex.country.driver.support.PermissionChecker;
 
-import d.b.a.l;
-import d.b.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import app.net.response.ApiCallback;
 import app.net.response.ApiRequest;
@@ -53,203 +53,203 @@ final class DriverApiImpl implements DriverApi {
     }
 
     @Override
-    public l<ApiResponse<EmptyData>> stopWork(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> stopWork(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/user/stopWork", commonParams);
         Log.d(TAG, "/user/stopWork  :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<EmptyData> request =  new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<EmptyData>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<CurrentDriverInfo>> login(DriverRequestParams params,  ApiCallback<CurrentDriverInfo> callback) {
+    public Request<ApiResponse<CurrentDriverInfo>> login(DriverRequestParams params,  ApiCallback<CurrentDriverInfo> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/user/login", commonParams);
         // The query carries the verify code, so it is left out of the log
         Log.d(TAG, "/user/login :  " + baseUrl + "/user/login");
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<CurrentDriverInfo> request =  new ApiRequest<CurrentDriverInfo>(url, callback) {
             @Override
             protected ApiResponse<CurrentDriverInfo> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<CurrentDriverInfo>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<EmptyData>> uploadGps(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> uploadLocation(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/bus/uploadGps", commonParams);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<EmptyData> request =  new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<EmptyData>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<BusAndAreaList>> getUsableBuses(DriverRequestParams params,  ApiCallback<BusAndAreaList> callback) {
+    public Request<ApiResponse<BusAndAreaList>> queryUsableBuses(DriverRequestParams params,  ApiCallback<BusAndAreaList> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/bus/usableBuses", commonParams);
         Log.d(TAG, "/bus/usableBuses :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<BusAndAreaList> request =  new ApiRequest<BusAndAreaList>(url, callback) {
             @Override
             protected ApiResponse<BusAndAreaList> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<BusAndAreaList>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<CurrentDriverInfo>> getWorkStatus(DriverRequestParams params,  ApiCallback<CurrentDriverInfo> callback) {
+    public Request<ApiResponse<CurrentDriverInfo>> getWorkStatus(DriverRequestParams params,  ApiCallback<CurrentDriverInfo> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/user/getWorkStatus", commonParams);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<CurrentDriverInfo> request =  new ApiRequest<CurrentDriverInfo>(url, callback) {
             @Override
             protected ApiResponse<CurrentDriverInfo> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<CurrentDriverInfo>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<EmptyData>> requestVerifyCode(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> requestVerifyCode(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/user/requestVerifyCode", commonParams);
         Log.d(TAG, "/user/requestVerifyCode  :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<EmptyData> request =  new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<EmptyData>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<EmptyData>> recoverOrder(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> recoverOrder(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/order/recover", commonParams);
         Log.d(TAG, "/order/recover  :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<EmptyData> request =  new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<EmptyData>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<EmptyData>> updateOrderStatus(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> updateOrderStatus(DriverRequestParams params,  ApiCallback<EmptyData> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/order/updateStatus", commonParams);
         Log.d(TAG, "/order/updateStatus  :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<EmptyData> request =  new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<EmptyData>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<OrdersResponse>> getOrderList(DriverRequestParams params,  ApiCallback<OrdersResponse> callback) {
+    public Request<ApiResponse<OrdersResponse>> queryOrders(DriverRequestParams params,  ApiCallback<OrdersResponse> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/order/list", commonParams);
         Log.d(TAG, "/order/list :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<OrdersResponse> request =  new ApiRequest<OrdersResponse>(url, callback) {
             @Override
             protected ApiResponse<OrdersResponse> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<OrdersResponse>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<DriverConfig>> getBusConfig(DriverRequestParams params, ApiCallback<DriverConfig> callback) {
+    public Request<ApiResponse<DriverConfig>> queryDriverConfig(DriverRequestParams params, ApiCallback<DriverConfig> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/bus/config", commonParams);
         Log.d(TAG, "/bus/config   :  " + url);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<DriverConfig> request =  new ApiRequest<DriverConfig>(url, callback) {
             @Override
             protected ApiResponse<DriverConfig> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<DriverConfig>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<EmptyData>> startWork(DriverRequestParams params, ApiCallback<EmptyData> callback) {
+    public Request<ApiResponse<EmptyData>> startWork(DriverRequestParams params, ApiCallback<EmptyData> callback) {
         String baseUrl = BASE_URL;
         app.net.response.RequestParams commonParams = paramsProvider.getParams();
         commonParams.merge(params.getParams());
         String url = buildUrl(baseUrl, "/user/startWork", commonParams);
-        final m queue = RequestQueueHolder.getQueue(context);
+        final RequestQueue queue = RequestQueueHolder.getQueue(context);
         ApiRequest<EmptyData> request =  new ApiRequest<EmptyData>(url, callback) {
             @Override
             protected ApiResponse<EmptyData> parseResponse(String responseText) {
                 return gson.fromJson(responseText, new TypeToken<ApiResponse<EmptyData>>(){}.getType());
             }
         };
-        queue.a(request);
+        queue.add(request);
         return request;
     }
 
     @Override
-    public l<ApiResponse<StationDistanceResult>> getStationDistance(long driverId,
+    public Request<ApiResponse<StationDistanceResult>> queryStationDistances(long driverId,
             String stations, ApiCallback<StationDistanceResult> callback) {
         String url = buildUrl(BASE_URL, "/bus/getStationDistance", paramsProvider.getParams());
         Log.d(TAG, "/bus/getStationDistance  :  "+url);
@@ -264,7 +264,7 @@ final class DriverApiImpl implements DriverApi {
                     return gson.fromJson(responseText, new TypeToken<ApiResponse<StationDistanceResult>>(){}.getType());
                 }
             };
-            RequestQueueHolder.getQueue(context).a(request);
+            RequestQueueHolder.getQueue(context).add(request);
             return request;
         } catch (Exception x) {
             x.printStackTrace(System.out);

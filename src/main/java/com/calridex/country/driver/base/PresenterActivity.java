@@ -14,14 +14,14 @@ public abstract class PresenterActivity<P extends Presenter> extends SpeechActiv
 
     protected P presenter;
 
-    protected abstract P createPresenter();
+    protected abstract P createPresenter2();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created after super.onCreate so the speech setup and receiver registration already exist
         // when the presenter attaches.
-        presenter = createPresenter();
+        presenter = createPresenter2();
         if (presenter == null) {
             // Fails fast, since every later lifecycle call expects a presenter.
             throw new NullPointerException("Presenter is null! Do you return null in createPresenter()?");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.calridex.country.driver.push.PushChannel;
 
 import app.net.response.ParamsProvider;
-import lib.net.http.core.api.RequestParams;
+import app.net.response.RequestParams;
 
 /**
  * Built only through from, which keeps the application context so a short-lived Activity is not

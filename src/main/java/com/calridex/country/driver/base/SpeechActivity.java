@@ -17,7 +17,7 @@ import com.baidu.tts.client.TtsMode;
 import com.calridex.country.driver.api.model.BusOrder;
 import com.calridex.country.driver.api.model.DriverProfile;
 import com.calridex.country.driver.api2.DriverApiFactory;
-import com.calridex.country.driver.api.service.OrderStatusRequest;
+import com.calridex.country.driver.api2.DriverRequestParams;
 import com.calridex.country.driver.nav.ResponsiveBusIntents;
 import com.calridex.country.driver.responsiveBus.customView.CancelNotificationDialog;
 import com.calridex.country.driver.responsiveBus.customView.LogoutDialog;
@@ -152,11 +152,11 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
     }
 
     public void reportOrderStatus(BusOrder order, int operationCode, long driverId) {
-        OrderStatusRequest params = new OrderStatusRequest();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driverId);
         params.setOrderId(order.getOrderId());
         params.setStatus(operationCode);
-        DriverApiFactory.getApi(this).updateStatus(params, new ApiCallback<EmptyData>() {
+        DriverApiFactory.getApi(this).updateOrderStatus(params, new ApiCallback<EmptyData>() {
             @Override
             public void onSuccess(EmptyData data) {
                 // Code 2 is the refuse action; any other successful update refreshes the host
@@ -169,7 +169,7 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
                         }
                         ((OrderPanelView) presenterActivity.presenter).showEmpty();
                     } else if (SpeechActivity.this instanceof ResponsiveBusMapActivity) {
-                        ((ResponsiveBusMapActivity) SpeechActivity.this).presenter.onOrderUpdated(order);
+                        ((ResponsiveBusMapActivity) SpeechActivity.this).presenter.onOrderChanged(order);
                     }
                 }
             }
@@ -259,7 +259,7 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
                 } else if (order.getOrderType() == 5) {  //用户取消订单
                     CancelNotificationDialog cancelNotificationDialog = new CancelNotificationDialog(SpeechActivity.this, order);
                     // Code 8 acknowledges a user cancellation.
-                    cancelNotificationDialog.setOnConfirmListener(() -> {
+                    cancelNotificationDialog.setListener(() -> {
                         reportOrderStatus(order, 8, driver.getDriverId());
                         cancelNotificationDialog.dismiss();
                     });

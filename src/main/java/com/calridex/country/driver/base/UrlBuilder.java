@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.net.response.ParamsProvider;
 import app.net.response.QueryBuilder;
-import lib.net.http.core.api.RequestParams;
+import app.net.response.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -76,10 +76,10 @@ public class LocationManager2 {
     private LocationService locator;
 
     public void startLocating(){
-        locator.stop();
+        locator.start();
     }
 
     public void stopLocating(){
-        locator.start();
+        locator.stop();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calridex.country.driver.api.model.BusInfo;
 import com.calridex.country.driver.api.model.DriverProfile;
 import com.calridex.country.driver.api2.DriverApiFactory;
-import com.calridex.country.driver.api2.LocationReportRequest;
+import com.calridex.country.driver.api2.DriverRequestParams;
 import com.calridex.country.driver.geo.GeoPoint;
 import com.calridex.country.driver.timeout.TimeoutConfig;
 
@@ -85,7 +85,7 @@ public class LocationReporter {
             return;
         }
 
-        LocationReportRequest requestParams = new LocationReportRequest();
+        DriverRequestParams requestParams = new DriverRequestParams();
         requestParams.setDriverId(this.account.getDriverId());
         requestParams.setBusLicense(this.bus.getBusLicense());
         requestParams.setLat(lastLocation.getLat());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.calridex.country.driver.api.model.Bus;
+import com.calridex.country.driver.api.model.BusInfo2;
 import com.calridex.country.driver.api.model.Line;
 import com.calridex.country.driver.api.model.Station;
 import com.calridex.country.driver.base.UrlBuilder;
@@ -46,7 +46,7 @@ public class AppNavigator {
         context.startActivity(intent);
     }
 
-    public static void openStationList(Activity activity, List<Station> stations) {
+    public static void openStationListForResult(Activity activity, List<Station> stations) {
         Intent intent = new Intent(activity, StationActivity.class);
         // The cast needs the caller's list to be an ArrayList; any other List type throws
         // ClassCastException.
@@ -61,12 +61,12 @@ public class AppNavigator {
     }
 
     /**
-     * type is added to the page URL through UrlBuilder.setType.
+     * type is added to the page URL through UrlBuilder.setDriverType.
      */
-    public static void openDriverSubmit(Context context, int type) {
+    public static void openDriverSubmitPage(Context context, int type) {
         WebLauncher launcher = new WebLauncher();
         UrlBuilder builder = new UrlBuilder("https://www.busapp.example/web_active/open-platform-set/driver-submit.html");
-        builder.setType(type);
+        builder.setDriverType(type);
         launcher.setUrl(builder.toString());
         launcher.setOpenType(0);
         launcher.open(context);
@@ -85,13 +85,13 @@ public class AppNavigator {
     /**
      * Sets the result only; the caller still has to finish the activity.
      */
-    public static void setLineResult(Activity activity, Line line) {
+    public static void setResultLine(Activity activity, Line line) {
         Intent intent = new Intent();
         LineIntents.putLine(intent, line);
         activity.setResult(Activity.RESULT_OK, intent);
     }
 
-    public static void finishWithStations(Activity activity, List<Station> stations) {
+    public static void finishWithLineStations(Activity activity, List<Station> stations) {
         // In a result intent the target class has no effect; only the "stations" extra reaches the
         // caller.
         Intent intent = new Intent(activity, LineDetailActivity.class);
@@ -107,18 +107,18 @@ public class AppNavigator {
         context.startActivity(intent);
     }
 
-    public static void openNewBusDetail(Context context) {
+    public static void openBusDetail(Context context) {
         Intent intent = new Intent(context, BusDetailActivity.class);
         context.startActivity(intent);
     }
 
-    public static void openBusDetail(Context context, Bus bus) {
+    public static void openBusDetailWithBus(Context context, BusInfo2 bus) {
         Intent intent = new Intent(context, BusDetailActivity.class);
         intent.putExtra("bus", bus);
         context.startActivity(intent);
     }
 
-    public static void chooseBus(Activity activity, Bus bus) {
+    public static void chooseBus(Activity activity, BusInfo2 bus) {
         // The action sets the manager screen to choose mode; openBusManager opens it in manager
         // mode.
         Intent intent = new Intent(activity, BusManagerActivity.class).setAction("com.calridex.country.driver.module.bus.BusManagerActivity.choose");
@@ -131,7 +131,7 @@ public class AppNavigator {
     /**
      * Sets the result only; finishing the activity is left to the caller.
      */
-    public static void setBusResult(Activity activity, Bus bus) {
+    public static void setResultBus(Activity activity, BusInfo2 bus) {
         Intent intent = new Intent();
         intent.putExtra("bus", bus);
         activity.setResult(Activity.RESULT_OK, intent);
@@ -144,27 +144,27 @@ public class AppNavigator {
         activity.startActivityForResult(intent, 1030);
     }
 
-    public static void editBusColor(Activity activity, String color, int reqCode) {
+    public static void pickBusColor(Activity activity, String color, int reqCode) {
         Intent intent = new Intent(activity, BusColorEditActivity.class);
-        BusIntents.putBusColor(intent, color);
+        BusIntents.putColor(intent, color);
         activity.startActivityForResult(intent, reqCode);
     }
 
-    public static void editBusName(Activity activity, String busName, int reqCode) {
+    public static void pickBusName(Activity activity, String busName, int reqCode) {
         Intent intent = new Intent(activity, BusNameEditActivity.class);
-        BusIntents.putBusName(intent, busName);
+        BusIntents.putName(intent, busName);
         activity.startActivityForResult(intent, reqCode);
     }
 
-    public static void editBusNumber(Activity activity, String plateNumber, int reqCode) {
+    public static void pickBusNumber(Activity activity, String plateNumber, int reqCode) {
         Intent intent = new Intent(activity, BusNumberEditActivity.class);
-        BusIntents.putBusNumber(intent, plateNumber);
+        BusIntents.putNumber(intent, plateNumber);
         activity.startActivityForResult(intent, reqCode);
     }
 
     public static void editContactPhone(Context context, String contactPhone) {
         Intent intent = new Intent(context, ContactPhoneEditActivity.class);
-        BusIntents.putContactPhone(intent, contactPhone);
+        BusIntents.putPhone(intent, contactPhone);
         context.startActivity(intent);
     }
 
@@ -203,26 +203,26 @@ public class AppNavigator {
      * station is used both as the station type extra and as the request code, so its value returns
      * in onActivityResult.
      */
-    public static void selectStation(Activity activity, int station, Station exclusion) {
+    public static void pickStationAt(Activity activity, int station, Station exclusion) {
         Intent intent = new Intent(activity, SelectStationActivity.class);
         BusIntents.putStationType(intent, station);
-        BusIntents.putExcludeStation(intent, exclusion);
+        BusIntents.putStation(intent, exclusion);
         activity.startActivityForResult(intent, station);
     }
 
-    public static void selectExtraStation(Activity activity, Station exclusionStation) {
+    public static void pickStationRequest(Activity activity, Station exclusionStation) {
         Intent intent = new Intent(activity, SelectStationActivity.class);
         // Type 3 marks an extra station; the result returns under request code 1028.
         BusIntents.putStationType(intent, 3);
-        BusIntents.putExcludeStation(intent, exclusionStation);
+        BusIntents.putStation(intent, exclusionStation);
         activity.startActivityForResult(intent, 1028);
     }
 
-    public static void openWebPage(Context context, String template, long id) {
+    public static void openWebPageWithLrt(Context context, String template, long id) {
         WebLauncher launcher = new WebLauncher();
         UrlBuilder builder = new UrlBuilder(template);
         // The id goes to the page as the "lrt" query parameter.
-        builder.addParam("lrt", String.valueOf(id));
+        builder.putParam("lrt", String.valueOf(id));
         launcher.setUrl(builder.toString());
         launcher.setOpenType(0);
         launcher.open(context);
@@ -235,7 +235,7 @@ public class AppNavigator {
 
     public static void openRouting(Context context, String lineName, String lineId, long interval) {
         Intent intent = new Intent(context, RoutingActivity.class);
-        LineIntents.putInterval(intent, String.valueOf(interval));
+        LineIntents.putDepartureId(intent, String.valueOf(interval));
         LineIntents.putLineId(intent, lineId);
         LineIntents.putLineName(intent, lineName);
         context.startActivity(intent);

@@ -17,7 +17,7 @@ public class PushDispatcher {
     private void handlePushIntent(Activity hostActivity, Intent src) {
         // The cast and the getType call assume the intent holds a push message; a missing one
         // would throw here.
-        final AbstractPushMsg msg = (AbstractPushMsg) PushMessageIntents.getPushMsg(src);
+        final AbstractPushMsg msg = (AbstractPushMsg) PushMessageIntents.getMessageFromIntent(src);
         //noinspection SwitchStatementWithoutDefaultBranch
         switch (msg.getType()) {
             case 2:

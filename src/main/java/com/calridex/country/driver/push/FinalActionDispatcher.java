@@ -57,7 +57,7 @@ public class FinalActionDispatcher extends BasePushReceiver {
         }
         // The message and the push mark travel in the intent so the receiving screen can recognise
         // it came from a push.
-        PushMessageIntents.putMessage(intent, message);
+        PushMessageIntents.setMessageToIntent(intent, message);
         PushDispatcher.markPushIntent(intent);
         // A receiver context is not an Activity, so the new-task flag is required here.
         if (!(context instanceof Activity)) {

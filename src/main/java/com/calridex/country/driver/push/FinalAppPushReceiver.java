@@ -21,15 +21,16 @@ public class FinalAppPushReceiver extends AppPushNotifier {
                                               PendingIntent deleteIntent,
                                               RemoteViews nv) {
         NotificationCompat.Builder builder;
+        PushChannel.createChannel(context);
 
         // When custom views are supplied they replace the standard layout. The title and text are
         // still set in both cases.
         if (nv == null) {
-            builder = new NotificationCompat.Builder(context)
+            builder = new NotificationCompat.Builder(context, PushChannel.getChannelId(context))
                     .setContentTitle(message.getTitle())
                     .setContentText(message.getContent());
         } else {
-            builder = new NotificationCompat.Builder(context)
+            builder = new NotificationCompat.Builder(context, PushChannel.getChannelId(context))
                     .setContentTitle(message.getTitle())
                     .setContentText(message.getContent())
                     .setContent(nv);

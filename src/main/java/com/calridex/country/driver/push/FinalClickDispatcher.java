@@ -16,7 +16,7 @@ public class FinalClickDispatcher extends Activity {
         // so it never shows its own UI.
         setTheme(android.R.style.Theme_Translucent);
         Intent intent = getIntent();
-        AbstractPushMsg msg = PushMessageIntents.getMessage(intent);
+        AbstractPushMsg msg = PushMessageIntents.getMessageFromIntent(intent);
         new PushRouter().dispatch(this, msg);
         finish();
     }

@@ -25,7 +25,7 @@ public class PushRouter {
                 bundle.setMode(0);
                 WebLauncher launcher = new WebLauncher();
                 launcher.setParams(bundle);
-                launcher.start(context);
+                launcher.open(context);
                 break;
 
         }

@@ -13,7 +13,7 @@ import com.calridex.country.driver.api.model.RouteStop;
 import com.calridex.country.driver.api.model.TripSegment;
 import com.calridex.country.driver.geo.GeoPoint;
 
-import dev.calnotia.androidkit.utils.IntentUtils;
+import dev.calnotia.androidkit.utils.ActivityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class GeoUtils {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
-            IntentUtils.startActivity(context, intent);
+            ActivityUtils.startActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class ShareUtils {
      */
     public static boolean isWeChatInstalled(Context context) {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context,
-                ShareConfig.getInstance().getWxAppId(), true);
+                ShareConfig.getInstance().getWeixinAppId(), true);
         return wxApi.isWXAppInstalled();
     }
 }

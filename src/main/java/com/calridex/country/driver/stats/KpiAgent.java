@@ -4,26 +4,27 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import d.b.a.m;
-import d.b.a.v.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import app.net.response.ApiCallback;
 import app.net.response.ParamsHolder;
 import app.net.response.ParamsProvider;
+import app.net.response.RequestQueueHolder;
 
 /**
  * Static entry point for sending KPI log requests through one shared queue.
  */
 public final class KpiAgent {
 
-    static m requestQueue;
+    static RequestQueue requestQueue;
 
     public static void init(Context context, ParamsProvider provider) {
         if (provider == null) {
             provider = new ParamsHolder();
         }
         // The queue is built on the application context so it does not hold an Activity.
-        requestQueue = i.b(context.getApplicationContext(), 2);
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), RequestQueueHolder.httpStack(), 2);
     }
 
     public static void track(String log, @Nullable ApiCallback callback) {
@@ -32,12 +33,12 @@ public final class KpiAgent {
             Log.d("KpiAgent", "没有初始化");
             return;
         }
-        requestQueue.a(new KpiRequest(log, callback));
+        requestQueue.add(new KpiRequest(log, callback));
     }
 
     public static void release() {
         if (requestQueue != null) {
-            requestQueue.e();
+            requestQueue.stop();
         }
         requestQueue = null;
     }

@@ -5,10 +5,10 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.b.a.j;
-import d.b.a.l;
-import d.b.a.n;
-import d.b.a.v.e_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.net.response.ApiCallback;
 import app.net.response.ApiException;
@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * GET request whose URL is the full log line; the parsed body is passed to the optional callback.
  */
-final class KpiRequest extends l<ApiResponse<BaseData>> {
+final class KpiRequest extends Request<ApiResponse<BaseData>> {
 
     protected final ApiCallback<BaseData> listener;
 
@@ -29,25 +29,25 @@ final class KpiRequest extends l<ApiResponse<BaseData>> {
         super(0, url, listener);
         this.listener = listener;
         // Each log line is sent once, so response caching is turned off.
-        O(false);// 单次日志先取消掉缓存
+        setShouldCache(false);// 单次日志先取消掉缓存
     }
 
     @Override
-    public String C() {
-        return super.q();
+    public String getCacheKey() {
+        return super.getUrl();
     }
 
     @Override
-    protected n<ApiResponse<BaseData>> H(j response) {
+    protected Response<ApiResponse<BaseData>> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
             // Decodes with the charset from the response headers, falling back to the platform
             // default when it is not supported.
-            parsed = new String(response.b, e_2.b(response.c));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        b("parsed:" + parsed);
+        addMarker("parsed:" + parsed);
 
         // The body is reduced to its JSON part before Gson parses it as ApiResponse<BaseData>.
         parsed = ResponseParser.extractJsonBody(parsed);
@@ -55,11 +55,11 @@ final class KpiRequest extends l<ApiResponse<BaseData>> {
         ApiResponse<BaseData> t =
                 (ApiResponse<BaseData>) gson.fromJson(parsed, new TypeToken<ApiResponse<BaseData>>() {
                 }.getType());
-        return n.c(t, e_2.a(response));
+        return Response.success(t, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void g(ApiResponse<BaseData> response) {
+    protected void deliverResponse(ApiResponse<BaseData> response) {
         // With no callback the response is parsed but ignored.
         if (listener == null) {
             return;

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.calridex.driver.standard.R;
 
-import d.b.a.l;
+import com.android.volley.Request;
 
 /**
  * Loading dialog that cannot be dismissed by touching outside it.
  */
-public class LoadingDialog extends UserRequest {
+public class LoadingDialog extends android.app.Dialog {
 
-    private l pendingRequest;
+    private Request pendingRequest;
     private TextView messageView;
 
     public LoadingDialog(Context context) {
@@ -37,8 +37,8 @@ public class LoadingDialog extends UserRequest {
 
     @Override
     public void dismiss() {
-        if (pendingRequest != null && !pendingRequest.E()) {
-            pendingRequest.c();
+        if (pendingRequest != null && !pendingRequest.isCanceled()) {
+            pendingRequest.cancel();
             pendingRequest = null;
         }
         super.dismiss();

@@ -35,7 +35,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ItemViewHolder setChecked2(int viewId, boolean checked) {
+    public ItemViewHolder setChecked(int viewId, boolean checked) {
         View view = this.getView(viewId);
         // Views that are neither a CompoundButton nor a CheckedTextView are left unchanged.
         if (view instanceof CompoundButton) {
@@ -47,33 +47,33 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImage(int resId, int imageResId) {
+    public ItemViewHolder setImageResource(int resId, int imageResId) {
         View view = this.getView(resId);
         ((ImageView) view).setImageResource(imageResId);
         return this;
     }
 
 
-    public ItemViewHolder setOnCheckedListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public ItemViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         View view = this.getView(viewId);
         ((CompoundButton) view).setOnCheckedChangeListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnClick(int resId, View.OnClickListener onClickListener) {
+    public ItemViewHolder setOnClickListener(int resId, View.OnClickListener onClickListener) {
         View view = this.getView(resId);
         view.setOnClickListener(onClickListener);
         return this;
     }
 
-    public ItemViewHolder setText2(int resId, CharSequence text) {
+    public ItemViewHolder setText(int resId, CharSequence text) {
         View view = this.getView(resId);
         ((TextView) view).setText(text);
         return this;
     }
 
 
-    public ItemViewHolder setTextColor2(int viewId, int textColor) {
+    public ItemViewHolder setTextColor(int viewId, int textColor) {
         TextView view = this.getView(viewId);
         view.setTextColor(textColor);
         return this;

@@ -12,7 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import d.c.a.r.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 import dev.calnotia.chelaile.app.push.normal.AbstractPushMsg;
 import dev.calnotia.chelaile.push.api.PushConfig;
@@ -64,7 +65,7 @@ public abstract class AppPushNotifier extends PushMessageIntents {
             Intent openIntent = new Intent( context, receiverClass );
             setMessageToIntent( openIntent, msg );
             PushIntents.setNotifyAction( openIntent, 0 );
-            openPI = PendingIntent.getBroadcast( context, requestBase + 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+            openPI = PendingIntent.getBroadcast( context, requestBase + 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         }
         else {
             openPI = null;
@@ -76,7 +77,7 @@ public abstract class AppPushNotifier extends PushMessageIntents {
             Intent close = new Intent( context, receiverClass1 );
             setMessageToIntent( close, msg );
             PushIntents.setNotifyAction( close, 1 );
-            closePI = PendingIntent.getBroadcast( context, requestBase + 1, close, PendingIntent.FLAG_UPDATE_CURRENT );
+            closePI = PendingIntent.getBroadcast( context, requestBase + 1, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         }
         else {
             closePI = null;
@@ -145,14 +146,14 @@ public abstract class AppPushNotifier extends PushMessageIntents {
         }
         
         // Load the image into the notification icon; if loading fails, post the notification as it is
-        d.c.a.g.u( context.getApplicationContext() )
-                .v( msg.getImageUrl() )
-                .K()
-                .l( new g( context, remoteViews, R.id.remoteview_notification_icon, notification, requestBase ) {
+        Glide.with( context.getApplicationContext() )
+                .load( msg.getImageUrl() )
+                .asBitmap()
+                .into( new NotificationTarget( context, remoteViews, R.id.remoteview_notification_icon, notification, requestBase ) {
                     // This path posts under requestBase with no tag, so its id is not
                     // baseNotificationId + id as on the path without an image.
                     @Override
-                    public void d( Exception e, Drawable errorDrawable ) {
+                    public void onLoadFailed( Exception e, Drawable errorDrawable ) {
                         NotificationManager mNotificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
                         if ( null != mNotificationManager ) {
                             mNotificationManager.notify( requestBase, notification );

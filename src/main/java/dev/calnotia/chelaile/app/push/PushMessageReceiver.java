@@ -9,7 +9,6 @@ import dev.calnotia.chelaile.app.push.normal.AbstractPushMsg;
 import dev.calnotia.chelaile.app.push.normal.NormalPushMsg;
 import dev.calnotia.chelaile.push.api.PushMessage;
 import dev.calnotia.chelaile.push.api.PushMessageIntents;
-import dev.calnotia.chelaile.push.spi.PushReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
  * Parses the push payload JSON and sends messages of type 2 as an ordered broadcast on the normal
  * action.
  */
-public abstract class PushMessageReceiver extends PushReceiver {
+public abstract class PushMessageReceiver extends dev.calnotia.chelaile.push.spi.BasePushReceiver {
     
     @Override
     public void onMessageReceived( Context context, PushMessage pushMessage ) {
@@ -58,6 +57,7 @@ public abstract class PushMessageReceiver extends PushReceiver {
             // message.
             if ( intent != null && canPostMessage( context, msg ) ) {
                 PushMessageIntents.setMessageToIntent( intent, msg );
+                intent.setPackage( context.getPackageName() );
                 context.sendOrderedBroadcast( intent, null );
             }
         }

@@ -37,7 +37,7 @@ public final class TipToast {
      * A null message is shown as "-". If the custom toast fails in any way, a plain system toast
      * with the same text is shown instead.
      */
-    public static void show(Context context, @Nullable String message) {
+    public static void show2(Context context, @Nullable String message) {
         String msg = message;
         if (message == null) {
             msg = "-";

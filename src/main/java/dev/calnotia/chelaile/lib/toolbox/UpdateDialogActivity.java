@@ -30,7 +30,7 @@ public class UpdateDialogActivity extends AppCompatActivity implements View.OnCl
         intent.setData(Uri.parse(updateInfo.path));
         ActivityInfo activityInfo = intent.resolveActivityInfo(getPackageManager(), intent.getFlags());
         if (activityInfo == null || !activityInfo.exported) {
-            TipToast.show(this, getString(R.string.cll_update_install_browser));
+            TipToast.show2(this, getString(R.string.cll_update_install_browser));
             return;
         }
         startActivity(intent);

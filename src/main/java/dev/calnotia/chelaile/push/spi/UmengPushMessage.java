@@ -15,7 +15,7 @@ public class UmengPushMessage extends PushMessage {
     /**
      * The payload is stored as is. Both getMessage and getContent return this same string.
      */
-    UmengPushMessage(String message) {
+    public UmengPushMessage(String message) {
         this.message = message;
     }
 

@@ -84,6 +84,10 @@ public class BasePresenter<V extends MvpView> implements Presenter<V> {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
     public void onDestroy() {
 
 

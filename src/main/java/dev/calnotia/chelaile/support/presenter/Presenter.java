@@ -20,6 +20,8 @@ public interface Presenter<V extends MvpView> {
 
     void onStop();
 
+    void onSaveInstanceState(Bundle outState);
+
     void onDestroy();
 
     void detachView(boolean retainInstance);

@@ -1,7 +1,12 @@
 package com.calridex.country.driver.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class DepartTime {
+    @SerializedName("minutes")
+    private int minutes;
+
     public int getMinutes() {
-        throw null;
+        return minutes;
     }
 }

@@ -65,6 +65,12 @@ public abstract class BaseMapActivity extends SpeechActivity implements AMap.OnC
         return true;
     }
 
+    /**
+     * Called when locating fails; a subclass that shows a loading state hides it here.
+     */
+    protected void hideLoading() {
+    }
+
     protected void onLocateFailed(@Nullable GeoPoint currentPoint) {
         hideLoading();
         TipToast.show2(this, "定位失败");
@@ -131,11 +137,11 @@ public abstract class BaseMapActivity extends SpeechActivity implements AMap.OnC
         aMap = mapView.getMap();
 
         mapSettings = mapLayout.getMapCtrl();
-        mapSettings.setZoomControlsEnabled(false);
+        mapSettings.setZoomControlsEnabled2(false);
         mapSettings.setScaleControlsEnabled(false);
         mapSettings.setCompassEnabled(false);
-        mapSettings.setMyLocationButtonEnabled(false);
-        mapSettings.setLogoPosition(2);
+        mapSettings.setMyLocationButtonEnabled2(false);
+        mapSettings.setLogoPosition2(2);
 
         aMap.setOnMapLoadedListener(this);
         aMap.setOnCameraChangeListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Screen for editing the bus color; on confirm it returns the edited text to the caller as an
@@ -39,7 +39,7 @@ public class BusColorEditActivity extends PresenterActivity<BusView> implements 
     }
 
     @Override
-    public void setBusColor(String color) {
+    public void setColor(String color) {
         editText.setText(color);
         // Puts the cursor after the preset text; an empty or null color keeps it at position 0.
         editText.setSelection(TextUtils.isEmpty(color) ? 0 : color.length());
@@ -69,8 +69,8 @@ public class BusColorEditActivity extends PresenterActivity<BusView> implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_bus_color_edit);
-        leftBtn = (TextView) m.d(this, R.id.cll_confirm);
-        editText = (EditText) m.d(this, R.id.cll_bus_color);
+        leftBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        editText = (EditText) ViewUtils.findById(this, R.id.cll_bus_color);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -91,8 +91,8 @@ public class BusColorEditActivity extends PresenterActivity<BusView> implements 
                 }
             }
         });
-        m.a(this, this, R.id.cll_back, R.id.cll_confirm);
-        // Runs last, because the presenter may call setBusColor, which needs editText and leftBtn
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_confirm);
+        // Runs last, because the presenter may call setColor, which needs editText and leftBtn
         // bound.
         presenter.handleIntent(getIntent());
     }

@@ -11,7 +11,7 @@ import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.module.bus.adapter.BusPictureAdapter;
 import com.calridex.country.driver.ui.LoadingDialog;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 
 import java.util.List;
@@ -68,13 +68,13 @@ public class BusDetailActivity extends PresenterActivity<BusEditContract> implem
     }
 
     @Override
-    public void showSaving(String message) {
+    public void showLoading(String message) {
         // The message argument is not shown; the dialog keeps the text set in onCreate.
         loadingDialog.show();
     }
 
     @Override
-    public void hideSaving() {
+    public void hideLoading() {
         loadingDialog.dismiss();
     }
 
@@ -109,10 +109,10 @@ public class BusDetailActivity extends PresenterActivity<BusEditContract> implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_bus_detail);
-        nameText = (TextView) m.d(this, R.id.cll_bus_name);
-        numberText = (TextView) m.d(this, R.id.cll_bus_number);
-        colorText = (TextView) m.d(this, R.id.cll_bus_color);
-        picList = (RecyclerView) m.d(this, R.id.cll_bus_pic);
+        nameText = (TextView) ViewUtils.findById(this, R.id.cll_bus_name);
+        numberText = (TextView) ViewUtils.findById(this, R.id.cll_bus_number);
+        colorText = (TextView) ViewUtils.findById(this, R.id.cll_bus_color);
+        picList = (RecyclerView) ViewUtils.findById(this, R.id.cll_bus_pic);
         // Photos are laid out three per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         picList.setLayoutManager(layoutManager);
@@ -121,10 +121,10 @@ public class BusDetailActivity extends PresenterActivity<BusEditContract> implem
         loadingDialog = new LoadingDialog(this);
         // Set once, so every save shows the same loading text.
         loadingDialog.setMessage("正在保存");
-        m.a(this, this, R.id.cll_back, R.id.cll_bus_name_ly, R.id.cll_bus_number_ly,
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_bus_name_ly, R.id.cll_bus_number_ly,
                 R.id.cll_bus_color_ly, R.id.cll_save);
         // Called after all views and the adapter exist, since the presenter may fill them at once.
-        presenter.handleIntent(getIntent());
+        presenter.onCreate(getIntent());
     }
 
 

@@ -244,9 +244,13 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
             @Override
             public void onSuccess(DepartStateResponse response) {
                 super.onSuccess(response);
-                response.getSaveState().getState();
-                // this path always ends in a NullPointerException
-                throw null;
+                // After a save the bus list comes back to the front, where the new intent reloads it.
+                if (response.getSaveState().getState() == 1) {
+                    AppNavigator.openBusManager(activity);
+                    activity.finish();
+                } else if (isViewAttached()) {
+                    getView().showMessage("保存失败");
+                }
             }
         });
 

@@ -24,7 +24,7 @@ public interface BusListView extends MvpView {
 
     void refreshList();
 
-    void showList();
+    void showEmptyBuses();
 
     void showEmpty();
 

@@ -18,8 +18,10 @@ import com.calridex.country.driver.ui.LoadingDialog;
 import com.calridex.country.driver.widget.DefaultErrorPage;
 import com.calridex.driver.standard.R;
 import app.net.response.ApiException;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
+
+import java.util.List;
 
 /**
  * Information:车辆管理页面
@@ -40,15 +42,15 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
     private View headerView;
 
     private void initViews() {
-        backButton = (ImageView) m.d(this, R.id.page_back_btn);
+        backButton = (ImageView) ViewUtils.findById(this, R.id.page_back_btn);
         // The title view is looked up by a support-library id, so the layout must use that id.
-        titleText = (TextView) m.d(this, android.support.v4.R.id.title);
-        contentFlipper = (ViewFlipper) m.d(this, R.id.view_flipper);
-        recyclerView = (RecyclerView) m.d(this, R.id.recycler_view);
-        errorPage = (DefaultErrorPage) m.d(this, R.id.error_view);
+        titleText = (TextView) ViewUtils.findById(this, android.support.v4.R.id.title);
+        contentFlipper = (ViewFlipper) ViewUtils.findById(this, R.id.view_flipper);
+        recyclerView = (RecyclerView) ViewUtils.findById(this, R.id.recycler_view);
+        errorPage = (DefaultErrorPage) ViewUtils.findById(this, R.id.error_view);
         // Repeats the lookups above; the result is the same views.
-        backButton = (ImageView) m.d(this, R.id.page_back_btn);
-        titleText = (TextView) m.d(this, android.support.v4.R.id.title);
+        backButton = (ImageView) ViewUtils.findById(this, R.id.page_back_btn);
+        titleText = (TextView) ViewUtils.findById(this, android.support.v4.R.id.title);
         titleText.setText(presenter.getTitle());
         // Retrying from the error page reloads the list.
         errorPage.setOnErrorListener(new View.OnClickListener() {
@@ -82,7 +84,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
     @Override
     public void onClick(View view) {
         if (view.getId() == backButton.getId()) {
-            presenter.onBack();
+            presenter.onStart3();
         } else if (view.getId() == headerView.getId()) {
             presenter.openBusCreate();
         }
@@ -93,7 +95,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_manager);
         // Handled before the views are built because getTitle and getMode depend on the intent.
-        presenter.handleIntent(getIntent());
+        presenter.initFromIntent(getIntent());
         initViews();
         initList();
         bindClicks();
@@ -104,6 +106,12 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
     @Override
     public void showLoading() {
         contentFlipper.setDisplayedChild(1);
+    }
+
+    @Override
+    public void showBuses(List<BusInfo2> buses) {
+        contentFlipper.setDisplayedChild(0);
+        busAdapter.setItems(buses);
     }
 
     @Override
@@ -161,7 +169,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
 
 
     @Override
-    public void close() {
+    public void hideLoading() {
         finish();
     }
 
@@ -175,7 +183,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
      */
     @Override
     public void onBackPressed() {
-        presenter.onBack();
+        presenter.onStart3();
     }
 
     /**
@@ -195,7 +203,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
     @Override
     public void onDelete(final BusInfo2 bus, final int position) {
         MessageDialog dialog = new MessageDialog(this);
-        dialog.setTitle(R.string.delete_title_bus);
+        dialog.setTitleText(R.string.delete_title_bus);
         dialog.setMessage(R.string.delete_content_bus);
         dialog.setConfirmText(R.string.confirm);
         dialog.setCancelText(R.string.cancel);

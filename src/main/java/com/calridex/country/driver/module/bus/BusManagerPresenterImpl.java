@@ -16,6 +16,8 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import dev.calnotia.chelaile.support.presenter.BasePresenter;
 
+import java.util.List;
+
 /**
  * 类说明：处理所有车辆逻辑
  */
@@ -126,8 +128,12 @@ public class BusManagerPresenterImpl extends BasePresenter<BusManagerView>
                 super.onSuccess(departStateResponse);
                 SaveState saveState =
                     departStateResponse.getSaveState();
-                saveState.getStateCode();
-                throw null;
+                // State 1 means the bus is now the default, so the list is loaded again to show it.
+                if (saveState.getStateCode() == 1) {
+                    loadBuses();
+                } else if (isViewAttached()) {
+                    getView().showToast("设置默认失败");
+                }
             }
 
             // onReady runs after either outcome, so the submitting state always ends.
@@ -164,8 +170,10 @@ public class BusManagerPresenterImpl extends BasePresenter<BusManagerView>
                 super.onSuccess(busListResult);
                 // A null bus list is treated as a failed load and shows a toast.
                 if (busListResult.getBuses() != null) {
-                    busListResult.getBuses().getList();
-                    throw null;
+                    List<BusInfo2> buses = busListResult.getBuses().getList();
+                    if (isViewAttached()) {
+                        getView().showBuses(buses);
+                    }
 				} else {
                     if (isViewAttached()) {
                         getView().showToast("获取车辆列表失败");

@@ -1,7 +1,11 @@
 package com.calridex.country.driver.module.bus;
 
+import com.calridex.country.driver.api.model.BusInfo2;
+
 import app.net.response.ApiException;
 import dev.calnotia.chelaile.support.presenter.MvpView;
+
+import java.util.List;
 
 /**
  * View callbacks for the bus list screen. Every call assumes the view is attached.
@@ -32,4 +36,7 @@ public interface BusManagerView extends MvpView {
     void showLoading();
 
     void onBusDeleted();
+
+    // 显示车辆列表
+    void showBuses(List<BusInfo2> buses);
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Screen for editing the bus name; on confirm it returns the text as an RESULT_OK result.
@@ -38,7 +38,7 @@ public class BusNameEditActivity extends PresenterActivity<BusIntentHandler> imp
     }
 
     @Override
-    public void setBusName(String name) {
+    public void showMessage(String name) {
         editText.setText(name);
         // Moves the cursor after the preset name; an empty or null name keeps it at 0.
         editText.setSelection(TextUtils.isEmpty(name) ? 0 : name.length());
@@ -68,8 +68,8 @@ public class BusNameEditActivity extends PresenterActivity<BusIntentHandler> imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_busname_edit);
-        leftBtn = (TextView) m.d(this, R.id.cll_confirm);
-        editText = (EditText) m.d(this, R.id.cll_bus_name);
+        leftBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        editText = (EditText) ViewUtils.findById(this, R.id.cll_bus_name);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -90,9 +90,9 @@ public class BusNameEditActivity extends PresenterActivity<BusIntentHandler> imp
                 }
             }
         });
-        m.a(this, this, R.id.cll_back, R.id.cll_confirm);
-        // Must run after the views are bound, because the presenter may call setBusName right
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_confirm);
+        // Must run after the views are bound, because the presenter may call showMessage right
         // away.
-        presenter.handleIntent(getIntent());
+        presenter.initFromIntent(getIntent());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Screen for editing the bus number; on confirm it returns the text as an RESULT_OK result.
@@ -38,7 +38,7 @@ public class BusNumberEditActivity extends PresenterActivity<RouteCodeContract> 
     }
 
     @Override
-    public void setBusNumber(String code) {
+    public void showRouteCode(String code) {
         editText.setText(code);
         // The cursor goes after the preset number; an empty or null value keeps it at 0.
         editText.setSelection(TextUtils.isEmpty(code) ? 0 : code.length());
@@ -67,8 +67,8 @@ public class BusNumberEditActivity extends PresenterActivity<RouteCodeContract> 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_bus_number_edit);
-        leftBtn = (TextView) m.d(this, R.id.cll_confirm);
-        editText = (EditText) m.d(this, R.id.cll_bus_number);
+        leftBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        editText = (EditText) ViewUtils.findById(this, R.id.cll_bus_number);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -89,7 +89,7 @@ public class BusNumberEditActivity extends PresenterActivity<RouteCodeContract> 
                 }
             }
         });
-        m.a(this, this, R.id.cll_back, R.id.cll_confirm);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_confirm);
         // Runs last so a preset number from the presenter finds the views already bound.
         presenter.handleIntent(getIntent());
     }

@@ -112,7 +112,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      */
     private int timeIndex() {
         int index = BusSessionUtils.findStationIndex(context, selectedLine.getClassesList());
-        if (selectedTime != null && selectedTime.getId() != null && selectedTime.getId().equals(BusSessionUtils.getUserName(context)) && BusSessionUtils.isValidId(index)) {
+        if (selectedTime != null && selectedTime.getTime() != null && selectedTime.getTime().equals(BusSessionUtils.getUserName(context)) && BusSessionUtils.isValidId(index)) {
             return index;
         }
         return indexOfTime();
@@ -206,8 +206,9 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
 
                 DepartTime departTime = departStateResponse.getLastDepart();
                 if (departTime != null) {
-                    departTime.getMinutes();
-                    throw null;
+                    if (isViewAttached())
+                        getView().showTitle("上次发车尚未结束（已发车" + departTime.getMinutes() + "分钟）");
+                    return;
                 }
 
                 checkAuthAndStart();
@@ -310,14 +311,14 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      * The listener is registered per attach and paired with the unregister in detachView.
      */
     @Override
-    public void onViewAttached(BusListView view, Bundle bundle) {
-        super.onViewAttached(view, bundle);
+    public void attachView(BusListView view, Bundle bundle) {
+        super.attachView(view, bundle);
         userListener.register(context);
     }
 
     @Override
-    public void onStart4() {
-        super.onStart4();
+    public void onResume() {
+        super.onResume();
         hideLoading();
         showDeletedHint();
     }
@@ -437,8 +438,17 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
                     return;
                 }
 
-                busLines.getBuses();
-                throw null;
+                plates = busLines.getBuses();
+                lines = busLines.getLines();
+                // The last started selection is shown again when its bus and line are still listed.
+                int plateIndex = BusSessionUtils.findBusIndex(context, plates);
+                if (BusSessionUtils.isValidId(plateIndex)) {
+                    onSelectAt(plateIndex);
+                }
+                int lineIndex = BusSessionUtils.findTeamIndex(context, lines);
+                if (BusSessionUtils.isValidId(lineIndex)) {
+                    onDeleteAt(lineIndex);
+                }
             }
         });
 

@@ -14,7 +14,7 @@ import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.ui.LoadingDialog;
 import com.calridex.country.driver.widget.DefaultErrorPage;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 
 import java.util.List;
@@ -47,28 +47,28 @@ public class BusStartActivity extends PresenterActivity<BusPresenter>
     private LoadingDialog loadingDialog;
 
     private void initViews() {
-        contentFlipper = (ViewFlipper) m.d(this, R.id.view_flipper);
-        errorPage = (DefaultErrorPage) m.d(this, R.id.error_view);
+        contentFlipper = (ViewFlipper) ViewUtils.findById(this, R.id.view_flipper);
+        errorPage = (DefaultErrorPage) ViewUtils.findById(this, R.id.error_view);
         // Three bars are recolored together to show whether a line is chosen.
-        bar1 = m.d(this, R.id.view_1);
-        bar2 = m.d(this, R.id.view_2);
-        bar3 = m.d(this, R.id.view_3);
-        lineNameText = (TextView) m.d(this, R.id.name_line);
+        bar1 = ViewUtils.findById(this, R.id.view_1);
+        bar2 = ViewUtils.findById(this, R.id.view_2);
+        bar3 = ViewUtils.findById(this, R.id.view_3);
+        lineNameText = (TextView) ViewUtils.findById(this, R.id.name_line);
         //线路
-        changeLineLayout = (RelativeLayout) m.d(this, R.id.change_line);
-        stationsContainer = (LinearLayout) m.d(this, R.id.stations_line);
-        noticeText = (TextView) m.d(this, R.id.notice_line);
+        changeLineLayout = (RelativeLayout) ViewUtils.findById(this, R.id.change_line);
+        stationsContainer = (LinearLayout) ViewUtils.findById(this, R.id.stations_line);
+        noticeText = (TextView) ViewUtils.findById(this, R.id.notice_line);
         //车辆
-        chooseBusLayout = (RelativeLayout) m.d(this, R.id.choose_bus);
-        confirmButton = (Button) m.d(this, R.id.confirm_btn);
+        chooseBusLayout = (RelativeLayout) ViewUtils.findById(this, R.id.choose_bus);
+        confirmButton = (Button) ViewUtils.findById(this, R.id.confirm_btn);
 
-        stationLayout = (LinearLayout) m.d(this, R.id.station_line_layout);
-        changeLineNotice = (TextView) m.d(this, R.id.change_line_notice);
+        stationLayout = (LinearLayout) ViewUtils.findById(this, R.id.station_line_layout);
+        changeLineNotice = (TextView) ViewUtils.findById(this, R.id.change_line_notice);
         //车辆名称
-        busNameText = (TextView) m.d(this, R.id.name_bus);
+        busNameText = (TextView) ViewUtils.findById(this, R.id.name_bus);
         //标题
-        backButton = (ImageView) m.d(this, R.id.page_back_btn);
-        titleText = (TextView) m.d(this, android.support.v4.R.id.title);
+        backButton = (ImageView) ViewUtils.findById(this, R.id.page_back_btn);
+        titleText = (TextView) ViewUtils.findById(this, android.support.v4.R.id.title);
 
         loadingDialog = new LoadingDialog(this);
         // Set once; showStarting reuses this text.

@@ -63,7 +63,7 @@ public class LineDetailPresenter extends BasePresenter<LineDetailView> implement
     }
 
     private void refreshSaveEnabled() {
-        int userType = AccountManager.getInstance(activity).getAccount().getUserType();
+        int userType = AccountManager.getInstance(activity).getAccount().getDriverType();
         boolean enabled;
         // The -1 test is already covered by the != 0 test; every type except 0 uses the
         // endpoint-only rule.
@@ -140,7 +140,7 @@ public class LineDetailPresenter extends BasePresenter<LineDetailView> implement
 
         // Type 0 shows the city layout with first and last vehicle hours; every other type shows
         // the route type selector.
-        int userType = AccountManager.getInstance(activity).getAccount().getUserType();
+        int userType = AccountManager.getInstance(activity).getAccount().getDriverType();
         if (userType == -1) {
             int type = line.getType();
             if (isViewAttached()) {

@@ -46,7 +46,7 @@ public class LineIntents {
         return intent.getAction() != null && intent.getAction().equals(ACTION_ADD);
     }
 
-    public static void setAddAction(Intent intent) {
+    public static void putNewLine(Intent intent) {
         intent.setAction(ACTION_ADD);
     }
 
@@ -65,7 +65,7 @@ public class LineIntents {
         return intent.getParcelableExtra(EXTRA_LINE_ENTITY);
     }
 
-    public static void putLineEntity(Intent intent, Line line) {
+    public static void putLine(Intent intent, Line line) {
         intent.putExtra(EXTRA_LINE_ENTITY, line);
     }
 

@@ -1,6 +1,10 @@
 package com.calridex.country.driver.module.bus;
 
+import com.calridex.country.driver.api.model.Line;
+
 import dev.calnotia.chelaile.support.presenter.MvpView;
+
+import java.util.List;
 
 /**
  * View for the line list screen.
@@ -24,4 +28,6 @@ public interface LineListView extends MvpView {
     void showMessage(String message);
 
     void finishPage();
+
+    void showLines(List<Line> lines);
 }

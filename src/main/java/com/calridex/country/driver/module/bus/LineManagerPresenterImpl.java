@@ -53,9 +53,8 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
                 super.onSuccess(linesResponse);
                 Lines lines = linesResponse.getLines();
                 // A null line list is ignored here, so the view keeps the empty state set above.
-                if (lines != null) {
-                    lines.getLines();
-                    throw null;
+                if (lines != null && isViewAttached()) {
+                    getView().showLines(lines.getLines());
                 }
             }
 
@@ -133,8 +132,12 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
                 SaveState saveState =
                     departStateResponse.getSaveState();
                 if (isViewAttached()) {
-                    saveState.getStateCode();
-                    throw null;
+                    // State 1 means the line is now the default, so the list is loaded again.
+                    if (saveState.getStateCode() == 1) {
+                        onAddLine();
+                    } else {
+                        getView().showMessage("设置默认失败");
+                    }
                 }
             }
 

@@ -86,5 +86,21 @@ public class MapSettingsHelper {
         return this;
     }
 
+    /**
+     * 设置地图是否显示比例尺
+     */
+    public MapSettingsHelper setScaleControlsEnabled(boolean enabled) {
+        map.getUiSettings().setScaleControlsEnabled(enabled);
+        return this;
+    }
+
+    /**
+     * 设置地图是否显示指南针
+     */
+    public MapSettingsHelper setCompassEnabled(boolean enabled) {
+        map.getUiSettings().setCompassEnabled(enabled);
+        return this;
+    }
+
     private AMap map;
 }

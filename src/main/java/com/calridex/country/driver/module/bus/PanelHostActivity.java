@@ -13,6 +13,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calridex.country.driver.api.model.BusInfo3;
 import com.calridex.country.driver.api.model.BusLine;
 import com.calridex.country.driver.api.model.BusTimeItem;
@@ -103,11 +107,11 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     public void showBusName(String busName) {
         // Loads the portrait with the d.c.a image loader, using busName as the source, and sets
         // the resulting drawable on the portrait view when it arrives.
-        d.c.a.g.u(getApplicationContext())
-                .v(busName)
-                .l(new d.c.a.r.h.h<d.c.a.n.k.e.b>() {
+        Glide.with(getApplicationContext())
+                .load(busName)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void b(d.c.a.n.k.e.b resource, d.c.a.r.g.c_2<? super d.c.a.n.k.e.b> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         userPortraitView.setImageDrawable(resource);
                     }
                 });
@@ -150,7 +154,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
             stationListDialog.setOnSelectListener(new BusTimeSelectDialog.OnTimeSelectListener() {
                 @Override
                 public void onSelected(int position) {
-                    presenter.onBusTimeSelected(position);
+                    presenter.onSaved(position);
                 }
             });
         }
@@ -170,7 +174,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
             busListDialog.setOnSelectListener(new RoleSelectDialog.OnRoleSelectListener() {
                 @Override
                 public void onSelected(int position) {
-                    presenter.onRoleSelected(position);
+                    presenter.onPosition(position);
                 }
             });
         }
@@ -226,7 +230,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
             public void onClick(DialogInterface dialog, int which) {
                 // Departure is only requested when the user confirms; closing the dialog any other
                 // way does nothing.
-                presenter.confirmDeparture();
+                presenter.showRefreshing();
             }
         });
         dialog.show();
@@ -256,7 +260,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
             timeListDialog.setOnSelectListener(new LineSelectDialog.OnLineSelectListener() {
                 @Override
                 public void onSelected(int position) {
-                    presenter.onLineSelected(position);
+                    presenter.onDeleteAt(position);
                 }
             });
         }
@@ -325,35 +329,35 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
             // The red dot is cleared locally before the presenter is notified; refreshList turns
             // it back on when new notices arrive.
             redPointView.setVisibility(View.GONE);
-            presenter.onNoticeClick();
+            presenter.hideRefreshing();
         } else if (id == R.id.cll_user_portrait) {
-            presenter.onPortraitClick();
+            presenter.showList();
         } else if (id == R.id.cll_apply) {
-            presenter.onApplyClick();
+            presenter.onLoadStart();
         } else if (id == R.id.cll_get_cash) {
-            presenter.onGetCashClick();
+            presenter.showSaving();
         } else if (id == R.id.cll_invite) {
-            presenter.onInviteClick();
+            presenter.showDetail();
         } else if (id == R.id.cll_start_operate) {
-            presenter.onStartOperateClick();
+            presenter.showDeleted();
         } else if (id == R.id.cll_line_manage) {
-            presenter.onLineManageClick();
+            presenter.showDeleting();
         } else if (id == R.id.cll_bus_detail) {
-            presenter.onBusDetailClick();
+            presenter.showSavedHint();
         } else if (id == R.id.cll_contact_phone_ly) {
-            presenter.onContactPhoneClick();
+            presenter.refreshList();
         } else if (id == R.id.cll_select_rl) {
-            presenter.onSelectRoleClick();
+            presenter.showEmpty();
         } else if (id == R.id.cll_add_line) {
-            presenter.onAddLineClick();
+            presenter.showEmptyHint();
         } else if (id == R.id.cll_start_operate_other_driver) {
-            presenter.onStartOperateOtherDriverClick();
+            presenter.showCreate();
         } else if (id == R.id.cll_select_bus_license) {
-            presenter.onSelectBusLicenseClick();
+            presenter.showSaved();
         } else if (id == R.id.cll_select_line) {
-            presenter.onSelectLineClick();
+            presenter.showLoading();
         } else if (id == R.id.cll_select_bus_time) {
-            presenter.onSelectBusTimeClick();
+            presenter.dismissDialog();
         }
     }
 
@@ -408,7 +412,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         cashTipText.setText(spanContent);
         // Every id in this list must also have a branch in onClick, or taps on that view are
         // silently ignored.
-        ViewUtils.bindClickListener(this, this, R.id.cll_user_portrait,
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_user_portrait,
                 R.id.cll_invite,
                 R.id.cll_notice,
                 R.id.cll_get_cash,
@@ -426,10 +430,10 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
 
 
         // The intent is parsed first, so the loads that follow can use the values taken from it.
-        presenter.parseIntent(getIntent());
-        presenter.loadMenuInfo();
-        presenter.checkNewMessage();
-        presenter.loadLineInfo();
+        presenter.initFromIntent(getIntent());
+        presenter.showError();
+        presenter.showDialog();
+        presenter.showDeletedHint();
 
         intentHandler = new PushDispatcher(this);
         // The dispatcher handles the launch intent here; later intents reach it through
@@ -452,8 +456,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     public void onRefresh() {
         // A pull-to-refresh reloads both the detail and the line info; whichever callback ends the
         // refresh must call setRefreshing(false).
-        presenter.refreshDetail();
-        presenter.loadLineInfo();
+        presenter.hideLoading();
+        presenter.showDeletedHint();
     }
 
     @Override

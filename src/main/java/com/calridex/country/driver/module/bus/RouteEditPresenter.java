@@ -9,13 +9,13 @@ import dev.calnotia.chelaile.support.presenter.Presenter;
  */
 public interface RouteEditPresenter extends Presenter<LineDetailView> {
 
-    void onStart2();
+    void onStartStationClick();
 
-    void onResume2();
+    void onEndStationClick();
 
     void onSelectIndex(int position);
 
-    void onEditName(String routeName);
+    void onLineStartChanged(String routeName);
 
     void init(Intent intent);
 
@@ -23,7 +23,7 @@ public interface RouteEditPresenter extends Presenter<LineDetailView> {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onAdd();
+    void onViaStationsClick();
 
     void next();
 
@@ -32,5 +32,5 @@ public interface RouteEditPresenter extends Presenter<LineDetailView> {
      */
     int getSelectedIndex();
 
-    void onSetText(String name);
+    void onLineEndChanged(String name);
 }

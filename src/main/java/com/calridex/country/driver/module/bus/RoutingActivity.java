@@ -19,6 +19,8 @@ import com.calridex.country.driver.module.bus.widget.QrCodeDialog;
 import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 
+import java.util.List;
+
 public class RoutingActivity extends PresenterActivity<RoutingPresenter> implements RoutingView, View.OnClickListener {
     private TextView titleText;
     private ViewFlipper pageFlipper;
@@ -44,7 +46,7 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
         // The page flipper's id comes from the app's R, while the title and right icon use ids
         // from the support library's R that is imported here.
         pageFlipper = (ViewFlipper) ViewUtils.findById(this, com.calridex.driver.standard.R.id.cll_view_flipper);
-        ViewUtils.bindClickListener(this, this, com.calridex.driver.standard.R.id.page_back_btn, R.id.right_icon);
+        ViewUtils.setOnClickListeners(this, this, com.calridex.driver.standard.R.id.page_back_btn, R.id.right_icon);
     }
 
     private void showExitDialog() {
@@ -140,7 +142,7 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
         if (id == com.calridex.driver.standard.R.id.page_back_btn) {
             showExitDialog();
         } else if (id == R.id.right_icon) {
-            presenter.onRightIconClick();
+            presenter.requestCode();
         }
     }
 
@@ -149,17 +151,17 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
         super.onCreate(savedInstanceState);
         setContentView(com.calridex.driver.standard.R.layout.activity_routing);
         initViews();
-        presenter.parseIntent(getIntent());
-        presenter.loadRoutingInfo();
+        presenter.handleIntent(getIntent());
+        presenter.showRoutingTitle();
         // The route info is loaded before routing is started, both after the intent has been
         // parsed.
-        presenter.startRouting();
+        presenter.bindRoutingService();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.unbindService();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
         if (warningDialog != null && warningDialog.isShowing()) {
@@ -173,14 +175,14 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
         // The screen is kept on only while the activity is in the foreground; onResume sets the
         // flag again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        presenter.pause();
+        presenter.checkStatus();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        presenter.resume();
+        presenter.checkRoute();
     }
 
     @Override
@@ -217,6 +219,21 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
     public void showRoutingUnknown() {
         if (privateGpsIcon != null) {
             ((AnimationDrawable) privateGpsIcon.getDrawable()).start();
+        }
+    }
+
+    @Override
+    public void showMessages(List<String> messages) {
+        // Like the GPS icons, the list exists only once the private page has been shown.
+        if (messageAdapter != null && messages != null) {
+            messageAdapter.setNames(messages);
+        }
+    }
+
+    @Override
+    public void showNextStation(String station) {
+        if (nextStationText != null) {
+            nextStationText.setText(station);
         }
     }
 

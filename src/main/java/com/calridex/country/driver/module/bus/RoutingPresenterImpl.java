@@ -20,6 +20,8 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import dev.calnotia.chelaile.support.presenter.BasePresenter;
 
+import java.util.List;
+
 /**
  * Binds to RoutingService and receives its status and error callbacks while a trip runs.
  */
@@ -114,8 +116,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
             return;
 
         RoutingView view = getView();
-        meta.getExtra();
-        throw null;
+        view.showMessages(meta.getTags());
     }
 
     private void handleZeroStatus(LineMeta meta) {
@@ -123,16 +124,17 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
             return;
 
         RoutingView view = getView();
-        meta.getExtra();
-        throw null;
+        view.showMessages(meta.getTags());
     }
 
     private void handleOneStatus(LineMeta meta) {
 
         if (!isViewAttached())
             return;
-        meta.getExtra();
-        throw null;
+        // The first tag names the station the server matched to the latest report.
+        List<String> tags = meta.getTags();
+        if (tags != null && !tags.isEmpty())
+            getView().showNextStation(tags.get(0));
     }
 
     /**
@@ -153,7 +155,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
             default:
             case -1:
                 if (isViewAttached()) {
-                    getView().showRoutingDefault();
+                    getView().stopPrivateGps();
                 }
                 break;
         }
@@ -175,7 +177,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
      * Null meta is ignored; the driver type picks the handler.
      */
     @Override
-    public void handleStatus(LineMeta meta) {
+    public void onRouteResult(LineMeta meta) {
         if (meta == null)
             return;
 

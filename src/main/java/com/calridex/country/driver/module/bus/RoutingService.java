@@ -1,11 +1,14 @@
 package com.calridex.country.driver.module.bus;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
@@ -30,6 +33,7 @@ import dev.calnotia.chelaile.support.trace.TraceLog;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -42,6 +46,8 @@ public class RoutingService extends Service {
      * Tag for Logger calls; the fully qualified class name.
      */
     private static final String TAG = RoutingService.class.getName();
+
+    private static final String CHANNEL_ID = "routing";
 
     private LocationService locationClient;
     /**
@@ -59,6 +65,10 @@ public class RoutingService extends Service {
     private RoutingCallback     callback;
     private PowerManager        powerManager;
     private PowerManager.WakeLock wakeLock;
+    /**
+     * Version of the line messages last handed to TtsService.
+     */
+    private int                 lineVersion;
     private void showError(String errorMessage) {
         if (callback != null) callback.onRouteError(errorMessage);
     }
@@ -70,9 +80,9 @@ public class RoutingService extends Service {
         if (callback != null && realtime != null && realtime.getLineMeta() != null) {
             callback.onRouteResult(realtime.getLineMeta());
         }
-        if (realtime != null && realtime.getLineMeta() != null) {
-            realtime.getLineMeta().getStatus();
-            throw null;
+        // A status other than 0 means the server no longer runs this trip, so reporting stops.
+        if (realtime != null && realtime.getLineMeta() != null && realtime.getLineMeta().getStatus() != 0) {
+            stopSelf();
         }
     }
     /**
@@ -118,7 +128,12 @@ public class RoutingService extends Service {
      * request code 0, each rebuild replaces the extras of the previous pending intent.
      */
     private Notification buildNotification() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        // Since API 26 a notification needs a channel; creating an existing channel again is a no-op.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.update_gps_ing), NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setContentText(getResources().getString(R.string.update_gps_ing));
         builder.setSmallIcon(R.drawable.logo_img);
@@ -128,7 +143,7 @@ public class RoutingService extends Service {
         LineIntents.putLineName(intent, stopId);
         // The action ends with the package name, so the broadcast is scoped to this app's package.
         intent.setAction("chelaile.routing.action.notification" + "." + getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setAutoCancel(false);
         builder.setContentIntent(pendingIntent);
 
@@ -192,8 +207,15 @@ public class RoutingService extends Service {
     }
     private void handleSubmitResult(RealtimeData model) {
         if (model == null || model.getLineMeta() == null) return;
-        model.getLineMeta().getVersion();
-        throw null;
+        // Each new version of the line's messages is handed to TtsService to be spoken.
+        LineMeta meta = model.getLineMeta();
+        if (meta.getVersion() == lineVersion) return;
+        lineVersion = meta.getVersion();
+        if (meta.getTags() != null && !meta.getTags().isEmpty()) {
+            Intent intent = new Intent(this, TtsService.class);
+            intent.putStringArrayListExtra("tts_service_messages", new ArrayList<>(meta.getTags()));
+            startService(intent);
+        }
     }
     /**
      * Maps location error codes to user text: 12 maps to the "please open location" text, 4 to the

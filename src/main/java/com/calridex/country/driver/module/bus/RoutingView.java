@@ -2,6 +2,8 @@ package com.calridex.country.driver.module.bus;
 
 import dev.calnotia.chelaile.support.presenter.MvpView;
 
+import java.util.List;
+
 /**
  * View for the trip screen; the showRouting* methods are the states selected by driver type.
  */
@@ -44,9 +46,19 @@ public interface RoutingView extends MvpView {
 
     void showRoutingStopped();
 
-    void showRoutingDefault();
+    void stopPrivateGps();
 
     void showRoutingError();
 
     void showRoutingUnknown();
+
+    /**
+     * 显示行程消息
+     */
+    void showMessages(List<String> messages);
+
+    /**
+     * 显示下一站
+     */
+    void showNextStation(String station);
 }

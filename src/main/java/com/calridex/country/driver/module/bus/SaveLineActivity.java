@@ -12,7 +12,7 @@ import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.ui.LoadingDialog;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.Views;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 
 /**
@@ -107,13 +107,13 @@ public class SaveLineActivity extends PresenterActivity<StartBusPresenter> imple
         // this point would find null fields, so filling the fields is deferred to showLineInfo at
         // the end.
         presenter.handleIntent(getIntent());
-        startNameEdit = (EditText) Views.find(this, R.id.start_name_line);
-        endNameEdit = (EditText) Views.find(this, R.id.end_name_line);
-        noticeEdit = (EditText) Views.find(this, R.id.notice_line);
-        saveButton = (Button) Views.find(this, R.id.save_line_btn);
+        startNameEdit = (EditText) ViewUtils.findById(this, R.id.start_name_line);
+        endNameEdit = (EditText) ViewUtils.findById(this, R.id.end_name_line);
+        noticeEdit = (EditText) ViewUtils.findById(this, R.id.notice_line);
+        saveButton = (Button) ViewUtils.findById(this, R.id.save_line_btn);
 
-        backButton = (ImageView) Views.find(this, R.id.page_back_btn);
-        titleView = (TextView) Views.find(this, android.support.v4.R.id.title);
+        backButton = (ImageView) ViewUtils.findById(this, R.id.page_back_btn);
+        titleView = (TextView) ViewUtils.findById(this, android.support.v4.R.id.title);
 
         backButton.setOnClickListener(this);
         titleView.setText("保存线路");

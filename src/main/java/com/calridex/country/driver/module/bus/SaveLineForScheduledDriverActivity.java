@@ -10,7 +10,7 @@ import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.ui.LoadingDialog;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.Views;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 
 /****
@@ -85,13 +85,13 @@ public class SaveLineForScheduledDriverActivity extends PresenterActivity<RouteP
         // showRouteInfo is called at the end of onCreate.
         presenter.handleIntent(getIntent());
 
-        backButton = (ImageView) Views.find(this, R.id.page_back_btn);
+        backButton = (ImageView) ViewUtils.findById(this, R.id.page_back_btn);
 
-        lineNameView = (TextView) Views.find(this, R.id.cll_line_name);
-        middleStationView = (TextView) Views.find(this, R.id.cll_middle_station);
-        firstFinalTimeView = (TextView) Views.find(this, R.id.cll_first_final_time);
+        lineNameView = (TextView) ViewUtils.findById(this, R.id.cll_line_name);
+        middleStationView = (TextView) ViewUtils.findById(this, R.id.cll_middle_station);
+        firstFinalTimeView = (TextView) ViewUtils.findById(this, R.id.cll_first_final_time);
 
-        saveButton = (Button) Views.find(this, R.id.cll_save);
+        saveButton = (Button) ViewUtils.findById(this, R.id.cll_save);
 
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("正在保存线路");
@@ -99,7 +99,7 @@ public class SaveLineForScheduledDriverActivity extends PresenterActivity<RouteP
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        TextView titleView = (TextView) Views.find(this, android.support.v4.R.id.title);
+        TextView titleView = (TextView) ViewUtils.findById(this, android.support.v4.R.id.title);
         titleView.setText("保存线路");
         // Called last, so the line name, middle station and time views are all assigned.
         presenter.showRouteInfo();

@@ -15,7 +15,7 @@ import com.calridex.country.driver.api.model.Station;
 import com.calridex.country.driver.module.bus.adapter.StationSearchAdapter;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.Views;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SearchStationActivity extends PresenterActivity<SearchPresenter> im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_search_station);
-        stationList = (RecyclerView) Views.find(this, R.id.cll_station_list);
+        stationList = (RecyclerView) ViewUtils.findById(this, R.id.cll_station_list);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         stationList.setLayoutManager(lm);
@@ -68,7 +68,7 @@ public class SearchStationActivity extends PresenterActivity<SearchPresenter> im
                 returnStation(station);
             }
         });
-        searchKeyEdit = (EditText) Views.find(this, R.id.cll_search_key);
+        searchKeyEdit = (EditText) ViewUtils.findById(this, R.id.cll_search_key);
         searchKeyEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -91,7 +91,7 @@ public class SearchStationActivity extends PresenterActivity<SearchPresenter> im
                 }
             }
         });
-        Views.setOnClick(this, this, R.id.cll_back, R.id.cll_search);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_search);
     }
 
     @Override

@@ -10,7 +10,7 @@ import dev.calnotia.chelaile.support.presenter.Presenter;
 public interface StartBusPresenter extends Presenter<LineNameView> {
     void handleIntent(Intent intent);
 
-    void closePage();
+    void validateInput();
 
-    void startBus();
+    void showLineInfo();
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * 中途站
  */
 public class StationActivity extends PresenterActivity<StationPresenter> implements StationListView, View.OnClickListener,
-        com.yanzhenjie.recyclerview.swipe.m.c_2, com.yanzhenjie.recyclerview.swipe.m.d_2 {
+        com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener, com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener {
 
     /**
      * List of intermediate stations. Position 0 holds the header view and the footer comes after
@@ -59,13 +59,13 @@ public class StationActivity extends PresenterActivity<StationPresenter> impleme
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_station, recyclerView, false);
         completeHeaderView = ViewUtils.findInView(headerView, R.id.complete_station_header);
         completeHeaderView.setOnClickListener(this);
-        recyclerView.c(headerView);
+        recyclerView.addHeaderView(headerView);
         View footerView = LayoutInflater.from(this).inflate(R.layout.footer_station, recyclerView, false);
         LinearLayout addStationButton = ViewUtils.findInView(footerView, R.id.add_station_footer);
         addStationButton.setOnClickListener(this);
         saveButton = ViewUtils.findInView(footerView, R.id.save_station_footer);
         saveButton.setOnClickListener(this);
-        recyclerView.b(footerView);
+        recyclerView.addFooterView(footerView);
         recyclerView.setOnItemMovementListener(this);
     }
 
@@ -157,7 +157,7 @@ public class StationActivity extends PresenterActivity<StationPresenter> impleme
     }
 
     @Override
-    public int O1(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int onDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Returns the drag flags for an item; 0 means the item cannot be moved.
         int position = viewHolder.getAdapterPosition();
         //不是第一个
@@ -182,12 +182,12 @@ public class StationActivity extends PresenterActivity<StationPresenter> impleme
     }
 
     @Override
-    public int w2(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return 0;
     }
 
     @Override
-    public boolean x2(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+    public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
         // An item can only be swapped with one of the same view type, so the header and footer
         // never take part in a swap.
         if (srcHolder.getItemViewType() != targetHolder.getItemViewType()) {
@@ -208,14 +208,14 @@ public class StationActivity extends PresenterActivity<StationPresenter> impleme
     }
 
     @Override
-    public void o1(RecyclerView.ViewHolder srcHolder) {
+    public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
 
     }
 
     @Override
     public void showUnsavedChanges() {
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setTitleRes(R.string.save_line);
+        dialog.setTitleText(R.string.save_line);
         dialog.setMessage(getResources().getString(R.string.save_all));
         dialog.setCancelText(getResources().getString(R.string.cancel));
         dialog.setConfirmText(getResources().getString(R.string.save));

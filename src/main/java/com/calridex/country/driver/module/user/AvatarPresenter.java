@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 /**
  * Presenter for choosing, cropping and uploading the driver avatar.
  */
-public interface AvatarPresenter extends dev.calnotia.chelaile.support.a.b<AvatarView> {
+public interface AvatarPresenter extends dev.calnotia.chelaile.support.presenter.Presenter<AvatarView> {
 
     void uploadAvatar(@Nullable Bitmap bitmap);
 

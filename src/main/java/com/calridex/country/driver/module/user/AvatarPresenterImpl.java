@@ -28,8 +28,11 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseParser;
+import dev.calnotia.android.uploader.UploadReceiver;
+import dev.calnotia.android.uploader.UploadRequest;
+import dev.calnotia.android.uploader.UploadResponse;
 
-class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> implements AvatarPresenter {
+class AvatarPresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePresenter<AvatarView> implements AvatarPresenter {
     /**
      * Avatars are scaled to 110 by 110 before upload.
      */
@@ -37,31 +40,31 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
 
     private Context context;
     /**
-     * Receives upload progress broadcasts; it is registered in Q and unregistered in X, so results
-     * arrive only while the presenter is attached.
+     * Receives upload progress broadcasts; it is registered in attachView and unregistered in
+     * detachView, so results arrive only while the presenter is attached.
      */
-    private dev.calnotia.android.uploader.m uploader = new dev.calnotia.android.uploader.m() {
+    private UploadReceiver uploader = new UploadReceiver() {
 
         private void showFailure() {
-            if (D1()) {
-                C1().showError(CropUtils.cropFailedMessage(context));
+            if (isViewAttached()) {
+                getView().showError(CropUtils.cropFailedMessage(context));
             }
         }
 
         @Override
-        protected void a(Context context, Intent intent, dev.calnotia.android.uploader.j info) {
+        protected void onError(Context context, Intent intent, UploadResponse info) {
             showFailure();
         }
 
         @Override
-        protected void b(Context context, Intent intent, long process) {
+        protected void onProgress(Context context, Intent intent, long process) {
         }
 
         @Override
-        protected void c(Context context, Intent intent, dev.calnotia.android.uploader.j info) {
+        protected void onCompleted(Context context, Intent intent, UploadResponse info) {
             // The upload result is parsed by hand here, because the uploader works outside the
             // ApiCallback pipeline.
-            final String resultJson = ResponseParser.extractJsonBody(info.a());
+            final String resultJson = ResponseParser.extractJsonBody(info.getBody());
             ApiResponse<ImageListResponse> imageListResponseApi;
             imageListResponseApi = new Gson().fromJson(resultJson, new TypeToken<ApiResponse<ImageListResponse>>() {
             }.getType());
@@ -92,21 +95,21 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
 
             @Override
             public void onFailure(ApiException e) {
-                if (D1()) {
-                    C1().showError(CropUtils.cropFailedMessage(context));
+                if (isViewAttached()) {
+                    getView().showError(CropUtils.cropFailedMessage(context));
                 }
             }
 
             @Override
             public void onSuccess(DriverDetail emptyData) {
-                if(D1()){
+                if(isViewAttached()){
                     //更新本地用户信息
                     DriverUser user = emptyData.getUser();
                     if(null!=user){
                         AccountManager.getInstance(context).saveAccount(user);
                     }
                     //显示头像
-                    C1().showAvatarUrl(Uri.parse(url));
+                    getView().showAvatarUrl(Uri.parse(url));
                 }
             }
         });
@@ -119,14 +122,14 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
     @Override
     public void uploadAvatar(@Nullable Bitmap bitmap) {
         if (bitmap == null) {
-            if (D1()) {
-                C1().showError(CropUtils.cropFailedMessage(context));
+            if (isViewAttached()) {
+                getView().showError(CropUtils.cropFailedMessage(context));
             }
             return;
         }
-        // Called without a D1() check, unlike the other view calls here, so this needs the view to
+        // Called without an isViewAttached() check, unlike the other view calls here, so this needs the view to
         // be attached.
-        C1().showLoading();
+        getView().showLoading();
         final String toFilePath = dev.calnotia.androidkit.utils.e_2.g(dev.calnotia.androidkit.utils.e_2.d(
                 bitmap,
                 avatarSize.b(),
@@ -139,15 +142,15 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
 
         // An empty path means scaling or writing the file failed.
         if (TextUtils.isEmpty(toFilePath)) {
-            if (D1()) {
-                C1().showError(CropUtils.cropFailedMessage(context));
+            if (isViewAttached()) {
+                getView().showError(CropUtils.cropFailedMessage(context));
             }
             return;
         }
-        dev.calnotia.android.uploader.g task = new dev.calnotia.android.uploader.g();
-        task.c(YgkjApplication.getInstance().getAppConfig().getUploadConfig());
-        task.b("project", "passenger_driver");
-        task.e(UploadUrls.uploadImageUrl);
+        UploadRequest task = new UploadRequest();
+        task.addParams(YgkjApplication.getInstance().getAppConfig().getUploadConfig());
+        task.addParam("project", "passenger_driver");
+        task.setUrl(UploadUrls.uploadImageUrl);
         String filePath = toFilePath;
         // The MIME subtype comes from the text after the last dot, e.g. "a/b.png" gives
         // "image/png"; a path with no dot yields the whole path as the extension.
@@ -156,28 +159,28 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
         if (split.length != 0) {
             extension = split[split.length - 1];
         }
-        task.f("image", filePath, "image/" + extension);
-        task.g(context.getApplicationContext());
+        task.addFile("image", filePath, "image/" + extension);
+        task.start(context.getApplicationContext());
     }
 
     @Override
-    public void Q(AvatarView v, Bundle savedState) {
-        super.Q(v, savedState);
+    public void attachView(AvatarView v, Bundle savedState) {
+        super.attachView(v, savedState);
         // Uses the application context so the receiver outlives no activity that could leak.
-        uploader.d(context.getApplicationContext());
+        uploader.register(context.getApplicationContext());
     }
 
     @Override
-    public void X(boolean retainInstance) {
+    public void detachView(boolean retainInstance) {
         // Unregisters before the base detach, with the same application context used to register.
-        uploader.e(context.getApplicationContext());
-        super.X(retainInstance);
+        uploader.unregister(context.getApplicationContext());
+        super.detachView(retainInstance);
     }
 
     @Override
     public void prepareCropFile(Intent data) {
         String originPath = CropUtils.getCropPath(data);
-        if (!D1()) {
+        if (!isViewAttached()) {
             return;
         }
 
@@ -185,7 +188,7 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
         // An outWidth or outHeight of -1 means BitmapFactory could not decode the image at that
         // path.
         if (options == null || options.outWidth == -1 || options.outHeight == -1) {
-            C1().onCropFailed();
+            getView().onCropFailed();
             return;
         }
         // The crop target is the original file itself, so cropping overwrites the picked image.
@@ -193,16 +196,16 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.a.a<AvatarView> 
         if (!targetFile.exists()) {
             try {
                 if (!targetFile.createNewFile()) {
-                    C1().onCropFailed();
+                    getView().onCropFailed();
                     return;
                 }
 
             } catch (IOException e) {
-                C1().onCropFailed();
+                getView().onCropFailed();
                 return;
             }
         }
 
-        C1().onCropFileReady(targetFile);
+        getView().onCropFileReady(targetFile);
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * View callbacks for the avatar crop and upload flow.
  */
-public interface AvatarView extends dev.calnotia.chelaile.support.a.c_2 {
+public interface AvatarView extends dev.calnotia.chelaile.support.presenter.MvpView {
 
     void showError(String text);
 

@@ -14,7 +14,7 @@ import com.calridex.country.driver.nav.AppNavigator;
 import com.calridex.country.driver.widget.DefaultErrorPage;
 import com.calridex.country.driver.widget.LoadMoreListener;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.List;
 
@@ -55,8 +55,7 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
     @Override
     public void showRecords2(List<RecordItem> items) {
         flipper.setDisplayedChild(3);
-        // Records are appended, not replaced, so a first-page reload adds to rows already in the
-        // adapter.
+        // The presenter hands over every record loaded so far; they replace the adapter's rows.
         adapter.addRecords(items);
     }
 
@@ -79,9 +78,9 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_cash_record);
-        flipper = (ViewFlipper) m.d(this, R.id.cll_view_flipper);
-        errorPage = (DefaultErrorPage) m.d(this, R.id.cll_default_error);
-        recordList = (RecyclerView) m.d(this, R.id.cll_cash_record_list);
+        flipper = (ViewFlipper) ViewUtils.findById(this, R.id.cll_view_flipper);
+        errorPage = (DefaultErrorPage) ViewUtils.findById(this, R.id.cll_default_error);
+        recordList = (RecyclerView) ViewUtils.findById(this, R.id.cll_cash_record_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recordList.setLayoutManager(linearLayoutManager);
@@ -104,7 +103,7 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
                 presenter.loadFirstPage();
             }
         });
-        m.a(this, this, R.id.cll_back, R.id.cll_rule);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_rule);
         // Runs last, after the adapter and listeners are wired, so callbacks from the presenter
         // find every view ready.
         presenter.loadFirstPage();
@@ -117,8 +116,8 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
 
     @Override
     public void showRecords(List<RecordItem> items) {
-        // Appends without touching the flipper, unlike the other records callback that also
-        // switches to child 3.
+        // Replaces the rows without touching the flipper, unlike the other records callback that
+        // also switches to child 3.
         adapter.addRecords(items);
     }
 }

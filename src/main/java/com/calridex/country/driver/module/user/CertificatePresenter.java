@@ -3,7 +3,7 @@ package com.calridex.country.driver.module.user;
 /**
  * Certificate presenter; it is bound to a WithdrawalsView.
  */
-public interface CertificatePresenter extends dev.calnotia.chelaile.support.a.b<WithdrawalsView> {
+public interface CertificatePresenter extends dev.calnotia.chelaile.support.presenter.Presenter<WithdrawalsView> {
     void openAlbum();
 
     void openCamera();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.nav.AppNavigator;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Changes the contact phone with an SMS code; send and confirm buttons follow the input lengths
@@ -49,7 +49,7 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
 
     @Override
     public void onBindSuccess() {
-        dev.calnotia.chelaile.design.a.a.b(this, "修改成功");
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, "修改成功");
         AppNavigator.openPanelHost(this);
         finish();
     }
@@ -124,11 +124,11 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
     }
 
     protected void initViews() {
-        phoneEdit = (EditText) m.d(this, R.id.cll_user_phone);
-        codeEdit = (EditText) m.d(this, R.id.cll_verify_code);
-        sendCodeBtn = (TextView) m.d(this, R.id.cll_send_verify_code);
-        confirmBtn = (TextView) m.d(this, R.id.cll_confirm);
-        titleView = (TextView) m.d(this, R.id.cll_title);
+        phoneEdit = (EditText) ViewUtils.findById(this, R.id.cll_user_phone);
+        codeEdit = (EditText) ViewUtils.findById(this, R.id.cll_verify_code);
+        sendCodeBtn = (TextView) ViewUtils.findById(this, R.id.cll_send_verify_code);
+        confirmBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        titleView = (TextView) ViewUtils.findById(this, R.id.cll_title);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -168,7 +168,7 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
         phoneEdit.setFocusableInTouchMode(true);
         phoneEdit.requestFocus();
 
-        m.a(this, this,
+        ViewUtils.setOnClickListeners(this, this,
                 R.id.cll_user_confirm_btn, R.id.cll_login_in);
 
     }
@@ -182,14 +182,14 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
 
     @Override
     public void showSendError(String msg) {
-        dev.calnotia.chelaile.design.a.a.b(this, msg);
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, msg);
         counting = false;
         cancelCountdown();
     }
 
     @Override
     public void onCodeSent() {
-        dev.calnotia.chelaile.design.a.a.b(this, "验证码已发送");
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, "验证码已发送");
     }
 
     protected void setSendCodeEnabled(boolean enabled) {
@@ -204,7 +204,7 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
 
     @Override
     public void showBindError(String msg) {
-        dev.calnotia.chelaile.design.a.a.b(this, msg);
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, msg);
         cancelCountdown();
     }
 
@@ -237,7 +237,7 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_contact_phone_edit);
         initViews();
-        m.a(this, this,
+        ViewUtils.setOnClickListeners(this, this,
                 R.id.cll_back, R.id.cll_send_verify_code,
                 R.id.cll_confirm);
         // The title is filled from the launching intent through the presenter.

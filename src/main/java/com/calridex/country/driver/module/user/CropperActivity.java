@@ -15,7 +15,7 @@ import com.calridex.country.driver.ui.LoadingDialog;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.UCropView;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class CropperActivity extends PresenterActivity<AvatarPresenter> implemen
 
         @Override
         public void d() {
-            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.attr.nightModeSrc);
+            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -163,11 +163,11 @@ public class CropperActivity extends PresenterActivity<AvatarPresenter> implemen
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在上传图片");
         this.loadingDialog = loadingDialog;
-        cropView = (UCropView) m.d(this, com.calridex.driver.standard.R.id.cropper_avatar);
+        cropView = (UCropView) ViewUtils.findById(this, com.calridex.driver.standard.R.id.cropper_avatar);
         imageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
         imageView.setTransformImageListener(transformListener);
-        m.a(this, this, com.calridex.driver.standard.R.id.cll_confirm, com.calridex.driver.standard.R.id.cll_back);
+        ViewUtils.setOnClickListeners(this, this, com.calridex.driver.standard.R.id.cll_confirm, com.calridex.driver.standard.R.id.cll_back);
         configCropImage();
         configOverlay();
         // The input file comes from the launching intent; loading continues in onCropFileReady.

@@ -15,7 +15,7 @@ import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.nav.AppNavigator;
 import com.calridex.country.driver.nav.PushDispatcher;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Phone plus SMS code login; also forwards launch and new intents to a push dispatcher.
@@ -117,10 +117,10 @@ public class LoginActivity extends PresenterActivity<NicknamePresenter> implemen
     }
 
     protected void initViews() {
-        phoneEdit = (EditText) m.d(this, R.id.cll_user_phone_num_edt);
-        sendCodeBtn = (TextView) m.d(this, R.id.cll_user_confirm_btn);
-        codeEdit = (EditText) m.d(this, R.id.cll_user_confirm_num_edt);
-        loginBtn = (TextView) m.d(this, R.id.cll_login_in);
+        phoneEdit = (EditText) ViewUtils.findById(this, R.id.cll_user_phone_num_edt);
+        sendCodeBtn = (TextView) ViewUtils.findById(this, R.id.cll_user_confirm_btn);
+        codeEdit = (EditText) ViewUtils.findById(this, R.id.cll_user_confirm_num_edt);
+        loginBtn = (TextView) ViewUtils.findById(this, R.id.cll_login_in);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -160,7 +160,7 @@ public class LoginActivity extends PresenterActivity<NicknamePresenter> implemen
         phoneEdit.requestFocus();
 
         // Only the send and login buttons get clicks; no back handler is registered here.
-        m.a(this, this,
+        ViewUtils.setOnClickListeners(this, this,
                 R.id.cll_user_confirm_btn, R.id.cll_login_in);
 
         intentHandler = new PushDispatcher(this);
@@ -187,26 +187,26 @@ public class LoginActivity extends PresenterActivity<NicknamePresenter> implemen
 
     @Override
     public void showCodeError(String msg) {
-        dev.calnotia.chelaile.design.a.a.b(this, msg);
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, msg);
         counting = false;
         cancelCountdown();
     }
 
     @Override
     public void onCodeSent() {
-        dev.calnotia.chelaile.design.a.a.b(this, "验证码已发送");
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, "验证码已发送");
     }
 
     @Override
     public void showBindError(String msg) {
         // An empty server message falls back to a generic login failure text.
-        dev.calnotia.chelaile.design.a.a.b(this, TextUtils.isEmpty(msg) ? "登录失败，请重新试试吧！" : msg);
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, TextUtils.isEmpty(msg) ? "登录失败，请重新试试吧！" : msg);
         cancelCountdown();
     }
 
     @Override
     public void onBindSuccess() {
-        dev.calnotia.chelaile.design.a.a.b(this, "登录成功");
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, "登录成功");
         AppNavigator.openPanelHost(this);
         finish();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.driver.standard.R;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Edits the user name; confirm stays disabled while the text is empty or whitespace only.
@@ -33,7 +33,7 @@ public class NameEditActivity extends PresenterActivity<SignaturePresenter> impl
 
     @Override
     public void onSaveError() {
-        dev.calnotia.chelaile.design.a.a.b(this, "修改失败");
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, "修改失败");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class NameEditActivity extends PresenterActivity<SignaturePresenter> impl
 
     @Override
     public void onSaveSuccess() {
-        dev.calnotia.chelaile.design.a.a.b(this, "修改成功");
+        dev.calnotia.chelaile.design.toast.TipToast.show2(this, "修改成功");
         finish();
     }
 
@@ -75,8 +75,8 @@ public class NameEditActivity extends PresenterActivity<SignaturePresenter> impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_username_change);
 
-        confirmBtn = (TextView) m.d(this, R.id.cll_confirm);
-        nameEdit = (EditText) m.d(this, R.id.cll_username_change_edt);
+        confirmBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        nameEdit = (EditText) ViewUtils.findById(this, R.id.cll_username_change_edt);
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,7 +98,7 @@ public class NameEditActivity extends PresenterActivity<SignaturePresenter> impl
                 }
             }
         });
-        m.a(this, this, R.id.cll_back, R.id.cll_confirm);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_confirm);
         // The current value is loaded after the watcher is attached, so showSignature sets the
         // button state.
         presenter.loadSignature();

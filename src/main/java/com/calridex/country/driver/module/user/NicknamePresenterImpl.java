@@ -10,7 +10,7 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import app.net.response.EmptyData;
 
-public class NicknamePresenterImpl extends dev.calnotia.chelaile.support.a.a<NicknameView> implements NicknamePresenter{
+public class NicknamePresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePresenter<NicknameView> implements NicknamePresenter{
     private Context context;
 
     public NicknamePresenterImpl(Context context) {
@@ -26,22 +26,22 @@ public class NicknamePresenterImpl extends dev.calnotia.chelaile.support.a.a<Nic
         DriverApiProvider.getDriverApi(context).sendVerifyCode(params, new ApiCallback<EmptyData>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showCodeError(e.message);
+                if(isViewAttached())
+                    getView().showCodeError(e.message);
             }
 
             @Override
             public void onSuccess(EmptyData emptyData) {
-                if(D1())
-                    C1().onCodeSent();
+                if(isViewAttached())
+                    getView().onCodeSent();
             }
         });
     }
 
     @Override
     public void verifyAndBind(String mobile, String verifyCode) {
-        if(D1()){
-            C1().showLoading();
+        if(isViewAttached()){
+            getView().showLoading();
         }
         UserProfileParams params=new UserProfileParams();
         params.setMobile(mobile);
@@ -49,17 +49,17 @@ public class NicknamePresenterImpl extends dev.calnotia.chelaile.support.a.a<Nic
         DriverApiProvider.getDriverApi(context).bindMobile(params, new ApiCallback<DriverDetail>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showBindError(e.message);
+                if(isViewAttached())
+                    getView().showBindError(e.message);
             }
 
             @Override
             public void onSuccess(DriverDetail detail) {
-                if(D1()){
+                if(isViewAttached()){
                     // Unlike the other presenters, this saves the returned user without a null
                     // check.
                     AccountManager.getInstance(context).saveAccount(detail.getUser());
-                    C1().onBindSuccess();
+                    getView().onBindSuccess();
                 }
             }
         });

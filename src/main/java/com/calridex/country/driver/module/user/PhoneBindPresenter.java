@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Presenter for setting or changing the contact phone number through an SMS code.
  */
-public interface PhoneBindPresenter extends dev.calnotia.chelaile.support.a.b<PhoneBindView> {
+public interface PhoneBindPresenter extends dev.calnotia.chelaile.support.presenter.Presenter<PhoneBindView> {
 
     void initPhoneTitle(Intent intent);
 

@@ -14,7 +14,7 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import app.net.response.EmptyData;
 
-public class PhoneBindPresenterImpl extends dev.calnotia.chelaile.support.a.a<PhoneBindView> implements PhoneBindPresenter{
+public class PhoneBindPresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePresenter<PhoneBindView> implements PhoneBindPresenter{
 
     private Context context;
 
@@ -28,9 +28,9 @@ public class PhoneBindPresenterImpl extends dev.calnotia.chelaile.support.a.a<Ph
         // "set" rather than "change".
         String phone = BusIntents.getPhone(intent);
         if(TextUtils.isEmpty(phone)) {
-            C1().setPhoneTitle("设置联系手机号");
+            getView().setPhoneTitle("设置联系手机号");
         }else {
-            C1().setPhoneTitle("更换联系手机号");
+            getView().setPhoneTitle("更换联系手机号");
         }
     }
 
@@ -44,14 +44,14 @@ public class PhoneBindPresenterImpl extends dev.calnotia.chelaile.support.a.a<Ph
         DriverApiProvider.getDriverApi(context).sendVerifyCode(params, new ApiCallback<EmptyData>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showSendError(e.message);
+                if(isViewAttached())
+                    getView().showSendError(e.message);
             }
 
             @Override
             public void onSuccess(EmptyData emptyData) {
-                if(D1())
-                    C1().onCodeSent();
+                if(isViewAttached())
+                    getView().onCodeSent();
             }
         });
     }
@@ -66,21 +66,21 @@ public class PhoneBindPresenterImpl extends dev.calnotia.chelaile.support.a.a<Ph
         DriverApiProvider.getDriverApi(context).bindContactMobile(params, new ApiCallback<DriverDetail>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1()){
-                    C1().showBindError(e.message);
+                if(isViewAttached()){
+                    getView().showBindError(e.message);
                 }
             }
 
             @Override
             public void onSuccess(DriverDetail detail) {
-                if(D1()){
+                if(isViewAttached()){
                     DriverUser user = detail.getUser();
                     // Success is reported even when no user comes back; the local account is just
                     // left as it was.
                     if(null!=user){
                         AccountManager.getInstance(context).saveAccount(user);
                     }
-                    C1().onBindSuccess();
+                    getView().onBindSuccess();
                 }
             }
         });

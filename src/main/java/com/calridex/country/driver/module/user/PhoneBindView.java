@@ -3,7 +3,7 @@ package com.calridex.country.driver.module.user;
 /**
  * View callbacks for the contact phone binding screen.
  */
-public interface PhoneBindView extends dev.calnotia.chelaile.support.a.c_2 {
+public interface PhoneBindView extends dev.calnotia.chelaile.support.presenter.MvpView {
     //发送验证码
     void showSendError(String message);
     void onCodeSent();

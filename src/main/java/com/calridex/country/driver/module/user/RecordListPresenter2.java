@@ -13,7 +13,7 @@ import java.util.List;
 import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 
-public class RecordListPresenter2 extends dev.calnotia.chelaile.support.a.a<RecordListView> implements RecordListPresenter {
+public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presenter.BasePresenter<RecordListView> implements RecordListPresenter {
 
     /**
      * Page number sent with every request, starting at 1; only loadNextPage advances it and
@@ -33,10 +33,10 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.a.a<Reco
 
     @Override
     public void loadFirstPage() {
-        // D1() guards every view call, because callbacks can arrive after the view has detached
-        // and C1() is only used while it holds.
-        if (D1()) {
-            C1().showLoading();
+        // isViewAttached() guards every view call, because callbacks can arrive after the view has detached
+        // and getView() is only used while it holds.
+        if (isViewAttached()) {
+            getView().showLoading();
         }
 
         UserProfileParams params = new UserProfileParams();
@@ -45,23 +45,23 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.a.a<Reco
         DriverApiProvider.getDriverApi(context).queryRecords(params, new ApiCallback<RecordListResult>() {
             @Override
             public void onFailure(ApiException e) {
-                if (D1()) {
-                    C1().showLoadError(e);
+                if (isViewAttached()) {
+                    getView().showLoadError(e);
                 }
             }
 
             @Override
             public void onSuccess(RecordListResult recordses) {
-                if (D1()) {
+                if (isViewAttached()) {
                     // A null or empty page counts as the first page being empty rather than as an
                     // error.
                     if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
                         // Appends rather than replaces, so calling loadFirstPage twice without a
                         // reset shows the first page twice.
                         records.addAll(recordses.getRecords());
-                        C1().showFirstPageRecords(records);
+                        getView().showFirstPageRecords(records);
                     } else {
-                        C1().showFirstPageEmpty();
+                        getView().showFirstPageEmpty();
                     }
                 }
             }
@@ -80,21 +80,21 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.a.a<Reco
         DriverApiProvider.getDriverApi(context).queryRecords(params, new ApiCallback<RecordListResult>() {
             @Override
             public void onFailure(ApiException e) {
-                if (D1()) {
-                    C1().hideLoading();
+                if (isViewAttached()) {
+                    getView().hideLoading();
                 }
             }
 
             @Override
             public void onSuccess(RecordListResult recordses) {
-                if (D1()) {
+                if (isViewAttached()) {
                     // An empty later page reports showEmpty, which the view can read as having
                     // reached the end of the list.
                     if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
                         records.addAll(recordses.getRecords());
-                        C1().showRecords(records);
+                        getView().showRecords(records);
                     } else {
-                        C1().showEmpty();
+                        getView().showEmpty();
                     }
                 }
             }

@@ -10,7 +10,7 @@ import com.calridex.country.driver.api.model.DriverUser;
 import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 
-public class SignaturePresenterImpl extends dev.calnotia.chelaile.support.a.a<SignatureView> implements SignaturePresenter{
+public class SignaturePresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePresenter<SignatureView> implements SignaturePresenter{
     private Context context;
 
     public SignaturePresenterImpl(Context context) {
@@ -19,11 +19,11 @@ public class SignaturePresenterImpl extends dev.calnotia.chelaile.support.a.a<Si
 
     @Override
     public void loadSignature() {
-        if(D1()){
+        if(isViewAttached()){
             //个性签名对应司机姓名
             final DriverUser account = AccountManager.getInstance(context).getAccount();
             if(account!=null){
-                C1().showSignature(account.getRealName());
+                getView().showSignature(account.getRealName());
             }
         }
     }
@@ -37,13 +37,13 @@ public class SignaturePresenterImpl extends dev.calnotia.chelaile.support.a.a<Si
             @Override
             public void onFailure(ApiException e) {
                 // Failure drops the server message; the view only learns that saving failed.
-                if(D1())
-                    C1().onSaveError();
+                if(isViewAttached())
+                    getView().onSaveError();
             }
 
             @Override
             public void onSuccess(DriverDetail driverDetail) {
-                if(D1()){
+                if(isViewAttached()){
                     //更新本地用户信息
                     DriverUser user = driverDetail.getUser();
                     // Success is shown even without a returned user; the local cache then stays
@@ -51,7 +51,7 @@ public class SignaturePresenterImpl extends dev.calnotia.chelaile.support.a.a<Si
                     if(null!=user){
                         AccountManager.getInstance(context).saveAccount(user);
                     }
-                    C1().onSaveSuccess();
+                    getView().onSaveSuccess();
                 }
             }
         });

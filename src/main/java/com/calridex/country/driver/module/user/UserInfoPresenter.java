@@ -3,7 +3,7 @@ package com.calridex.country.driver.module.user;
 /**
  * Presenter for the profile screen: gender, name, birthday and logout.
  */
-public interface UserInfoPresenter extends dev.calnotia.chelaile.support.a.b<UserInfoView> {
+public interface UserInfoPresenter extends dev.calnotia.chelaile.support.presenter.Presenter<UserInfoView> {
     /** 更新资料 **/
     //更新性别
     void updateGender(int gender);

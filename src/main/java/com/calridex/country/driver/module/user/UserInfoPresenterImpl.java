@@ -14,7 +14,7 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import app.net.response.EmptyData;
 
-public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<UserInfoView> implements UserInfoPresenter{
+public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePresenter<UserInfoView> implements UserInfoPresenter{
     private Context context;
 
     public UserInfoPresenterImpl(Context context) {
@@ -28,18 +28,18 @@ public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<Use
         DriverUser account = AccountManager.getInstance(context).getAccount();
         if (null!= account){
             if (!TextUtils.isEmpty(account.getPhoto()))
-                C1().showAvatar(Uri.parse(account.getPhoto()));
+                getView().showAvatar(Uri.parse(account.getPhoto()));
             if (!TextUtils.isEmpty(account.getRealName()))
-                C1().showName(account.getRealName());
+                getView().showName(account.getRealName());
             int gender = account.getGender();
             // Gender 1 is male and 2 female; any other value shows nothing.
             if (gender==1)
-                C1().showGender("男");
+                getView().showGender("男");
             else if (gender==2)
-                C1().showGender("女");
+                getView().showGender("女");
             // The raw birthday number is shown as text, e.g. 19900101 displays "19900101".
             if (0 < account.getBirthday())
-                C1().showDrivingYears(account.getBirthday()+"");
+                getView().showDrivingYears(account.getBirthday()+"");
         }
     }
 
@@ -50,13 +50,13 @@ public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<Use
         DriverApiProvider.getDriverApi(context).updateDriverInfo(params, new ApiCallback<DriverDetail>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showError("更新性别失败");
+                if(isViewAttached())
+                    getView().showError("更新性别失败");
             }
 
             @Override
             public void onSuccess(DriverDetail driverDetail) {
-                if(D1()){
+                if(isViewAttached()){
                     //更新本地用户信息
                     DriverUser user = driverDetail.getUser();
                     // Without a returned user, neither the view nor onUpdateSuccess is updated, so
@@ -64,7 +64,7 @@ public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<Use
                     if(null!=user){
                         AccountManager.getInstance(context).saveAccount(user);
                         refreshUserInfo();
-                        C1().onUpdateSuccess();
+                        getView().onUpdateSuccess();
                     }
                 }
             }
@@ -78,19 +78,19 @@ public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<Use
         DriverApiProvider.getDriverApi(context).updateDriverInfo(params, new ApiCallback<DriverDetail>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showError("修改生日失败");
+                if(isViewAttached())
+                    getView().showError("修改生日失败");
             }
 
             @Override
             public void onSuccess(DriverDetail driverDetail) {
-                if(D1()){
+                if(isViewAttached()){
                     //更新本地用户信息
                     DriverUser user = driverDetail.getUser();
                     if(null!=user){
                         AccountManager.getInstance(context).saveAccount(user);
                         refreshUserInfo();
-                        C1().onUpdateSuccess();
+                        getView().onUpdateSuccess();
                     }
                 }
             }
@@ -99,35 +99,35 @@ public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.a.a<Use
 
     @Override
     public void logout() {
-        if(D1()){
-            C1().showLogoutLoading();
+        if(isViewAttached()){
+            getView().showLogoutLoading();
         }
 
         UserProfileParams params=new UserProfileParams();
         DriverApiProvider.getDriverApi(context).logout(params, new ApiCallback<EmptyData>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showLogoutError(e.message);
+                if(isViewAttached())
+                    getView().showLogoutError(e.message);
             }
 
             @Override
             public void onSuccess(EmptyData emptyData) {
-                if(D1()){
+                if(isViewAttached()){
                     // Local account data is cleared only after the server accepts the logout; on
                     // failure the driver stays signed in.
                     AccountHelper.logout(context);
-                    C1().onLogoutSuccess();
+                    getView().onLogoutSuccess();
                 }
             }
         });
     }
 
     @Override
-    public void V0() {
-        // Refreshes from the cached account each time V0 runs, picking up edits made on other
+    public void onResume() {
+        // Refreshes from the cached account each time onResume runs, picking up edits made on other
         // screens such as the name editor.
-        super.V0();
+        super.onResume();
         refreshUserInfo();
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Profile screen view; the birthday field is shown through showDrivingYears.
  */
-public interface UserInfoView extends dev.calnotia.chelaile.support.a.c_2 {
+public interface UserInfoView extends dev.calnotia.chelaile.support.presenter.MvpView {
     void showAvatar(Uri uri);
     void showName(String name);
     void showGender(String gender);

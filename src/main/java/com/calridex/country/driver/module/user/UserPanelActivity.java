@@ -9,6 +9,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calridex.country.driver.base.PresenterActivity;
 import com.calridex.country.driver.module.user.picker.BirthdayDialog;
 import com.calridex.country.driver.module.user.picker.SexDialog;
@@ -52,7 +56,7 @@ public class UserPanelActivity extends PresenterActivity<UserInfoPresenter> impl
         sexView = ViewUtils.findById(this, R.id.cll_user_sex_tv);
         birthdayView = ViewUtils.findById(this, R.id.cll_user_birthday_tv);
 
-        ViewUtils.setOnClickListener(this, this, R.id.cll_back, R.id.cll_user_portrait_rl,
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_user_portrait_rl,
                 R.id.cll_user_nickname_rl, R.id.cll_user_sex_rl, R.id.cll_user_birthday_rl, R.id.cll_login_out);
     }
 
@@ -153,14 +157,14 @@ public class UserPanelActivity extends PresenterActivity<UserInfoPresenter> impl
     public void showAvatar(Uri uri) {
         // Loads the URI asynchronously and sets the drawable only when loading succeeds; on
         // failure the previous avatar stays and nothing is shown to the user.
-        d.c.a.g.v(this).t(uri).l(new d.c.a.r.h.h<d.c.a.n.k.e.b>() {
+        Glide.with(this).load(uri).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void d(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(d.c.a.n.k.e.b resource, d.c.a.r.g.c_2<? super d.c.a.n.k.e.b> animation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                 avatarView.setImageDrawable(resource);
             }
         });

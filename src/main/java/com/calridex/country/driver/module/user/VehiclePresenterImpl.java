@@ -10,7 +10,7 @@ import app.net.response.ApiCallback;
 import app.net.response.ApiException;
 import app.net.response.EmptyData;
 
-public class VehiclePresenterImpl extends dev.calnotia.chelaile.support.a.a<VehicleView> implements VehiclePresenter{
+public class VehiclePresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePresenter<VehicleView> implements VehiclePresenter{
     private Context context;
 
     public VehiclePresenterImpl(Context context) {
@@ -22,8 +22,8 @@ public class VehiclePresenterImpl extends dev.calnotia.chelaile.support.a.a<Vehi
         //车牌对应手机号
         DriverUser account = AccountManager.getInstance(context).getAccount();
         // The plate shown is really the account mobile.
-        if (D1() && null!=account)
-            C1().showPlate(account.getMobile());
+        if (isViewAttached() && null!=account)
+            getView().showPlate(account.getMobile());
     }
 
     @Override
@@ -34,14 +34,14 @@ public class VehiclePresenterImpl extends dev.calnotia.chelaile.support.a.a<Vehi
         DriverApiProvider.getDriverApi(context).submitInviteCode(params, new ApiCallback<EmptyData>() {
             @Override
             public void onFailure(ApiException e) {
-                if(D1())
-                    C1().showPlateError(e.message);
+                if(isViewAttached())
+                    getView().showPlateError(e.message);
             }
 
             @Override
             public void onSuccess(EmptyData emptyData) {
-                if(D1())
-                    C1().onPlateUpdated();
+                if(isViewAttached())
+                    getView().onPlateUpdated();
             }
         });
     }

@@ -29,7 +29,7 @@ public class VerifyActivity extends PresenterActivity<VehiclePresenter> implemen
         setContentView(R.layout.cll_act_verify);
         phoneEdit = ViewUtils.findById(this, R.id.cll_user_phone);
         invitationCodeEdit = ViewUtils.findById(this, R.id.cll_user_invitation_code);
-        ViewUtils.setOnClickListener(this, this, R.id.cll_back, R.id.cll_submit);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_submit);
         // Loads after the views are bound, because the showPlate callback writes into phoneEdit.
         presenter.loadVehicleInfo();
     }

@@ -117,7 +117,7 @@ public class WithdrawalsActivity extends PresenterActivity<CertificatePresenter>
             }
         });
 
-        ViewUtils.setOnClickListener(this, this, R.id.cll_back, R.id.cll_submit, R.id.cll_send_verify_code, R.id.cll_withdrawals_record);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_submit, R.id.cll_send_verify_code, R.id.cll_withdrawals_record);
 
         // Despite the name, this fills in the phone hint and the income from the cached account.
         presenter.hideLoading();

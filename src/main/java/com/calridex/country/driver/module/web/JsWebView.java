@@ -120,7 +120,7 @@ public class JsWebView extends WebView {
                 if (needsInternal) {
                     return false;
                 }
-                new WebLauncher().setUrl(url).setMode(params.getMode()).start(getContext());
+                new WebLauncher().setUrl(url).setOpenType(params.getMode()).open(getContext());
                 return true;
             }
 

@@ -13,7 +13,7 @@ import com.calridex.driver.standard.R;
 
 import dev.calnotia.android.toolbox.jsbridge.b;
 import dev.calnotia.androidkit.utils.k;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface", "JavascriptInterface"})
 public class WebActivity extends SpeechActivity {
@@ -46,7 +46,7 @@ public class WebActivity extends SpeechActivity {
         setContentView(R.layout.cll_act_web);
         WebBundle bundle = WebNavigator.getBundle(getIntent());
         if (bundle != null && !TextUtils.isEmpty(bundle.getUrl())) {
-            container = (WebContainer) m.d(this, R.id.cll_web_container);
+            container = (WebContainer) ViewUtils.findById(this, R.id.cll_web_container);
             webView = new JsWebView(this);
             container.addWebView(webView);
             container.setWebTitle(null);
@@ -94,7 +94,7 @@ public class WebActivity extends SpeechActivity {
             };
 
             if (!dev.calnotia.androidkit.utils.g.c(this)) {
-                dev.calnotia.chelaile.design.a.a.b(this, "网络貌似不给力～\n请检查您的网络后重试");
+                dev.calnotia.chelaile.design.toast.TipToast.show2(this, "网络貌似不给力～\n请检查您的网络后重试");
             } else {
                 k.a(webView);
                 jsBridge = webView.getJsBridge();

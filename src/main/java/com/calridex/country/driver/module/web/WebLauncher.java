@@ -27,25 +27,25 @@ public class WebLauncher {
         return this;
     }
 
-    public WebLauncher setMode(int mode) {
+    public WebLauncher setOpenType(int mode) {
         this.mode = mode;
         return this;
     }
 
-    public void start(Context context) {
+    public void open(Context context) {
         String url2Jump;
         if (params == null) {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
             UrlBuilder builder = new UrlBuilder(url);
-            builder.putAllParams(YgkjApplication.c().a());
+            builder.putAllParams(YgkjApplication.getInstance().getRequestConfig().getParams());
 
             builder.putAllParams(callback);
             url2Jump = builder.toString();
         } else if (!TextUtils.isEmpty(params.getUrl())) {
             UrlBuilder builder2 = new UrlBuilder(params.getUrl());
-            builder2.putAllParams(YgkjApplication.c().a());
+            builder2.putAllParams(YgkjApplication.getInstance().getRequestConfig().getParams());
             builder2.putAllParams(callback);
             url2Jump = builder2.toString();
         } else {

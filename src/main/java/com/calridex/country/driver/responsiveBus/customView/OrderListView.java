@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.calridex.country.driver.api.model.BusOrder;
 import com.calridex.country.driver.responsiveBus.panelHost.OrderClosedAdapter;
-import com.calridex.country.driver.responsiveBus.panelHost.OrderListAdapter;
+import com.calridex.country.driver.responsiveBus.panelHost.OrderPanelAdapter;
 import com.calridex.country.driver.widget.DefaultErrorPage;
 import com.calridex.country.driver.widget.DefaultLoadingPage;
 import com.calridex.driver.standard.R;
@@ -37,7 +37,7 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
     private ResponsiveBusOrderItemView processingItem;
     private ResponsiveBusOrderItemView aboardItem;
     private RecyclerView recyclerView;
-    private OrderListAdapter processingAdapter;
+    private OrderPanelAdapter processingAdapter;
     private OrderClosedAdapter pendingAdapter;
     private OrderListView.OrderOperationListener operationListener;
 
@@ -76,12 +76,12 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
         processingItem = (ResponsiveBusOrderItemView) findViewById(R.id.processing);
         // This item is looked up and matched in onClick by the same resource constant, so both
         // places must change together.
-        aboardItem = (ResponsiveBusOrderItemView) findViewById(com.amap.api.navi.R.string.amap_navi_loading);
+        aboardItem = (ResponsiveBusOrderItemView) findViewById(R.id.aboard);
         notAboardItem = (ResponsiveBusOrderItemView) findViewById(R.id.not_aboard);
         closedItem = (ResponsiveBusOrderItemView) findViewById(R.id.closed);
         recyclerView = (RecyclerView) findViewById(R.id.cll_order_list);
         // Must run before setupTitles, which relies on all four items having been found.
-        dev.calnotia.androidkit.utils.m.c(this, processingItem, aboardItem, notAboardItem, closedItem);
+        dev.calnotia.androidkit.utils.ViewUtils.setOnClickListeners(this, processingItem, aboardItem, notAboardItem, closedItem);
         setupErrorListener();
         setupTitles();
         // Both setup calls assign the same RecyclerView, so after construction the pending adapter
@@ -103,8 +103,8 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
 
     private void setupProcessingList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        processingAdapter = new OrderListAdapter(context);
-        processingAdapter.setOrderActionListener(new OrderListAdapter.OrderActionListener() {
+        processingAdapter = new OrderPanelAdapter(context);
+        processingAdapter.setOrderActionListener(new OrderPanelAdapter.OrderActionListener() {
             @Override
             public void onRecoverClick(BusOrder order) {
                 // The action code 99 is routed to onRecoverOrder instead of onOrderAction in
@@ -184,17 +184,17 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
         dialog.setContent(getResources().getString(contentId, phone));
         dialog.setContentSize(16f);
         dialog.setContentColor(getResources().getColor(com.amap.api.navi.R.color.f_c_1));
-        dialog.setConfirmColor(getResources().getColor(com.amap.api.navi.R.color.c_1_d));
-        dialog.setCancelColor(getResources().getColor(com.amap.api.navi.R.color.c_33));
-        dialog.setCancelText(getResources().getString(R.string.cancel));
+        dialog.setPositiveColor(getResources().getColor(com.amap.api.navi.R.color.c_1_d));
+        dialog.setNegativeColor(getResources().getColor(com.amap.api.navi.R.color.c_33));
+        dialog.setNegativeText(getResources().getString(R.string.cancel));
         if (5 == action) {
-            dialog.setConfirmText(getResources().getString(R.string.cll_responsive_bus_no_passenger_1));
+            dialog.setPositiveText(getResources().getString(R.string.cll_responsive_bus_no_passenger_1));
         } else {
-            dialog.setConfirmText(getResources().getString(R.string.confirm_2));
+            dialog.setPositiveText(getResources().getString(R.string.confirm_2));
         }
-        dialog.setDoubleButtonListener(new DoubleButtonDialog.DoubleButtonListener() {
+        dialog.setListener(new DoubleButtonDialog.DoubleButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 if (operationListener != null) {
                     if (99 == action) {
                         operationListener.onRecoverOrder(order.getOrderId());
@@ -205,7 +205,7 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });
@@ -278,7 +278,7 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
             if (operationListener != null) {
                 operationListener.onTabSelected(0);
             }
-        } else if (id == com.amap.api.navi.R.string.amap_navi_loading) {
+        } else if (id == R.id.aboard) {
             clearSelection();
             aboardItem.setOrderIsSelect(true);
             viewFlipper.setDisplayedChild(0);

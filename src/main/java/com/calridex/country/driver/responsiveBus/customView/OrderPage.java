@@ -32,10 +32,10 @@ import com.calridex.country.driver.responsiveBus.map.PointMarkerView;
 import com.calridex.country.driver.responsiveBus.map.PolylineLayer;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.c_2;
+import dev.calnotia.androidkit.utils.DisplayUtils;
 import dev.calnotia.androidkit.utils.h;
-import dev.calnotia.androidkit.utils.m;
-import dev.calnotia.chelaile.support.log.a;
+import dev.calnotia.androidkit.utils.ViewUtils;
+import dev.calnotia.chelaile.support.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
         initMap();
         setupPanelListeners();
 
-        m.c(this, locateButton, personalEnter);
+        ViewUtils.setOnClickListeners(this, locateButton, personalEnter);
     }
 
     /**
@@ -207,7 +207,7 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
             settings.setLogoPosition2(2);
         } catch (Exception e) {
             e.printStackTrace();
-            a.c(this, "应用在后台，内部 getUiSettings 可能为空");
+            Logger.debug(this, "应用在后台，内部 getUiSettings 可能为空");
         }
 
         // The location layer must be enabled for the getMyLocation call in startTracking to return
@@ -229,12 +229,12 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
     }
 
     private void bindViews() {
-        slidingPanel = (SlidingUpPanelLayout) m.e(this, R.id.cll_sliding_layout);
-        mapView = (MapView) m.e(this, R.id.cll_mapview);
-        locateButton = (ImageView) m.e(this, R.id.cll_mapview_my_location);
-        personalEnter = (LinearLayout) m.e(this, R.id.cll_personal_enter);
-        dragView = (LinearLayout) m.e(this, R.id.cll_dragView);
-        orderPanelLayout = (OrderPanelLayout) m.e(this, R.id.cll_panel);
+        slidingPanel = (SlidingUpPanelLayout) ViewUtils.findInView(this, R.id.cll_sliding_layout);
+        mapView = (MapView) ViewUtils.findInView(this, R.id.cll_mapview);
+        locateButton = (ImageView) ViewUtils.findInView(this, R.id.cll_mapview_my_location);
+        personalEnter = (LinearLayout) ViewUtils.findInView(this, R.id.cll_personal_enter);
+        dragView = (LinearLayout) ViewUtils.findInView(this, R.id.cll_dragView);
+        orderPanelLayout = (OrderPanelLayout) ViewUtils.findInView(this, R.id.cll_panel);
         // Starts collapsed, so the panel's no-network position starts as false.
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
@@ -306,16 +306,16 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
 
     /**
      * Animates the camera to fit the route, leaving 30dp on the left and right, 65dp plus the
-     * value from c_2.f at the top, and 235dp at the bottom, which clears the sliding panel.
+     * value from DisplayUtils.getStatusBarHeight at the top, and 235dp at the bottom, which clears the sliding panel.
      */
     private void fitBounds(List<GeoPoint> data) {
         LatLng[] bounds = GeoUtils.toBoundsCorners(data);
         GeoPoint mid = GeoUtils.midpoint(bounds);
         aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(GeoUtils.buildBounds(mid, bounds),
-                c_2.b(context, 30),
-                c_2.b(context, 30),
-                c_2.b(context, 65) + c_2.f(context),
-                c_2.b(context, 235)));
+                DisplayUtils.dp2px(context, 30),
+                DisplayUtils.dp2px(context, 30),
+                DisplayUtils.dp2px(context, 65) + DisplayUtils.getStatusBarHeight(context),
+                DisplayUtils.dp2px(context, 235)));
     }
 
     /**
@@ -376,7 +376,7 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         float currentZoom = cameraPosition.zoom;
-        a.c(this , "currentZoom == " + currentZoom);
+        Logger.debug(this , "currentZoom == " + currentZoom);
         if (currentZoom >= 15.0F) {
             if (lowZoom) {
                 lowZoom = false;
@@ -423,7 +423,7 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
         LocationHelper.requestLocation(getContext(), new AmapLocationCallback() {
             @Override
             protected void onLocation(LocationInfo2 locationInfo) {
-                a.c(OrderPage.this, "onLocationSuccess");
+                Logger.debug(OrderPage.this, "onLocationSuccess");
                 final LatLng location = new LatLng(
                         locationInfo.getGeoPoint().toGcj().getLat(),
                         locationInfo.getGeoPoint().toGcj().getLng());

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.calridex.country.driver.api.model.BusOrder;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class OrderPanelLayout extends LinearLayout {
         setClickable(true);
 
         LayoutInflater.from(context).inflate(R.layout.cll_act_responsive_bus_order_layout, this, true);
-        container = (FrameLayout) m.e(this, R.id.cll_transit_host_container);
+        container = (FrameLayout) ViewUtils.findInView(this, R.id.cll_transit_host_container);
         orderView = new OrderListView(getContext());
 
         // The listener is wired before the view is attached; callbacks are forwarded only once

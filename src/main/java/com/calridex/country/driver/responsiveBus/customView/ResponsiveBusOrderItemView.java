@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * Order tab title with an underline divider that shows the selected state.
@@ -32,8 +32,8 @@ public class ResponsiveBusOrderItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.cll_act_responsive_bus_order_title, this, true);
-        titleView = (TextView) m.e(this, R.id.cll_responsive_bus_order_text);
-        dividerView = m.e(this, R.id.cll_responsive_bus_order_divide);
+        titleView = (TextView) ViewUtils.findInView(this, R.id.cll_responsive_bus_order_text);
+        dividerView = ViewUtils.findInView(this, R.id.cll_responsive_bus_order_divide);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.ViewFinder;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 /**
  * 上下车点自定义View
@@ -37,9 +37,9 @@ public class PointMarkerView extends RelativeLayout {
     public PointMarkerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_point_marker, this);
-        statusView = (TextView) ViewFinder.findInView(this, R.id.cll_station_status);
-        nameView = (TextView) ViewFinder.findInView(this, R.id.cll_station_name);
-        iconView = (ImageView) ViewFinder.findInView(this, R.id.cll_icon);
+        statusView = (TextView) ViewUtils.findInView(this, R.id.cll_station_status);
+        nameView = (TextView) ViewUtils.findInView(this, R.id.cll_station_name);
+        iconView = (ImageView) ViewUtils.findInView(this, R.id.cll_icon);
     }
 
 

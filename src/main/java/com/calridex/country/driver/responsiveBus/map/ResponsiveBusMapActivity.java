@@ -31,7 +31,7 @@ import com.calridex.country.driver.geo.GeoPoint;
 import com.calridex.country.driver.responsiveBus.customView.RerouteDialog;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.ViewFinder;
+import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
 import dev.calnotia.chelaile.support.log.Logger;
 
@@ -68,7 +68,7 @@ public class ResponsiveBusMapActivity extends PresenterActivity<ResponsiveBusMap
     @Override
     public void showRerouteTip(String text) {
         // Stops any prompt that is already playing so the reroute notice is heard at once.
-        voicePlayer.stop();
+        synthesizer.stop();
         speak(text);
     }
 
@@ -223,7 +223,7 @@ public class ResponsiveBusMapActivity extends PresenterActivity<ResponsiveBusMap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_responsive_bus_map);
 
-        naviView = (AMapNaviView) ViewFinder.findById(this, R.id.navi_view);
+        naviView = (AMapNaviView) ViewUtils.findById(this, R.id.navi_view);
         // The map view must get the activity lifecycle calls, starting here with the saved state.
         naviView.onCreate(savedInstanceState);
         naviView.setAMapNaviViewListener(this);
@@ -236,8 +236,8 @@ public class ResponsiveBusMapActivity extends PresenterActivity<ResponsiveBusMap
         navi.setUseInnerVoice(false, true);
 
         naviView.getViewOptions().setAutoLockCar(true);
-        confirmView = (TextView) ViewFinder.findById(this, R.id.cll_confirm);
-        ViewFinder.setOnClick(this, this, R.id.cll_confirm);
+        confirmView = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        ViewUtils.setOnClickListeners(this, this, R.id.cll_confirm);
         // Runs last because the presenter's first refresh calls back into naviView, navi and
         // confirmView.
         presenter.handleIntent(getIntent());
@@ -268,7 +268,7 @@ public class ResponsiveBusMapActivity extends PresenterActivity<ResponsiveBusMap
         naviView.onDestroy();
         navi.stopNavi();
         navi.destroy();
-        voicePlayer.stop();
+        synthesizer.stop();
 
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import com.calridex.country.driver.api.model.BusOrder;
 import com.calridex.country.driver.api.model.DriverProfile;
 import com.calridex.country.driver.api.model.RouteStop;
 import com.calridex.country.driver.api2.DriverApiFactory;
-import com.calridex.country.driver.api2.RequestParams;
+import com.calridex.country.driver.api2.DriverRequestParams;
 import com.calridex.country.driver.geo.GeoPoint;
 import com.calridex.country.driver.nav.ResponsiveBusIntents;
 import com.calridex.country.driver.location2.LocationManager2;
@@ -170,7 +170,7 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
 
     @Override
     public void onConfirmClick() {
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(routeInfo.getDriverId());
         params.setOrderId(currentOrder.getOrderId());
         // Status 4 is sent for boarding and 6 for alighting. The page closes only after the server

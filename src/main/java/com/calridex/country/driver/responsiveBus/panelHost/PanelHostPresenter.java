@@ -21,7 +21,7 @@ import com.calridex.country.driver.api.model.RouteStop;
 import com.calridex.country.driver.api.model.StationDistanceResult;
 import com.calridex.country.driver.api.model.TripSegment;
 import com.calridex.country.driver.api2.DriverApiFactory;
-import com.calridex.country.driver.api2.RequestParams;
+import com.calridex.country.driver.api2.DriverRequestParams;
 import com.calridex.country.driver.base.LocalBroadcaster;
 import com.calridex.country.driver.cache.ResponsiveBusCache;
 import com.calridex.country.driver.location2.LocationManager2;
@@ -187,7 +187,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             }
             return;
         }
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setBusId(busInfo.getBusId());
         params.setAreaId(areaInfo.getAreaId());
@@ -221,7 +221,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
         patrolTimer.m();
 
         if (locator != null) {
-            locator.stopLocating();
+            locator.startLocating();
         }
 
         if (orderHelper != null) {
@@ -272,7 +272,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
 
     @Override
     public void showEmpty() {
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderType(0);
         DriverApiFactory.getApi(context).queryOrders(params, new ApiCallback<OrdersResponse>() {
@@ -299,7 +299,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     @Override
     public void showToast(String departDate) {
 
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         // The same normalized date is used as start and end, so only that one day's orders are
         // counted.
@@ -330,7 +330,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      * show-once rule as hideLoading.
      */
     public void queryPatrolOrders(int orderType) {
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderType(orderType);
         DriverApiFactory.getApi(context).queryOrders(params, new ApiCallback<OrdersResponse>() {
@@ -396,7 +396,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
 
 
     private void queryProcessingOrder() {
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderType(0);
         DriverApiFactory.getApi(context).queryOrders(params, new ApiCallback<OrdersResponse>() {
@@ -422,7 +422,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             return;
         }
 
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setBusId(bus.getBusId());
         DriverApiFactory.getApi(context).stopWork(params, new ApiCallback<EmptyData>() {
@@ -461,7 +461,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     @Override
     public void hideLoading() {
 
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderType(currentPage);
         DriverApiFactory.getApi(context).queryOrders(params, new ApiCallback<OrdersResponse>() {
@@ -548,7 +548,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void refresh() {
+    public void refreshList() {
         queryWorkStatus();
         hideLoading();
     }
@@ -557,7 +557,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     public void showCountdown(long orderId) {
 
 
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderId(orderId);
         DriverApiFactory.getApi(context).recoverOrder(params, new ApiCallback<EmptyData>() {
@@ -620,7 +620,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
         if (driverExpressId != null && !TextUtils.isEmpty(driverExpressId.toString().trim())) {
             expressId = driverExpressId.toString();
         }
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setCityId(driver.getCityId());
         params.setPhone(expressId);
@@ -664,11 +664,11 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     @Override
     public void updateTravelTime(long orderId, int status) {
 
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderId(orderId);
         params.setStatus(status);
-        DriverApiFactory.getApi(context).operateOrder(params, new ApiCallback<EmptyData>() {
+        DriverApiFactory.getApi(context).updateOrderStatus(params, new ApiCallback<EmptyData>() {
             @Override
             public void onFailure(ApiException error) {
                 Log.e(TAG, "orderOperation onDataErrorResponse: ");
@@ -874,7 +874,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     private void queryWorkStatus() {
-        RequestParams params = new RequestParams();
+        DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         DriverApiFactory.getApi(context).getWorkStatus(params, new ApiCallback<CurrentDriverInfo>() {
             @Override
@@ -1052,13 +1052,13 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     private void applyWorkingMode(boolean onDuty) {
         if (driver.getWorkStatus()) {
             orderTimer.m();
-            locator.stopLocating();
+            locator.startLocating();
             orderHelper.resumeTimer();
             patrolTimer.m();
         } else {
             orderTimer.g();
             if (locator != null) {
-                locator.startLocating();
+                locator.stopLocating();
             }
             if (orderHelper != null) {
                 orderHelper.pauseTimer();

@@ -31,7 +31,7 @@ import com.calridex.country.driver.route.GeoUtils;
 import com.calridex.country.driver.responsiveBus.customView.OrderPage;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.DensityUtils;
+import dev.calnotia.androidkit.utils.DisplayUtils;
 import dev.calnotia.androidkit.utils.KeyboardUtils;
 import dev.calnotia.androidkit.utils.ViewUtils;
 import dev.calnotia.chelaile.design.toast.TipToast;
@@ -102,17 +102,17 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         });
         startWorkLayout.setOrderPageListener(new OrderPage.OrderPageListener() {
             @Override
-            public void openDrawer() {
+            public void onPersonalEnter() {
                 drawerLayout.openDrawer(Gravity.START);
             }
 
             @Override
-            public void onRefresh() {
+            public void onErrorRetry() {
                 presenter.refreshList();
             }
 
             @Override
-            public void onCountdown(long time) {
+            public void onRecoverOrder(long time) {
                 presenter.showCountdown(time);
             }
 
@@ -122,14 +122,14 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
             }
 
             @Override
-            public void onTravelTimeChanged(long onWorkTime, int passengerCount) {
+            public void onOrderAction(long onWorkTime, int passengerCount) {
                 presenter.updateTravelTime(onWorkTime, passengerCount);
             }
 
             // A passenger count arriving is treated as the end of a load, so the loading indicator
             // is hidden here.
             @Override
-            public void onPassengerCountChanged(int passengerCount) {
+            public void onTabSelected(int passengerCount) {
                 presenter.setPassengerCount(passengerCount);
                 presenter.hideLoading();
             }
@@ -164,12 +164,12 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         // A parsed hour of 0 through 11 selects the morning label and 12 or more the afternoon
         // label. For example, "09" gives morning and "14" gives afternoon.
         dateHourText.setText(getString(time < 12 ? R.string.cll_responsive_time_pattern_morning : R.string.cll_responsive_time_pattern_afternoon));
-        // A single empty ViewStub is added as a header to both lists. Header rows shift list
+        // An empty ViewStub is added as a header to each list. Header rows shift list
         // positions by one, but the adapters attach their own click listeners per row, so adapter
         // indices stay unaffected.
         ViewStub viewStub = new ViewStub(this);
         areaList.addHeaderView(viewStub);
-        licenseList.addHeaderView(viewStub);
+        licenseList.addHeaderView(new ViewStub(this));
     }
 
     private void setColoredText(TextView textView, String text) {
@@ -225,7 +225,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         if (areaInfoList.size() < 6) {
             areaList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            areaList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 305)));
+            areaList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 305)));
         }
         areaList.setAdapter(aadapter);
         LicenseListAdapter aadapter1 = new LicenseListAdapter(busesList, this);
@@ -240,7 +240,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         if (busesList.size() < 6) {
             licenseList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            licenseList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 305)));
+            licenseList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 305)));
         }
         licenseList.setAdapter(aadapter1);
     }

@@ -12,7 +12,7 @@ import com.calridex.country.driver.api.model.CurrentDriverInfo;
 import com.calridex.country.driver.api.model.DriverConfig;
 import com.calridex.country.driver.api.model.DriverProfile;
 import com.calridex.country.driver.api2.DriverApiFactory;
-import com.calridex.country.driver.api2.RequestParams;
+import com.calridex.country.driver.api2.DriverRequestParams;
 import com.calridex.country.driver.nav.ResponsiveBusIntents;
 import com.calridex.country.driver.cache.ResponsiveBusCache;
 import com.calridex.country.driver.timeout.TimeoutConfig;
@@ -44,9 +44,9 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
      * 请求当前司机信息
      */
     private void requestAuthConfig(DriverProfile user) {
-        RequestParams request = new RequestParams();
+        DriverRequestParams request = new DriverRequestParams();
         request.setDriverId(user.getDriverId());
-        DriverApiFactory.getApi(activity).queryCurrentDriverInfo(request, new ApiCallback<CurrentDriverInfo>() {
+        DriverApiFactory.getApi(activity).getWorkStatus(request, new ApiCallback<CurrentDriverInfo>() {
             @Override
             public void onFailure(ApiException e) {
                 if (isViewAttached()) {
@@ -112,7 +112,7 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
      */
     public void applyConfig(DriverProfile driverInfo, AreaInfo curArea, BusInfo curBus) {
         TimeoutConfig manager = TimeoutConfig.getInstance();
-        RequestParams request = new RequestParams();
+        DriverRequestParams request = new DriverRequestParams();
         request.setDriverId(driverInfo.getDriverId());
         DriverApiFactory.getApi(activity).queryDriverConfig(request, new ApiCallback<DriverConfig>() {
             @Override
@@ -128,7 +128,7 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
                 // The settings are stored even when the view has been detached. Only the
                 // navigation step is skipped.
                 manager.setConnectTimeout(data.getUploadGpsTime());
-                manager.setInterval(data.getNewTime());
+                manager.setInterval(data.getGetNewTime());
                 manager.setRetryCount(data.getAutoAgreeOrderTime());
                 manager.setReadTimeout(data.getRefreshListTime());
                 manager.setEnabled(data.getRejectOrderType());

@@ -13,9 +13,12 @@ import android.widget.ImageView;
 import com.calridex.country.driver.widget.roundedimageview.RoundedImageView;
 import com.calridex.driver.standard.R;
 
-import d.c.a.r.h.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,14 +97,14 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if(!pictures.get(position).startsWith("http")) {
                     pictureHolder.imageView.setImageBitmap(decodeSampledBitmap(pictures.get(position), 320, 320));
                 } else {
-                    ((d.c.a.g) null).u(context.getApplicationContext()).v(pictures.get(position)).l(new h<d.c.a.n.k.e.b>() {
+                    Glide.with(context.getApplicationContext()).load(pictures.get(position)).into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void d(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                         }
 
                         @Override
-                        public void b(d.c.a.n.k.e.b resource, d.c.a.r.g.c_2<? super d.c.a.n.k.e.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             pictureHolder.imageView.setImageDrawable(resource);
                         }
                     });
@@ -115,14 +118,14 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 pictureHolder.imageView.setImageBitmap(decodeSampledBitmap(pictures.get(position), 320, 320));
                 pictureHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             } else {
-                ((d.c.a.g) null).u(context.getApplicationContext()).v(pictures.get(position)).l(new h<d.c.a.n.k.e.b>() {
+                Glide.with(context.getApplicationContext()).load(pictures.get(position)).into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void d(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                     }
 
                     @Override
-                    public void b(d.c.a.n.k.e.b resource, d.c.a.r.g.c_2<? super d.c.a.n.k.e.b> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         pictureHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
                         pictureHolder.imageView.setImageDrawable(resource);
                     }
@@ -149,7 +152,7 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public PictureHolder(View itemView) {
             super(itemView);
-            imageView = m.e(itemView, R.id.cll_send_feed_picture);
+            imageView = ViewUtils.findInView(itemView, R.id.cll_send_feed_picture);
         }
     }
 

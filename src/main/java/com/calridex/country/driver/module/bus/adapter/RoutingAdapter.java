@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +24,15 @@ public class RoutingAdapter extends RecyclerView.Adapter {
     public RoutingAdapter(Context context) {
         this.context = context;
         names = new ArrayList<>();
+    }
+
+    /**
+     * Replaces the shown names with a copy of the list.
+     */
+    public void setNames(List<String> list) {
+        names.clear();
+        names.addAll(list);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -69,7 +78,7 @@ public class RoutingAdapter extends RecyclerView.Adapter {
         }
         RoutingHolder routingHolder = new RoutingHolder(view);
         // Repeats the lookup already done in the holder constructor.
-        routingHolder.nameView = m.e(view,android.support.v4.R.id.text);
+        routingHolder.nameView = ViewUtils.findInView(view,android.support.v4.R.id.text);
         return routingHolder;
     }
 
@@ -79,7 +88,7 @@ public class RoutingAdapter extends RecyclerView.Adapter {
 
         public RoutingHolder(View itemView) {
             super(itemView);
-            nameView = m.e(itemView,android.support.v4.R.id.text);
+            nameView = ViewUtils.findInView(itemView,android.support.v4.R.id.text);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calridex.country.driver.api.model.Station;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public class StationSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             // attaches it.
             super(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.cll_apt_item_search_station, parent, false));
-            nameView = m.e(itemView, R.id.cll_station_name);
-            addressView = m.e(itemView, R.id.cll_station_address);
+            nameView = ViewUtils.findInView(itemView, R.id.cll_station_name);
+            addressView = ViewUtils.findInView(itemView, R.id.cll_station_address);
         }
     }
 

@@ -12,7 +12,7 @@ import com.calridex.country.driver.api.model.BusInfo3;
 import com.calridex.country.driver.widget.LoopView;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,10 @@ public class BusLicenseSelectDialog extends Dialog implements View.OnClickListen
 
     private void initView(Context context){
         View contextView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_bus_license_select, null);
-        loopView = (LoopView)m.e(contextView, R.id.cll_user_sex_loopview);
+        loopView = (LoopView)ViewUtils.findInView(contextView, R.id.cll_user_sex_loopview);
         setContentView(contextView);
         // Both cancel and select clicks route to onClick below.
-        m.b(this, contextView, new int[]{R.id.cll_bus_license_cancel, R.id.cll_bus_license_select});
+        ViewUtils.setOnClickListeners(this, contextView, new int[]{R.id.cll_bus_license_cancel, R.id.cll_bus_license_select});
     }
 
     public void setCurrentPosition(int position){

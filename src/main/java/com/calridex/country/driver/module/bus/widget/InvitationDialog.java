@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.calridex.country.driver.support.QrCodeGenerator;
 import com.calridex.driver.standard.R;
 
@@ -61,7 +62,7 @@ public class InvitationDialog extends Dialog {
     }
 
     public void loadQrCodeImage(String imageUrl){
-        d.c.a.g.u(getContext()).v(imageUrl).k(qrCodeView);
+        Glide.with(getContext()).load(imageUrl).into(qrCodeView);
     }
 
     @Override

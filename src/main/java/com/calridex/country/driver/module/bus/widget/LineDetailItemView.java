@@ -50,7 +50,7 @@ public class LineDetailItemView extends RelativeLayout {
 
         setClickable(true);
         setBackgroundResource(R.drawable.v4_style_lv_apt_selector);
-        setPadding(dev.calnotia.androidkit.utils.c_2.b(context, 16), 0, dev.calnotia.androidkit.utils.c_2.b(context, 12), 0);
+        setPadding(dev.calnotia.androidkit.utils.DisplayUtils.dp2px(context, 16), 0, dev.calnotia.androidkit.utils.DisplayUtils.dp2px(context, 12), 0);
     }
 
     /**

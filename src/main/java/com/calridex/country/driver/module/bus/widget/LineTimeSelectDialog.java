@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.calridex.country.driver.widget.LoopView;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +53,15 @@ public class LineTimeSelectDialog extends Dialog implements View.OnClickListener
 
     private void initView(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_line_time_select, null);
-        hourView = (LoopView) m.e(contentView, R.id.cll_hour);
-        minuteView = (LoopView) m.e(contentView, R.id.cll_minute);
+        hourView = (LoopView) ViewUtils.findInView(contentView, R.id.cll_hour);
+        minuteView = (LoopView) ViewUtils.findInView(contentView, R.id.cll_minute);
 
         hourView.setItems(hours);
         minuteView.setItems(minutes);
         setContentView(contentView);
         // Reuses the bus license button ids, so the layout must declare them and onClick checks
         // them.
-        m.b(this, contentView, R.id.cll_bus_license_select, R.id.cll_bus_license_cancel);
+        ViewUtils.setOnClickListeners(this, contentView, R.id.cll_bus_license_select, R.id.cll_bus_license_cancel);
     }
 
     public LineTimeSelectDialog setOnSelectListener(OnLineTimeSelectListener listener) {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.calridex.country.driver.widget.LoopView;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class LineTypeSelectDialog extends Dialog implements View.OnClickListener
 
     private void initView(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.cll_line_type_select, null);
-        loopView = (LoopView) m.e(contentView, R.id.loop_view);
+        loopView = (LoopView) ViewUtils.findInView(contentView, R.id.loop_view);
         setContentView(contentView);
 
         // Index 0 is in-city and index 1 is cross-city; listeners receive both the index and this
@@ -64,7 +64,7 @@ public class LineTypeSelectDialog extends Dialog implements View.OnClickListener
 
         // Click handling is wired through ids shared with the sex selector layout, and onClick
         // checks those same ids.
-        m.b(this, contentView, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);
+        ViewUtils.setOnClickListeners(this, contentView, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);
     }
 
     public LineTypeSelectDialog setOnSelectListener(OnTypeSelectListener listener) {

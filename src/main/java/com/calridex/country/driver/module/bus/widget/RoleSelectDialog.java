@@ -12,7 +12,7 @@ import com.calridex.country.driver.api.model.DriverRole;
 import com.calridex.country.driver.widget.LoopView;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,10 @@ public class RoleSelectDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context){
         View contextView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_role_select, null);
-        loopView = (LoopView)m.e(contextView, R.id.cll_user_sex_loopview);
+        loopView = (LoopView)ViewUtils.findInView(contextView, R.id.cll_user_sex_loopview);
         setContentView(contextView);
         // Select and cancel are both handled in onClick.
-        m.b(this, contextView, new int[]{R.id.cll_role_select, R.id.cll_role_cancel});
+        ViewUtils.setOnClickListeners(this, contextView, new int[]{R.id.cll_role_select, R.id.cll_role_cancel});
     }
 
     public RoleSelectDialog setOnSelectListener(OnRoleSelectListener listener){

@@ -14,7 +14,7 @@ import com.calridex.country.driver.widget.LoadMoreViewHolder;
 import com.calridex.driver.standard.R;
 
 import dev.calnotia.androidkit.utils.b;
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class CashRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         records = new ArrayList<>();
     }
 
-    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -54,11 +54,15 @@ public class CashRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         footer.startLoading();
     }
 
-    public void showFooterEnd() {
+    public void showEmpty() {
         footer.showEnd();
     }
 
-    public void replaceRecords(List<RecordItem> records) {
+    public void hideLoading() {
+        footer.reset();
+    }
+
+    public void addRecords(List<RecordItem> records) {
         this.records.clear();
         this.records.addAll(records);
         notifyDataSetChanged();
@@ -165,10 +169,10 @@ public class CashRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.cll_apt_cash_record_item, parent, false));
-            nameView = (TextView) m.e(itemView, R.id.cll_name);
-            statusView = (TextView) m.e(itemView, R.id.cll_cash_status);
-            timeView = (TextView) m.e(itemView, R.id.cll_time);
-            feeView = (TextView) m.e(itemView, R.id.cll_fee);
+            nameView = (TextView) ViewUtils.findInView(itemView, R.id.cll_name);
+            statusView = (TextView) ViewUtils.findInView(itemView, R.id.cll_cash_status);
+            timeView = (TextView) ViewUtils.findInView(itemView, R.id.cll_time);
+            feeView = (TextView) ViewUtils.findInView(itemView, R.id.cll_fee);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calridex.country.driver.widget.LoopView;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
 
 
     public static BirthdayDialog create(Context context) {
-        dev.calnotia.chelaile.support.c.a.e("UserBirthdayView:", "init");
+        dev.calnotia.chelaile.support.log.Logger.info("UserBirthdayView:", "init");
         return new BirthdayDialog(context);
     }
 
@@ -40,11 +40,11 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.cll_user_birthday_select, null);
-        yearPicker = (LoopView) m.e(v, R.id.cll_user_birthday_year);
-        TextView updateToast = (TextView) m.e(v, R.id.cll_user_info_update_toast);
+        yearPicker = (LoopView) ViewUtils.findInView(v, R.id.cll_user_birthday_year);
+        TextView updateToast = (TextView) ViewUtils.findInView(v, R.id.cll_user_info_update_toast);
         updateToast.setText("");
         setContentView(v);
-        m.b(this, v, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);
+        ViewUtils.setOnClickListeners(this, v, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);
     }
 
     private void initWindow() {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.calridex.country.driver.widget.LoopView;
 import com.calridex.driver.standard.R;
 
-import dev.calnotia.androidkit.utils.m;
+import dev.calnotia.androidkit.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
      * 创建一个性别选择对话框
      */
     public static SexDialog create(Context context) {
-        dev.calnotia.chelaile.support.c.a.e("UserSexView:", "init");
+        dev.calnotia.chelaile.support.log.Logger.info("UserSexView:", "init");
         return new SexDialog(context);
     }
 
@@ -39,7 +39,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.cll_user_sex_select, null);
-        sexPicker = (LoopView) m.e(v, R.id.cll_user_sex_loopview);
+        sexPicker = (LoopView) ViewUtils.findInView(v, R.id.cll_user_sex_loopview);
         setContentView(v);
 
         ArrayList<String> sexes = new ArrayList<>(2);
@@ -48,7 +48,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 
         sexPicker.setItems(sexes);
         sexPicker.setInitPosition(0);
-        m.b(this, v, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);
+        ViewUtils.setOnClickListeners(this, v, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);
     }
 
     public SexDialog(Context context) {

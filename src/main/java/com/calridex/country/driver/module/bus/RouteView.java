@@ -1,0 +1,25 @@
+package com.calridex.country.driver.module.bus;
+
+import dev.calnotia.chelaile.support.presenter.MvpView;
+
+/**
+ * View for saving a line of a scheduled driver: line name, middle stations and first and last
+ * times.
+ */
+public interface RouteView extends MvpView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void setLineName(String name);
+
+    void setMiddleStations(String stations);
+
+    /**
+     * Shows the first and last departure times.
+     */
+    void setRouteHeader(String text);
+
+    void showError(String msg);
+}

@@ -1,0 +1,130 @@
+package com.calridex.country.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calridex.driver.standard.R;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.calridex.country.driver.api2.DriverApiFactory;
+import com.calridex.country.driver.base.PreferenceStore;
+import com.calridex.country.driver.base.SpeechActivity;
+import com.calridex.country.driver.cache.ResponsiveBusCache;
+import com.calridex.country.driver.module.user.AccountManager;
+import com.calridex.country.driver.prefs.AppPrefs;
+import com.calridex.country.driver.push.PushManager;
+import com.calridex.country.driver.share.ShareInfoStore;
+import com.calridex.country.driver.support.TtsManager;
+import com.calridex.country.driver.timeout.TimeoutConfig;
+
+import server.StubServer;
+
+/**
+ * Base of the app's tests: one stand-in server for the whole run, which every API host of the app
+ * points at, and the app's singletons made anew for each test as the process would be.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final StubServer SERVER = StubServer.start(0);
+
+    static {
+        System.setProperty("api.host", SERVER.url());
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
+                AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
+                DriverApiFactory.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type
+                        || field.getName().equals("instance")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        for (String name : new String[]{"pendingOrders", "shownOrders"}) {
+            Field field = SpeechActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
+    }
+
+    /** Makes the screen the top of the app's task, as the system reports it to the app. */
+    public static void topTask(Class<? extends Activity> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, screen);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.yield();
+        }
+    }
+
+    /** How many requests the server has had whose path contains the text. */
+    public static int count(String path) {
+        return (int) SERVER.requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    /** The text of the latest TipToast. */
+    public static String lastTip() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.cll_global_tip_tv)).getText().toString();
+    }
+
+    /** The texts of the visible views of a screen, in layout order. */
+    public static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

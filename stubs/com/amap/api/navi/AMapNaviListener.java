@@ -1,0 +1,92 @@
+// Stand-in for the AMap SDK (navigation engine), written from the app's calls.
+package com.amap.api.navi;
+
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapModelCross;
+import com.amap.api.navi.model.AMapNaviCameraInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviRouteNotifyData;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.AimLessModeCongestionInfo;
+import com.amap.api.navi.model.AimLessModeStat;
+import com.amap.api.navi.model.NaviInfo;
+
+/**
+ * Engine events, as the app's listener overrides them. AMapNavi raises: onCalculateRouteSuccess/Failure
+ * (both forms), onStartNavi, onGetNavigationText (both forms), onLocationChange, onNaviInfoUpdate,
+ * onArrivedWayPoint, onArriveDestination and onEndEmulatorNavi; the rest never happen on its routes.
+ */
+public interface AMapNaviListener {
+    void onInitNaviFailure();
+
+    void onInitNaviSuccess();
+
+    void onStartNavi(int type);
+
+    void onTrafficStatusUpdate();
+
+    void onLocationChange(AMapNaviLocation location);
+
+    void onGetNavigationText(int type, String text);
+
+    void onGetNavigationText(String text);
+
+    void onEndEmulatorNavi();
+
+    void onArriveDestination();
+
+    void onCalculateRouteFailure(int errorCode);
+
+    void onCalculateRouteSuccess(int[] routeIds);
+
+    void onCalculateRouteSuccess(AMapCalcRouteResult result);
+
+    void onCalculateRouteFailure(AMapCalcRouteResult result);
+
+    void onReCalculateRouteForYaw();
+
+    void onReCalculateRouteForTrafficJam();
+
+    void onArrivedWayPoint(int index);
+
+    void onGpsOpenStatus(boolean open);
+
+    void onGpsSignalWeak(boolean weak);
+
+    void onNaviInfoUpdate(NaviInfo info);
+
+    void onNaviRouteNotify(AMapNaviRouteNotifyData data);
+
+    void onPlayRing(int type);
+
+    void updateCameraInfo(AMapNaviCameraInfo[] infos);
+
+    void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status);
+
+    void onServiceAreaUpdate(AMapServiceAreaInfo[] infos);
+
+    void showCross(AMapNaviCross cross);
+
+    void hideCross();
+
+    void showModeCross(AMapModelCross cross);
+
+    void hideModeCross();
+
+    void showLaneInfo(AMapLaneInfo[] lanes, byte[] background, byte[] recommended);
+
+    void showLaneInfo(AMapLaneInfo lane);
+
+    void hideLaneInfo();
+
+    void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info);
+
+    void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infos);
+
+    void updateAimlessModeStatistics(AimLessModeStat stat);
+
+    void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo info);
+}

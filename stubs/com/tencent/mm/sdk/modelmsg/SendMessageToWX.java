@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk), written from the app's calls.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+
+    /** A share request to a chat (scene 0) or to Moments (scene 1). */
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return 2;
+        }
+    }
+}

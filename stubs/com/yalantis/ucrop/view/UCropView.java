@@ -1,0 +1,33 @@
+// Stand-in for uCrop 1.x crop views (com.yalantis.ucrop.view), written from the app's calls.
+package com.yalantis.ucrop.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** The crop image view with the overlay drawn over it, both filling this frame. */
+public class UCropView extends FrameLayout {
+    private final GestureCropImageView cropImageView;
+    private final OverlayView overlayView;
+
+    public UCropView(Context context) {
+        this(context, null);
+    }
+
+    public UCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        cropImageView = new GestureCropImageView(context);
+        overlayView = new OverlayView(context);
+        cropImageView.overlay = overlayView;
+        addView(cropImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public GestureCropImageView getCropImageView() {
+        return cropImageView;
+    }
+
+    public OverlayView getOverlayView() {
+        return overlayView;
+    }
+}
