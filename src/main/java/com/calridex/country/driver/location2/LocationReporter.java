@@ -68,7 +68,7 @@ public class LocationReporter {
     }
 
     public void pauseTimer() {
-        this.timer.l();
+        this.timer.g();
     }
 
     public void resumeTimer() {

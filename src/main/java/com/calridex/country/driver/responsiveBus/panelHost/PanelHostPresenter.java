@@ -224,7 +224,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             locator.startLocating();
         }
 
-        if (orderHelper != null) {
+        if (orderHelper != null && driver.getWorkStatus()) {
             orderHelper.resumeTimer();
         }
         super.onStart();
@@ -1057,9 +1057,6 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             patrolTimer.m();
         } else {
             orderTimer.g();
-            if (locator != null) {
-                locator.stopLocating();
-            }
             if (orderHelper != null) {
                 orderHelper.pauseTimer();
             }
