@@ -62,6 +62,7 @@ public class LocationManager2 {
 
     public void destroy(){
         locator.destroy();
+        instance = null;
     }
 
     /**

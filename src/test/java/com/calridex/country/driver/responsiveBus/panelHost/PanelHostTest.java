@@ -257,6 +257,11 @@ public class PanelHostTest extends AppTest {
         assertNull(ResponsiveBusCache.getInstance(app).getAccount());
         assertEquals(ResponsiveBusLoginActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
         assertTrue(panel.isFinishing());
+        controller.destroy();
+
+        // logged in again in the same process, the new panel locates again
+        open(1003);
+        gpsFix();
     }
 
     @Test
