@@ -85,6 +85,7 @@ public class PanelHostTest extends AppTest {
         assertEquals("13800000003", text(panel, R.id.cll_user_tel));
         assertEquals(new SimpleDateFormat("M月d日").format(new Date()), text(panel, R.id.cll_responsive_bus_date));
         assertTrue(panel.findViewById(R.id.cll_select_bus_layout).isShown());
+        waitFor(() -> panel.getString(R.string.cll_responsive_no_history_order).equals(text(panel, R.id.cll_bus_order_done)));
 
         pickAreaAndBus(panel);
         assertEquals("湖西片区", text(panel, R.id.cll_confirm_area));
@@ -279,6 +280,18 @@ public class PanelHostTest extends AppTest {
         assertNull(ResponsiveBusCache.getInstance(app).getAccount());
         assertEquals(ResponsiveBusLoginActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
         assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void aDriverOnDutyAtStartGoesOnWithTheServersAreaAndBus() {
+        ResponsiveBusPanelHostActivity panel = open(1002);
+        assertTrue(panel.findViewById(R.id.cll_start_work_layout).isShown());
+        assertEquals(panel.getString(R.string.cll_responsive_bus_stop_work), text(panel, R.id.cll_user_work_operate));
+        gpsFix();
+        int uploads = count("/bus/uploadGps");
+        idle(30_000);
+        waitFor(() -> count("/bus/uploadGps") > uploads);
+        assertTrue(last("/bus/uploadGps").contains("driverId=1002"));
     }
 
     private static boolean updated(long orderId, int status) {
