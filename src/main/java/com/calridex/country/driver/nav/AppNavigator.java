@@ -33,6 +33,7 @@ import com.calridex.country.driver.module.user.CashRecordActivity;
 import com.calridex.country.driver.module.user.ContactPhoneEditActivity;
 import com.calridex.country.driver.module.user.LoginActivity;
 import com.calridex.country.driver.module.user.UserPanelActivity;
+import com.calridex.country.driver.module.user.VerifyActivity;
 import com.calridex.country.driver.module.user.WithdrawalsActivity;
 import com.calridex.country.driver.module.web.WebLauncher;
 
@@ -75,6 +76,10 @@ public class AppNavigator {
     public static void openWithdrawals(Context context) {
         Intent intent = new Intent(context, WithdrawalsActivity.class);
         context.startActivity(intent);
+    }
+
+    public static void openVerify(Context context) {
+        context.startActivity(new Intent(context, VerifyActivity.class));
     }
 
     public static void openCashRecord(Context context) {

@@ -76,6 +76,13 @@ final class UserScreens {
         CONTROLLERS.get(screen).pause().resume();
     }
 
+    /** Opens a screen with the intent the app's navigator builds. */
+    static Activity open(Class<? extends Activity> type) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Opens the screen the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     static Activity follow(Activity from) {

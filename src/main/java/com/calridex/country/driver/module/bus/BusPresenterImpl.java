@@ -571,6 +571,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
         } else {
             if (isViewAttached())
                 getView().showTitle("您还未通过司机端申请");
+            AppNavigator.openVerify(context);
         }
     }
 
