@@ -139,4 +139,39 @@ public class WithdrawalsTest extends AppTest {
         waitFor(() -> shown(records[0]) == 3);
         assertEquals(20, list(records[0]).getAdapter().getItemCount() - 2);
     }
+
+    /** Scrolls to the end of the list and returns the footer's text, once it is shown. */
+    private static String scrollToEnd(RecyclerView list) {
+        String[] footer = new String[1];
+        waitFor(() -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
+            footer[0] = holder == null ? null : ((TextView) holder.itemView).getText().toString();
+            return footer[0] != null;
+        });
+        return footer[0];
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        signIn(DRIVER);
+        CashRecordActivity records = (CashRecordActivity) UserScreens.open(CashRecordActivity.class);
+        waitFor(() -> shown(records) == 3);
+        RecyclerView list = list(records);
+        int firstPage = list.getAdapter().getItemCount() - 2;
+        offline(() -> {
+            int pages = count("/draw_money/records.do");
+            scrollToEnd(list);
+            waitFor(() -> "加载更多".equals(scrollToEnd(list)) && count("/draw_money/records.do") == pages);
+        });
+        // back at the top, then down again: the footer shows anew and asks for the page once more
+        for (int position = firstPage; position >= 0; position -= 4) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> "没有更多了".equals(scrollToEnd(list)));
+        assertTrue(SERVER.requests().stream().anyMatch(r -> r.contains("records.do") && r.contains("pageNo=2&")));
+        assertTrue(list.getAdapter().getItemCount() - 2 > firstPage);
+    }
 }

@@ -71,8 +71,8 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
 
     @Override
     public void loadNextPage() {
-        // The page is advanced before the request, so a failed request still moves pageIndex on
-        // and the next call skips that page.
+        // The page is advanced before the request; a failed request steps it back, so the next
+        // call asks for that page again.
         pageIndex++;
         UserProfileParams params = new UserProfileParams();
         params.setChannel();
@@ -80,6 +80,7 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
         DriverApiProvider.getDriverApi(context).queryRecords(params, new ApiCallback<RecordListResult>() {
             @Override
             public void onFailure(ApiException e) {
+                pageIndex--;
                 if (isViewAttached()) {
                     getView().hideLoading();
                 }
