@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +42,8 @@ import server.StubServer;
 
 /**
  * Base of the app's tests: one stand-in server for the whole run, which every API host of the app
- * points at, and the app's singletons made anew for each test as the process would be.
+ * points at, and the app's singletons dropped after each test, so that the next test's application
+ * makes them anew as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -53,8 +54,8 @@ public abstract class AppTest {
         System.setProperty("api.host", SERVER.url());
     }
 
-    @Before
-    public void newProcess() throws Exception {
+    @After
+    public void endProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
                 AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
                 DriverApiFactory.class}) {
