@@ -40,13 +40,30 @@ public class Start extends AppTest {
             System.out.println("> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("tap:")) {
-                find(root(), arg).performClick();
+                View view = find(root(), arg);
+                // a tap on a text that isn't clickable reaches the clickable row around it
+                while (!view.isClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof android.widget.AdapterView)) {
+                    view = (View) view.getParent();
+                }
+                if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             } else if (step.startsWith("type:") || step.startsWith("code:")) {
                 String value = arg.substring(arg.indexOf('=') + 1);
                 int id = top.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", top.getPackageName());
                 ((TextView) root().findViewById(id)).setText(step.startsWith("code:") ? SERVER.lastSmsCode(value) : value);
             } else if (step.equals("back")) {
-                top.onBackPressed();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    top.onBackPressed();
+                }
             }
             settle();
         }
