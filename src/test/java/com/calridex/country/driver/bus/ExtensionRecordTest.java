@@ -83,7 +83,7 @@ public class ExtensionRecordTest extends OpenPlatformTest {
     }
 
     @Test
-    public void noRecordsShowTheEmptyPageAndAFailureTheErrorPageWithRetry() {
+    public void noRecordsShowTheEmptyPageAndFailuresTheErrorPageOrATip() {
         login("1390009" + (System.nanoTime() % 9000 + 1000));  // a new driver, without records
         ExtensionRecordActivity empty = Robolectric.buildActivity(ExtensionRecordActivity.class).setup().get();
         waitFor(() -> flipper(empty).getDisplayedChild() == 2);
@@ -102,5 +102,12 @@ public class ExtensionRecordTest extends OpenPlatformTest {
         accounts.saveAccount(account);
         failing.findViewById(R.id.cll_comp_action).performClick();
         waitFor(() -> flipper(failing).getDisplayedChild() == 3 && list(failing).getAdapter().getItemCount() == 20);
+
+        // a next page that fails says why and keeps the rows
+        account.setSecret("stale");
+        accounts.saveAccount(account);
+        scrollToEnd(list(failing), count("/spread_record/list"));
+        waitFor(() -> "登录已失效，请重新登录".equals(lastTip()));
+        assertEquals(20, list(failing).getAdapter().getItemCount());
     }
 }
