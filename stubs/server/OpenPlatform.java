@@ -55,7 +55,7 @@ final class OpenPlatform {
             u.addProperty("contactMobile", r.str("contactMobile"));
             return detail(u);
         });
-        routes.put(p + "/user/logout", r -> { user(r).addProperty("secret", Long.toHexString(server.random.nextLong())); return null; });
+        routes.put(p + "/user/logout", r -> { user(r); return null; });
         routes.put(p + "/user/apply", this::apply);
         routes.put(p + "/notice/get", r -> {
             user(r);
@@ -84,7 +84,7 @@ final class OpenPlatform {
 
     // ---- users ----
 
-    /** The user named by the common params userId + secret; the secret changes at each login and logout. */
+    /** The user named by the common params userId + secret; a user's secret is given once, at the first login. */
     private JsonObject user(Req r) {
         JsonObject u = find(users, "userId", r.str("userId"));
         if (u == null || !u.get("secret").getAsString().equals(r.str("secret"))) throw new Fail("02", "登录已失效，请重新登录");
@@ -102,7 +102,7 @@ final class OpenPlatform {
                     "photo", server.base + "/img/portrait-default.png", "qrCode", server.base + "/img/qr-u" + id + ".png",
                     "income", 0, "gender", 0, "birthday", 0, "authent", 0, "driverType", -1, "inviteCode", "IV" + id));
         }
-        u.addProperty("secret", Long.toHexString(server.random.nextLong()));
+        if (!u.has("secret")) u.addProperty("secret", Long.toHexString(server.random.nextLong()));
         return detail(u);
     }
 
