@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -117,7 +118,7 @@ public class PanelHostTest extends AppTest {
 
         // on duty the location goes up once per configured period (30 s)
         int uploads = count("/bus/uploadGps");
-        idle(30_000);
+        drive(30_000);
         waitFor(() -> count("/bus/uploadGps") == uploads + 1);
         assertTrue(last("/bus/uploadGps").contains("lat=30.49") && last("/bus/uploadGps").contains("driverId=1003"));
 
@@ -135,7 +136,7 @@ public class PanelHostTest extends AppTest {
         // work-status poll (60 s) passes two upload periods
         controller.pause().stop().restart().start().resume();
         int stopped = count("/bus/uploadGps");
-        idle(65_000);
+        drive(65_000);
         answered();
         assertEquals(stopped, count("/bus/uploadGps"));
     }
@@ -154,7 +155,7 @@ public class PanelHostTest extends AppTest {
         order(1004, 9001, 9003, "13955540001", 1);
         order(1004, 9002, 9006, "13955540002", 1, 4);
         int lists = count("orderType=0&");
-        idle(60_000);
+        drive(60_000);
         waitFor(() -> count("orderType=0&") > lists && rows(panel).size() == 2);
         assertEquals("中心广场", rowText(row(panel, "13955540001"), R.id.cll_responsive_bus_order_bus_station));
         assertEquals("高铁站南", rowText(row(panel, "13955540002"), R.id.cll_responsive_bus_order_bus_station));
@@ -289,7 +290,7 @@ public class PanelHostTest extends AppTest {
         assertEquals(panel.getString(R.string.cll_responsive_bus_stop_work), text(panel, R.id.cll_user_work_operate));
         gpsFix();
         int uploads = count("/bus/uploadGps");
-        idle(30_000);
+        drive(30_000);
         waitFor(() -> count("/bus/uploadGps") > uploads);
         assertTrue(last("/bus/uploadGps").contains("driverId=1002"));
     }
@@ -337,16 +338,29 @@ public class PanelHostTest extends AppTest {
 
     /** The device's GPS reports a fix (WGS 30.50, 114.39) until the panel's locator has one. */
     private void gpsFix() {
+        waitFor(() -> {
+            shadowOf(device).simulateLocation(fix());
+            idle(500);
+            return LocationManager2.getInstance(app).getLastLocation() != null;
+        });
+    }
+
+    /** Time passes while the device's GPS goes on reporting the fix every second. */
+    private void drive(long millis) {
+        for (long passed = 0; passed < millis; passed += 1000) {
+            shadowOf(device).simulateLocation(fix());
+            idle(1000);
+        }
+    }
+
+    private static Location fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.50);
         fix.setLongitude(114.39);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
-        waitFor(() -> {
-            shadowOf(device).simulateLocation(fix);
-            idle(500);
-            return LocationManager2.getInstance(app).getLastLocation() != null;
-        });
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 
     /** Taps the area box and its first area, then "all plates" and its first plate. */
