@@ -132,15 +132,14 @@ public class PanelHostTest extends AppTest {
         assertTrue(SERVER.requests().stream().anyMatch(r -> r.contains("/user/stopWork") && r.contains("busId=601")));
         assertEquals(panel.getString(R.string.cll_responsive_bus_start_work), text(panel, R.id.cll_user_work_operate));
 
-        // off duty nothing more goes up, also after the driver left the panel and came back; the
-        // work-status poll (60 s) passes two upload periods
+        // off duty nothing more goes up in two upload periods, also after the driver left the
+        // panel and came back
         controller.pause().stop().restart().start().resume();
         int stopped = count("/bus/uploadGps");
         drive(65_000);
         answered();
         assertEquals(stopped, count("/bus/uploadGps"));
     }
-
 
     @Test
     public void ordersPerTabAndTheStopPlanFollowThePeriodicRefresh() {
