@@ -38,12 +38,11 @@ public final class RequestQueueHolder {
   }
 
   /**
-   * The stack of the app's queues (this one and KpiAgent's): a HurlStack applying rewriteUrl when
-   * api.host is set, otherwise null, which lets Volley pick its default stack as before.
+   * The stack of the app's queues (this one and KpiAgent's): a HurlStack (Volley's own default
+   * stack) applying rewriteUrl to each request, so a queue made before api.host is set (KpiAgent's,
+   * at the application's start) follows it too.
    */
   public static HttpStack httpStack() {
-    String host = System.getProperty("api.host");
-    if (host == null || host.isEmpty()) return null;
     return new HurlStack(new HurlStack.UrlRewriter() {
       @Override public String rewriteUrl(String url) {
         return RequestQueueHolder.rewriteUrl(url);
