@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.calridex.country.driver.module.bus.PanelHostActivity;
 import com.calridex.country.driver.module.user.AccountManager;
 import com.calridex.country.driver.module.user.CashRecordActivity;
 import com.calridex.country.driver.module.user.LoginActivity;
+import com.calridex.country.driver.module.user.WithdrawalsActivity;
 import com.calridex.country.driver.responsiveBus.splash.PrivacyDialogFragment;
 import com.calridex.country.driver.responsiveBus.splash.ResponsiveBusSplashActivity;
 import com.calridex.driver.standard.R;
@@ -100,6 +103,14 @@ public class WebPageTest extends AppTest {
         WebActivity shown = page("https://www.busline.example/b.html?hideTitleBarBg=0&wtb=1");
         load(shown, "B");
         assertTrue(toolbarShown(shown));
+    }
+
+    @Test
+    public void withoutNetworkThePageSaysSoAndLoadsNothing() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WebActivity web = page("https://www.busline.example/n.html");
+        assertEquals("网络貌似不给力～\n请检查您的网络后重试", lastTip());
+        assertNull(shadowOf(web.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -184,8 +195,12 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void withdrawalRuleOpensTheRulePage() {
-        logIn("13900000001");
-        Activity records = Robolectric.buildActivity(CashRecordActivity.class).setup().get();
+        PanelHostActivity host = logIn("13900000001");
+        waitFor(() -> host.findViewById(R.id.cll_get_cash).isShown());
+        host.findViewById(R.id.cll_get_cash).performClick();
+        Activity withdrawals = Robolectric.buildActivity(WithdrawalsActivity.class, nextStarted()).setup().get();
+        withdrawals.findViewById(R.id.cll_withdrawals_record).performClick();
+        Activity records = Robolectric.buildActivity(CashRecordActivity.class, nextStarted()).setup().get();
         records.findViewById(R.id.cll_rule).performClick();
         WebActivity web = show(nextStarted());
         assertTrue(shadowOf(web.webView).getLastLoadedUrl()
