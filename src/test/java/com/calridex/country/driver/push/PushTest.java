@@ -12,19 +12,23 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calridex.country.driver.AppTest;
 import com.calridex.country.driver.SplashActivity;
+import com.calridex.country.driver.module.bus.PanelHostActivity;
 import com.calridex.country.driver.module.user.LoginActivity;
 import com.calridex.country.driver.module.web.WebActivity;
 import com.calridex.country.driver.module.web.WebNavigator;
 import com.calridex.country.driver.nav.PushDispatcher;
 import com.calridex.country.driver.prefs.AppPrefs;
+import com.calridex.driver.standard.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
 import dev.calnotia.chelaile.push.api.PushMessageIntents;
@@ -162,6 +166,32 @@ public class PushTest extends AppTest {
         assertEquals(link, ((dev.calnotia.chelaile.app.push.normal.NormalPushMsg) PushMessageIntents.getMessageFromIntent(login)).getLink());
 
         Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(WebNavigator.getBundle(web).getUrl().startsWith(link + "?"));
+    }
+
+    @Test
+    public void tapAfterTheDriverLoggedInAndClosedTheAppOpensThePanelWhichShowsThePage() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((TextView) login.get().findViewById(R.id.cll_user_phone_num_edt)).setText("13900000002");
+        login.get().findViewById(R.id.cll_user_confirm_btn).performClick();
+        waitFor(() -> "验证码已发送".equals(lastTip()));
+        ((TextView) login.get().findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode("13900000002"));
+        login.get().findViewById(R.id.cll_login_in).performClick();
+        waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        splash.destroy();
+        login.destroy();
+
+        String link = "https://www.busline.example/news/14.html";
+        receive(message(2, 14, "click-14", link));
+        shadowOf(notifications()).getNotification(link, 1014).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent panel = shadowOf(app).getNextStartedActivity();
+        assertEquals(PanelHostActivity.class.getName(), panel.getComponent().getClassName());
+
+        Robolectric.buildActivity(PanelHostActivity.class, panel).setup();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(WebNavigator.getBundle(web).getUrl().startsWith(link + "?"));

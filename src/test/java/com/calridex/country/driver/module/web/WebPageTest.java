@@ -173,7 +173,7 @@ public class WebPageTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
         ((TextView) login.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         login.findViewById(R.id.cll_user_confirm_btn).performClick();
-        waitFor(() -> SERVER.lastSmsCode(phone) != null);
+        waitFor(() -> "验证码已发送".equals(lastTip()));
         ((TextView) login.findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode(phone));
         login.findViewById(R.id.cll_login_in).performClick();
         Intent[] panel = new Intent[1];
