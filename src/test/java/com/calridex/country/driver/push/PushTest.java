@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.calridex.country.driver.AppTest;
 import com.calridex.country.driver.SplashActivity;
@@ -20,14 +19,20 @@ import com.calridex.country.driver.module.bus.PanelHostActivity;
 import com.calridex.country.driver.module.user.LoginActivity;
 import com.calridex.country.driver.module.web.WebActivity;
 import com.calridex.country.driver.module.web.WebNavigator;
+import com.calridex.country.driver.module.web.WebPageTest;
 import com.calridex.country.driver.nav.PushDispatcher;
 import com.calridex.country.driver.prefs.AppPrefs;
-import com.calridex.driver.standard.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import app.net.response.RequestQueueHolder;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
@@ -36,6 +41,12 @@ import dev.calnotia.chelaile.push.api.PushMessageIntents;
 public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The test's screens close with it: answers still on their way are dropped, not delivered to the next test. */
+    @After
+    public void dropAnswersOnTheirWay() {
+        RequestQueueHolder.getQueue(app).cancelAll(request -> true);
+    }
 
     private static int tokenRequests(String token) {
         return (int) SERVER.requests().stream().filter(r -> r.contains("/bus/reminder!updateToken.action?")
@@ -173,16 +184,12 @@ public class PushTest extends AppTest {
 
     @Test
     public void tapAfterTheDriverLoggedInAndClosedTheAppOpensThePanelWhichShowsThePage() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ((TextView) login.get().findViewById(R.id.cll_user_phone_num_edt)).setText("13900000002");
-        login.get().findViewById(R.id.cll_user_confirm_btn).performClick();
-        waitFor(() -> "验证码已发送".equals(lastTip()));
-        ((TextView) login.get().findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode("13900000002"));
-        login.get().findViewById(R.id.cll_login_in).performClick();
-        waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
-        splash.destroy();
-        login.destroy();
+        // the driver logged in earlier, then closed the app
+        List<ActivityController<?>> screens = new ArrayList<>();
+        WebPageTest.logIn(WebPageTest.newPhone(), screens);
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
 
         String link = "https://www.busline.example/news/14.html";
         receive(message(2, 14, "click-14", link));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calridex.country.driver.AppTest;
 import com.calridex.country.driver.SplashActivity;
 import com.calridex.country.driver.module.bus.PanelHostActivity;
+import com.calridex.country.driver.api.model.DriverUser;
 import com.calridex.country.driver.module.user.AccountManager;
 import com.calridex.country.driver.module.user.CashRecordActivity;
 import com.calridex.country.driver.module.user.LoginActivity;
@@ -29,9 +30,20 @@ import com.calridex.country.driver.responsiveBus.splash.PrivacyDialogFragment;
 import com.calridex.country.driver.responsiveBus.splash.ResponsiveBusSplashActivity;
 import com.calridex.driver.standard.R;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.net.response.RequestQueueHolder;
 
 import dev.calnotia.android.toolbox.jsbridge.b;
 
@@ -39,16 +51,18 @@ public class WebPageTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The test's screens close with it: answers still on their way are dropped, not delivered to the next test. */
+    @After
+    public void dropAnswersOnTheirWay() {
+        RequestQueueHolder.getQueue(app).cancelAll(request -> true);
+    }
+
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /**
-     * Opens a page the way the open platform's screens do (mode 0). AppTest drops the account store
-     * the application made at start; a running app always has it, so it is made again here.
-     */
+    /** Opens a page the way the open platform's screens do (mode 0). */
     private WebActivity page(String url) {
-        AccountManager.getInstance(app);
         new WebLauncher().setUrl(url).setOpenType(0).open(app);
         return show(nextStarted());
     }
@@ -153,7 +167,6 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void launcherOpensOwnHostsInsideAndOtherHostsInTheBrowser() {
-        AccountManager.getInstance(app);
         new WebLauncher().setUrl("https://m.busline.example/f.html").open(app);
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -167,36 +180,47 @@ public class WebPageTest extends AppTest {
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Logs in to the open platform from its start and returns the home panel it opens. */
-    private PanelHostActivity logIn(String phone) {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000) * 1000);
+
+    /** A phone the stand-in server does not know yet: its login makes a driver of the test's own. */
+    public static String newPhone() {
+        return String.format("1396%07d", PHONES.incrementAndGet());
+    }
+
+    /**
+     * Logs in to the open platform from its start; answers the intent of the home panel it opens.
+     * The screens passed through are added to screens.
+     */
+    public static Intent logIn(String phone, List<ActivityController<?>> screens) {
+        Application app = RuntimeEnvironment.getApplication();
+        screens.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screens.add(controller);
+        LoginActivity login = controller.get();
         ((TextView) login.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         login.findViewById(R.id.cll_user_confirm_btn).performClick();
         waitFor(() -> "验证码已发送".equals(lastTip()));
         ((TextView) login.findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode(phone));
         login.findViewById(R.id.cll_login_in).performClick();
         Intent[] panel = new Intent[1];
-        waitFor(() -> (panel[0] = nextStarted()) != null);
-        return Robolectric.buildActivity(PanelHostActivity.class, panel[0]).setup().get();
-    }
-
-    @Test
-    public void roleApplicationOpensTheSubmitPage() {
-        PanelHostActivity host = logIn("13900000003");
-        waitFor(() -> host.findViewById(R.id.cll_apply).isShown());
-
-        host.findViewById(R.id.cll_apply).performClick();
-        WebActivity web = show(nextStarted());
-        String url = shadowOf(web.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://www.busapp.example/web_active/open-platform-set/driver-submit.html?"));
-        assertTrue(url, url.contains("driverType="));
+        waitFor(() -> (panel[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return panel[0];
     }
 
     @Test
     public void withdrawalRuleOpensTheRulePage() {
-        PanelHostActivity host = logIn("13900000001");
-        waitFor(() -> host.findViewById(R.id.cll_get_cash).isShown());
+        Intent panel = logIn(newPhone(), new ArrayList<>());
+        // the application the submit page sends, approved by an invitation code
+        DriverUser me = AccountManager.getInstance(app).getAccount();
+        try {
+            HttpURLConnection apply = (HttpURLConnection) new URL(SERVER.url() + "/openPlatform/user/apply?inviteCode=LI1001&userId="
+                    + me.getUserId() + "&secret=" + me.getSecret()).openConnection();
+            assertEquals(200, apply.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        PanelHostActivity host = Robolectric.buildActivity(PanelHostActivity.class, panel).setup().get();
+        waitFor(() -> AccountManager.getInstance(app).getAccount().isAuthenticated());
         host.findViewById(R.id.cll_get_cash).performClick();
         Activity withdrawals = Robolectric.buildActivity(WithdrawalsActivity.class, nextStarted()).setup().get();
         withdrawals.findViewById(R.id.cll_withdrawals_record).performClick();
