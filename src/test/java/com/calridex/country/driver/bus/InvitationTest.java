@@ -20,6 +20,7 @@ import com.calridex.country.driver.module.bus.ExtensionQrCodeActivity;
 import com.calridex.country.driver.module.bus.PanelHostActivity;
 import com.calridex.country.driver.module.user.AccountManager;
 import com.calridex.country.driver.module.user.LoginActivity;
+import com.calridex.country.driver.module.user.VerifyActivity;
 import com.calridex.country.driver.share.ShareInfoStore;
 import com.calridex.driver.standard.R;
 import com.google.zxing.BinaryBitmap;
@@ -97,6 +98,7 @@ public class InvitationTest extends OpenPlatformTest {
         PanelHostActivity panel = Robolectric.buildActivity(PanelHostActivity.class, login(loginScreen, "13900000003")).setup().get();
         panel.findViewById(R.id.cll_invite).performClick();
         assertEquals("您还未通过司机端申请", lastTip());
-        assertNull(shadowOf(panel).getNextStartedActivity());
+        // the invite-code screen opens instead of the invitation's
+        assertEquals(VerifyActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
     }
 }
