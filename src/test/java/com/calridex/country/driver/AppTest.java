@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.net.response.RequestQueueHolder;
 import com.calridex.country.driver.api2.DriverApiFactory;
 import com.calridex.country.driver.base.PreferenceStore;
 import com.calridex.country.driver.base.SpeechActivity;
@@ -56,6 +57,8 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        // answers still on their way belong to this test's process
+        RequestQueueHolder.getQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
         for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
                 AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
                 DriverApiFactory.class}) {

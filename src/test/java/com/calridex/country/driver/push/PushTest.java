@@ -27,12 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.response.RequestQueueHolder;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
@@ -41,12 +39,6 @@ import dev.calnotia.chelaile.push.api.PushMessageIntents;
 public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The test's screens close with it: answers still on their way are dropped, not delivered to the next test. */
-    @After
-    public void dropAnswersOnTheirWay() {
-        RequestQueueHolder.getQueue(app).cancelAll(request -> true);
-    }
 
     private static int tokenRequests(String token) {
         return (int) SERVER.requests().stream().filter(r -> r.contains("/bus/reminder!updateToken.action?")

@@ -37,25 +37,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.net.response.RequestQueueHolder;
 
 import dev.calnotia.android.toolbox.jsbridge.b;
 
 public class WebPageTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The test's screens close with it: answers still on their way are dropped, not delivered to the next test. */
-    @After
-    public void dropAnswersOnTheirWay() {
-        RequestQueueHolder.getQueue(app).cancelAll(request -> true);
-    }
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
