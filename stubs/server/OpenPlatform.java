@@ -10,7 +10,7 @@ import java.util.*;
 import static server.StubServer.*;
 
 final class OpenPlatform {
-    static final class Dep { long depId, busId, lineId, started, ended; String userId, busNo, lineName, departTime; int count; }
+    static final class Dep { long depId, busId, lineId, started, ended; String userId, busNo, lineName, departTime, tags = "[]"; int count, version; }
 
     private final StubServer server;
     private final JsonArray roles;
@@ -291,7 +291,7 @@ final class OpenPlatform {
         return obj("depId", d.depId, "state", 0);
     }
 
-    /** RealtimeData {"lineMeta":{"status":0,"version":<reports so far>,"tags":[nearest station],"extra":{}}}; 9000 once ended. */
+    /** RealtimeData {"lineMeta":{"status":0,"version":<tag changes so far>,"tags":[nearest station],"extra":{}}}; 9000 once ended. */
     private Object realtime(Req r) {
         JsonObject u = user(r);
         Dep d = r.str("depId") == null ? null : deps.get(r.lng("depId"));
@@ -308,7 +308,11 @@ final class OpenPlatform {
             }
             if (nearest != null) tags.add(nearest.get("name"));
         }
-        return obj("lineMeta", obj("status", 0, "version", d.count, "tags", tags, "extra", new JsonObject()));
+        if (!tags.toString().equals(d.tags)) {  // a new version only when the tags change
+            d.tags = tags.toString();
+            d.version++;
+        }
+        return obj("lineMeta", obj("status", 0, "version", d.version, "tags", tags, "extra", new JsonObject()));
     }
 
     // ---- sharing, records, withdrawals, notices ----
