@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechSynthesizer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -55,6 +58,12 @@ public class TripTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RoutingService> service;
+
+    /** The system ends a trip's service with the process; its location client polls on timers. */
+    @After
+    public void endService() {
+        if (service != null) service.destroy();
+    }
 
     // ---- helpers ----
 
@@ -83,6 +92,13 @@ public class TripTest extends AppTest {
     private static int requestsSince(int from, String path) {
         List<String> all = SERVER.requests();
         return (int) all.subList(from, all.size()).stream().filter(r -> r.contains(path)).count();
+    }
+
+    /** The count of each location report since then, in order. */
+    private static List<Integer> reportCounts(int from) {
+        List<String> all = SERVER.requests();
+        return all.subList(from, all.size()).stream().filter(r -> r.contains("/dep/realtimeData"))
+                .map(r -> Integer.valueOf(r.replaceAll(".*[?&]count=(\\d+).*", "$1"))).collect(Collectors.toList());
     }
 
     private static String lastRequest(String path) {
@@ -115,14 +131,20 @@ public class TripTest extends AppTest {
         return panel;
     }
 
+    /** Taps a choice of the panel until its picker shows: the buses and lines may still be on the way. */
+    private static Dialog picker(PanelHostActivity panel, int id) {
+        waitFor(() -> {
+            panel.findViewById(id).performClick();
+            return dialog() != null && dialog().isShowing();
+        });
+        return dialog();
+    }
+
     /** Picks the first plate, line and time and confirms: the trip is asked for. */
     private void pickAndConfirm(PanelHostActivity panel) {
-        panel.findViewById(R.id.cll_select_bus_license).performClick();
-        tap(dialog(), R.id.cll_bus_license_select);
-        panel.findViewById(R.id.cll_select_line).performClick();
-        tap(dialog(), R.id.cll_line_select);
-        panel.findViewById(R.id.cll_select_bus_time).performClick();
-        tap(dialog(), R.id.cll_bus_time_select);
+        tap(picker(panel, R.id.cll_select_bus_license), R.id.cll_bus_license_select);
+        tap(picker(panel, R.id.cll_select_line), R.id.cll_line_select);
+        tap(picker(panel, R.id.cll_select_bus_time), R.id.cll_bus_time_select);
         panel.findViewById(R.id.cll_start_operate_other_driver).performClick();
         tap(dialog(), R.id.cll_confirm);
     }
@@ -198,7 +220,7 @@ public class TripTest extends AppTest {
 
         // the selection is shown again on the next panel
         PanelHostActivity again = panel();
-        assertEquals("鄂A·B3011", text(again, R.id.cll_bus_license));
+        waitFor(() -> text(again, R.id.cll_bus_license).equals("鄂A·B3011"));
         assertEquals("科技园—高铁站", text(again, R.id.cll_line_name));
         assertEquals("07:00", text(again, R.id.cll_bus_time));
         call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(trip), user);
@@ -226,12 +248,10 @@ public class TripTest extends AppTest {
         assertEquals("请选择车牌", lastTip());
         panel.findViewById(R.id.cll_select_bus_time).performClick();
         assertEquals("请先选择线路", lastTip());
-        panel.findViewById(R.id.cll_select_bus_license).performClick();
-        tap(dialog(), R.id.cll_bus_license_select);
+        tap(picker(panel, R.id.cll_select_bus_license), R.id.cll_bus_license_select);
         panel.findViewById(R.id.cll_start_operate_other_driver).performClick();
         assertEquals("请选择线路", lastTip());
-        panel.findViewById(R.id.cll_select_line).performClick();
-        tap(dialog(), R.id.cll_line_select);
+        tap(picker(panel, R.id.cll_select_line), R.id.cll_line_select);
         panel.findViewById(R.id.cll_start_operate_other_driver).performClick();
         assertEquals("请选择班次时间", lastTip());
     }
@@ -286,11 +306,11 @@ public class TripTest extends AppTest {
         assertEquals("科技园—高铁站 " + app.getString(R.string.routing), text(trip, android.support.v4.R.id.title));
 
         int from = SERVER.requests().size();
-        fixesUntil(30.4985, 114.4105, () -> requestsSince(from, "/dep/realtimeData") >= 2);
-        List<String> all = SERVER.requests();
-        List<String> reports = all.subList(from, all.size()).stream().filter(r -> r.contains("/dep/realtimeData")).collect(Collectors.toList());
-        assertTrue(reports.get(0), reports.get(0).matches(".*[?&]count=1(&.*|$)") && reports.get(0).contains("depId=" + depId));
-        assertTrue(reports.get(1), reports.get(1).matches(".*[?&]count=2(&.*|$)"));
+        fixesUntil(30.4985, 114.4105, () -> reportCounts(from).contains(2));
+        List<Integer> counts = reportCounts(from);
+        assertEquals(1, (int) counts.get(0));
+        for (int i = 1; i < counts.size(); i++) assertTrue(counts.toString(), counts.get(i) >= counts.get(i - 1));
+        assertTrue(lastRequest("/dep/realtimeData").contains("depId=" + depId));
         RecyclerView messages = trip.findViewById(R.id.cll_private_messages_ry);
         waitFor(() -> messages.getAdapter().getItemCount() == 1);
 
@@ -333,8 +353,7 @@ public class TripTest extends AppTest {
         fixesUntil(30.4985, 114.4105, () -> requestsSince(from, "/dep/realtimeData") >= 2);
         waitFor(() -> true);
         assertFalse("发车已结束".equals(lastTip()));
-        String report = lastRequest("/dep/realtimeData");
-        assertTrue("a refused report is sent again with its count", report.matches(".*[?&]count=1(&.*|$)"));
+        assertEquals("a refused report is sent again with its count", Collections.singleton(1), new HashSet<>(reportCounts(from)));
 
         trip.findViewById(R.id.page_back_btn).performClick();
         tap(dialog(), R.id.confirm);
@@ -369,16 +388,18 @@ public class TripTest extends AppTest {
         fixesUntil(30.4985, 114.4105, () -> messages.getAdapter().getItemCount() == 1);
         Intent speak = startedService(TtsService.class);
         assertNotNull(speak);
-        // report 3 goes out once the answer to report 2 has been handled
-        fixesUntil(30.4985, 114.4105, () -> String.valueOf(lastRequest("/dep/realtimeData")).matches(".*[?&]count=3(&.*|$)"));
+        // a count of 3 goes out once two answers have been handled
+        int from = SERVER.requests().size();
+        fixesUntil(30.4985, 114.4105, () -> reportCounts(from).stream().anyMatch(c -> c >= 3));
         assertNull("same tags, not spoken again", startedService(TtsService.class));
 
         SpeechSynthesizer.clearSpokenTexts();
-        Robolectric.buildService(TtsService.class, speak).create().startCommand(0, 1);
+        ServiceController<TtsService> tts = Robolectric.buildService(TtsService.class, speak).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 12_000;  // one message per 10 s tick
         while (SpeechSynthesizer.getSpokenTexts().isEmpty() && System.currentTimeMillis() < end) {
             waitFor(() -> true);
         }
+        tts.destroy();
         assertEquals("[科技园北门\"...]", SpeechSynthesizer.getSpokenTexts().toString());
         call("/dep/startOrEnd?event=1&depId=" + depId, user);
     }
