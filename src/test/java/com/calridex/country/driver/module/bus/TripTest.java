@@ -89,6 +89,38 @@ public class TripTest extends AppTest {
         return user;
     }
 
+    /** The driver's buses and lines as the panel gets them: {"buses":[..],"lines":[..]}. */
+    private static JsonObject choices(DriverUser user) throws Exception {
+        return call("/dep/getInfo", user).getAsJsonObject("shortBusLineInfo");
+    }
+
+    private static JsonObject first(JsonObject choices, String list) {
+        return choices.getAsJsonArray(list).get(0).getAsJsonObject();
+    }
+
+    /** A trip started on the server on the driver's first bus and line, and the intent that opens its screen. */
+    private Intent tripOnFirstLine(DriverUser user) throws Exception {
+        JsonObject choices = choices(user), bus = first(choices, "buses"), line = first(choices, "lines");
+        long depId = call("/dep/startOrEnd?event=0&departTime=09%3A00&busId=" + bus.get("busId").getAsLong()
+                + "&lineId=" + line.get("lineId").getAsLong(), user).get("depId").getAsLong();
+        Intent intent = new Intent(app, RoutingActivity.class);
+        LineIntents.putDepartureId(intent, String.valueOf(depId));
+        LineIntents.putLineId(intent, line.get("lineId").getAsString());
+        LineIntents.putLineName(intent, line.get("lineName").getAsString());
+        return intent;
+    }
+
+    /** The first station of the trip's line: {lat, lng}. */
+    private static double[] firstStation(DriverUser user, Intent trip) throws Exception {
+        for (com.google.gson.JsonElement line : call("/line/list", user).getAsJsonObject("lines").getAsJsonArray("list")) {
+            if (line.getAsJsonObject().get("id").getAsString().equals(LineIntents.getLineId(trip))) {
+                JsonObject station = line.getAsJsonObject().getAsJsonArray("stations").get(0).getAsJsonObject();
+                return new double[]{station.get("lat").getAsDouble(), station.get("lng").getAsDouble()};
+            }
+        }
+        throw new AssertionError("no line " + LineIntents.getLineId(trip));
+    }
+
     private static int requestsSince(int from, String path) {
         List<String> all = SERVER.requests();
         return (int) all.subList(from, all.size()).stream().filter(r -> r.contains(path)).count();
@@ -204,6 +236,8 @@ public class TripTest extends AppTest {
     @Test
     public void scheduledDriverPicksPlateLineAndTimeAndStartsTrip() throws Exception {
         DriverUser user = signIn("13900000001");
+        JsonObject choices = choices(user), bus = first(choices, "buses"), line = first(choices, "lines");
+        String time = line.getAsJsonArray("classesList").get(0).getAsJsonObject().get("time").getAsString();
         PanelHostActivity panel = panel();
         int from = SERVER.requests().size();
         pickAndConfirm(panel);
@@ -211,25 +245,25 @@ public class TripTest extends AppTest {
         Intent trip = shadowOf(panel).getNextStartedActivity();
         assertEquals(1, requestsSince(from, "/dep/startOrEnd"));
         String start = lastRequest("/dep/startOrEnd");
-        assertTrue(start, start.contains("event=0") && start.contains("busId=301") && start.contains("lineId=401")
-                && start.contains("departTime=07%3A00"));
+        assertTrue(start, start.contains("event=0") && start.contains("busId=" + bus.get("busId").getAsLong())
+                && start.contains("lineId=" + line.get("lineId").getAsLong()) && start.contains("departTime=" + time.replace(":", "%3A")));
         assertEquals(RoutingActivity.class.getName(), trip.getComponent().getClassName());
-        assertEquals("401", LineIntents.getLineId(trip));
-        assertEquals("科技园—高铁站", LineIntents.getLineName(trip));
+        assertEquals(line.get("lineId").getAsString(), LineIntents.getLineId(trip));
+        assertEquals(line.get("lineName").getAsString(), LineIntents.getLineName(trip));
         assertNotNull(LineIntents.getDepartureId(trip));
 
         // the selection is shown again on the next panel
         PanelHostActivity again = panel();
-        waitFor(() -> text(again, R.id.cll_bus_license).equals("鄂A·B3011"));
-        assertEquals("科技园—高铁站", text(again, R.id.cll_line_name));
-        assertEquals("07:00", text(again, R.id.cll_bus_time));
+        waitFor(() -> text(again, R.id.cll_bus_license).equals(bus.get("busNo").getAsString()));
+        assertEquals(line.get("lineName").getAsString(), text(again, R.id.cll_line_name));
+        assertEquals(time, text(again, R.id.cll_bus_time));
         call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(trip), user);
     }
 
     @Test
     public void runningLastTripIsToldAndNoNewTripStarts() throws Exception {
         DriverUser user = signIn("13900000001");
-        JsonObject running = call("/dep/startOrEnd?event=0&busId=302&lineId=402&departTime=08%3A30", user);
+        Intent running = tripOnFirstLine(user);
         PanelHostActivity panel = panel();
         int from = SERVER.requests().size();
         pickAndConfirm(panel);
@@ -237,7 +271,7 @@ public class TripTest extends AppTest {
         waitFor(() -> true);
         assertEquals(0, requestsSince(from, "/dep/startOrEnd"));
         assertNull(shadowOf(panel).getNextStartedActivity());
-        call("/dep/startOrEnd?event=1&depId=" + running.get("depId").getAsLong(), user);
+        call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(running), user);
     }
 
     @Test
@@ -261,6 +295,13 @@ public class TripTest extends AppTest {
     @Test
     public void driverWithoutScheduleStartsOnDefaultLineOrChosenBus() throws Exception {
         DriverUser user = signIn("13900000002");
+        JsonObject line = call("/line/def", user).getAsJsonObject("defInfo").getAsJsonObject("line");
+        JsonObject bus = null;
+        for (com.google.gson.JsonElement each : call("/bus/list", user).getAsJsonObject("buses").getAsJsonArray("list")) {
+            if (each.getAsJsonObject().get("def").getAsInt() == 1) bus = each.getAsJsonObject();
+        }
+        String busNo = bus.get("busNo").getAsString();
+        long busId = bus.get("id").getAsLong();
         PanelHostActivity panel = panel();
         panel.findViewById(R.id.cll_start_operate).performClick();
         waitFor(() -> shadowOf(panel).peekNextStartedActivity() != null);
@@ -268,26 +309,27 @@ public class TripTest extends AppTest {
         assertEquals(BusStartActivity.class.getName(), next.getComponent().getClassName());
 
         BusStartActivity start = Robolectric.buildActivity(BusStartActivity.class, next).setup().get();
-        waitFor(() -> text(start, R.id.name_bus).equals("鄂A·B3033"));
-        assertEquals("东湖—软件园", text(start, R.id.name_line));
+        waitFor(() -> text(start, R.id.name_bus).equals(busNo));
+        assertEquals(line.get("name").getAsString(), text(start, R.id.name_line));
 
         // change the bus: the bus list answers with the chosen one
         start.findViewById(R.id.choose_bus).performClick();
         Intent choose = shadowOf(start).getNextStartedActivity();
         assertEquals(BusManagerActivity.class.getName(), choose.getComponent().getClassName());
-        BusInfo2 chosen = new Gson().fromJson("{\"id\":303,\"busNo\":\"鄂A·B3033 新\"}", BusInfo2.class);
+        bus.addProperty("busNo", busNo + " 新");
+        BusInfo2 chosen = new Gson().fromJson(bus, BusInfo2.class);
         shadowOf(start).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("bus", chosen));
-        assertEquals("鄂A·B3033 新", text(start, R.id.name_bus));
+        assertEquals(busNo + " 新", text(start, R.id.name_bus));
 
         int from = SERVER.requests().size();
         start.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         String request = lastRequest("/dep/startOrEnd");
         assertTrue(request, requestsSince(from, "/dep/startOrEnd") == 1 && request.contains("event=0")
-                && request.contains("busId=303") && request.contains("lineId=403"));
+                && request.contains("busId=" + busId) && request.contains("lineId=" + line.get("id").getAsLong()));
         Intent trip = shadowOf(start).getNextStartedActivity();
         assertEquals(RoutingActivity.class.getName(), trip.getComponent().getClassName());
-        assertEquals("东湖—软件园", LineIntents.getLineName(trip));
+        assertEquals(line.get("name").getAsString(), LineIntents.getLineName(trip));
         call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(trip), user);
     }
 
@@ -297,16 +339,14 @@ public class TripTest extends AppTest {
     public void runningTripReportsFixesShowsTagsAndStops() throws Exception {
         DriverUser user = signIn("13900000001");
         allowLocation();
-        long depId = call("/dep/startOrEnd?event=0&busId=301&lineId=401&departTime=09%3A00", user).get("depId").getAsLong();
-        Intent intent = new Intent(app, RoutingActivity.class);
-        LineIntents.putDepartureId(intent, String.valueOf(depId));
-        LineIntents.putLineId(intent, "401");
-        LineIntents.putLineName(intent, "科技园—高铁站");
+        Intent intent = tripOnFirstLine(user);
+        String depId = LineIntents.getDepartureId(intent), lineName = LineIntents.getLineName(intent);
+        double[] at = firstStation(user, intent);
         RoutingActivity trip = openTrip(intent);
-        assertEquals("科技园—高铁站 " + app.getString(R.string.routing), text(trip, android.support.v4.R.id.title));
+        assertEquals(lineName + " " + app.getString(R.string.routing), text(trip, android.support.v4.R.id.title));
 
         int from = SERVER.requests().size();
-        fixesUntil(30.4985, 114.4105, () -> reportCounts(from).contains(2));
+        fixesUntil(at[0], at[1], () -> reportCounts(from).contains(2));
         List<Integer> counts = reportCounts(from);
         assertEquals(1, (int) counts.get(0));
         for (int i = 1; i < counts.size(); i++) assertTrue(counts.toString(), counts.get(i) >= counts.get(i - 1));
@@ -323,8 +363,8 @@ public class TripTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent reopened = shadowOf(app).getNextStartedActivity();
         assertEquals(RoutingActivity.class.getName(), reopened.getComponent().getClassName());
-        assertEquals(String.valueOf(depId), LineIntents.getDepartureId(reopened));
-        assertEquals("科技园—高铁站", LineIntents.getLineName(reopened));
+        assertEquals(depId, LineIntents.getDepartureId(reopened));
+        assertEquals(lineName, LineIntents.getLineName(reopened));
 
         // the QR code of the driver
         trip.findViewById(android.support.v4.R.id.right_icon).performClick();
@@ -341,16 +381,16 @@ public class TripTest extends AppTest {
     }
 
     @Test
-    public void refusedStopKeepsTheTripAndEndedTripReportsAreNotShown() throws Exception {
-        signIn("13900000001");
+    public void refusedStopKeepsTheTripAndRefusedReportsAreNotShown() throws Exception {
+        DriverUser user = signIn("13900000001");
         allowLocation();
-        Intent intent = new Intent(app, RoutingActivity.class);
-        LineIntents.putDepartureId(intent, "1");
-        LineIntents.putLineId(intent, "401");
-        LineIntents.putLineName(intent, "科技园—高铁站");
+        Intent intent = tripOnFirstLine(user);
+        call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(intent), user);
+        double[] at = firstStation(user, intent);
+        LineIntents.putDepartureId(intent, "1");  // a trip the server does not know
         RoutingActivity trip = openTrip(intent);
         int from = SERVER.requests().size();
-        fixesUntil(30.4985, 114.4105, () -> requestsSince(from, "/dep/realtimeData") >= 2);
+        fixesUntil(at[0], at[1], () -> requestsSince(from, "/dep/realtimeData") >= 2);
         waitFor(() -> true);
         assertFalse("发车已结束".equals(lastTip()));
         assertEquals("a refused report is sent again with its count", Collections.singleton(1), new HashSet<>(reportCounts(from)));
@@ -378,19 +418,17 @@ public class TripTest extends AppTest {
     public void newTagsAreSpokenOnceEach() throws Exception {
         DriverUser user = signIn("13900000001");
         allowLocation();
-        long depId = call("/dep/startOrEnd?event=0&busId=301&lineId=401&departTime=10%3A00", user).get("depId").getAsLong();
-        Intent intent = new Intent(app, RoutingActivity.class);
-        LineIntents.putDepartureId(intent, String.valueOf(depId));
-        LineIntents.putLineId(intent, "401");
-        LineIntents.putLineName(intent, "科技园—高铁站");
+        Intent intent = tripOnFirstLine(user);
+        double[] at = firstStation(user, intent);
         RoutingActivity trip = openTrip(intent);
         RecyclerView messages = trip.findViewById(R.id.cll_private_messages_ry);
-        fixesUntil(30.4985, 114.4105, () -> messages.getAdapter().getItemCount() == 1);
+        fixesUntil(at[0], at[1], () -> messages.getAdapter().getItemCount() == 1);
+        TextView shown = (TextView) messages.getLayoutManager().findViewByPosition(0).findViewById(android.support.v4.R.id.text);
         Intent speak = startedService(TtsService.class);
         assertNotNull(speak);
         // a count of 3 goes out once two answers have been handled
         int from = SERVER.requests().size();
-        fixesUntil(30.4985, 114.4105, () -> reportCounts(from).stream().anyMatch(c -> c >= 3));
+        fixesUntil(at[0], at[1], () -> reportCounts(from).stream().anyMatch(c -> c >= 3));
         assertNull("same tags, not spoken again", startedService(TtsService.class));
 
         SpeechSynthesizer.clearSpokenTexts();
@@ -400,7 +438,7 @@ public class TripTest extends AppTest {
             waitFor(() -> true);
         }
         tts.destroy();
-        assertEquals("[科技园北门\"...]", SpeechSynthesizer.getSpokenTexts().toString());
-        call("/dep/startOrEnd?event=1&depId=" + depId, user);
+        assertEquals("[" + shown.getText() + "\"...]", SpeechSynthesizer.getSpokenTexts().toString());
+        call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(intent), user);
     }
 }
