@@ -21,8 +21,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.calridex.country.driver.AppTest;
 import com.calridex.country.driver.SplashActivity;
@@ -378,6 +378,22 @@ public class TripTest extends AppTest {
         assertTrue(lastRequest("/dep/startOrEnd"), lastRequest("/dep/startOrEnd").contains("event=1")
                 && lastRequest("/dep/startOrEnd").contains("depId=" + depId));
         assertEquals(RoutingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void driverOfType1SeesTheStationOfTheLatestReport() throws Exception {
+        DriverUser user = signIn("13900000001");
+        allowLocation();
+        Intent intent = tripOnFirstLine(user);
+        double[] at = firstStation(user, intent);
+        user.setDriverType(1);
+        AccountManager.getInstance(app).saveAccount(user);
+        RoutingActivity trip = openTrip(intent);
+        assertEquals(1, ((ViewFlipper) trip.findViewById(R.id.cll_view_flipper)).getDisplayedChild());
+        TextView next = trip.findViewById(R.id.cll_school_or_shuttle_next_station);
+        fixesUntil(at[0], at[1], () -> !next.getText().toString().equals("--"));
+        assertTrue(next.getText().length() > 0);
+        call("/dep/startOrEnd?event=1&depId=" + LineIntents.getDepartureId(intent), user);
     }
 
     @Test
