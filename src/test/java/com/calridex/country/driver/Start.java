@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.calridex.country.driver.responsiveBus.splash.ResponsiveBusSplashActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -109,22 +112,30 @@ public class Start extends AppTest {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
     }
 
+    /** The view showing the text; a clickable one first, where the text stands twice. */
     private static View find(View view, String text) {
+        List<View> found = new ArrayList<>();
+        collectShowing(view, text, found);
+        for (View match : found) {
+            if (match.isClickable()) {
+                return match;
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collectShowing(View view, String text, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collectShowing(((android.view.ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
