@@ -237,4 +237,13 @@ final class ReactiveDriver {
         orders.put(o.orderId, o);
         return o.orderId;
     }
+
+    void cancel(long orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || !(o.state.equals("new") || o.state.equals("waiting"))) {
+            throw new IllegalArgumentException("no new or waiting order " + orderId);
+        }
+        o.state = "cancelled";
+        o.changed = System.currentTimeMillis();
+    }
 }

@@ -100,6 +100,11 @@ public final class StubServer {
         return reactive.offer(driverId, startStopId, endStopId, passengers, userPhone);
     }
 
+    /** The passenger cancels a reactive order that is new or waiting (it shows in the patrol query, orderType 5). */
+    public synchronized void cancelOrder(long orderId) {
+        reactive.cancel(orderId);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 Path.of(args.length > 1 ? args[1] : "stubs/server/seed.json"));

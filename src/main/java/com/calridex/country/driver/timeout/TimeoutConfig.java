@@ -45,7 +45,7 @@ public class TimeoutConfig {
     }
 
     public int getRetryCount() {
-        return retryCount == 0 ? 10 : retryCount;
+        return retryCount == 0 ? (10 * 1000) : retryCount;
     }
 
     /**
