@@ -246,4 +246,12 @@ final class ReactiveDriver {
         o.state = "cancelled";
         o.changed = System.currentTimeMillis();
     }
+
+    void closeAll(long driverId) {
+        for (Order o : orders.values()) {
+            if (o.driverId == driverId && !o.state.equals("done")) {
+                o.state = "closed";
+            }
+        }
+    }
 }

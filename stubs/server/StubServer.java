@@ -105,6 +105,11 @@ public final class StubServer {
         reactive.cancel(orderId);
     }
 
+    /** Closes every open order (new, waiting, aboard, cancelled) of a reactive driver, as the operator would. */
+    public synchronized void closeOrders(long driverId) {
+        reactive.closeAll(driverId);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 Path.of(args.length > 1 ? args[1] : "stubs/server/seed.json"));

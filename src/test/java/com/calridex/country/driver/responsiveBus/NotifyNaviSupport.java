@@ -11,14 +11,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.amap.api.navi.AMapNavi;
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.calridex.country.driver.api.model.DriverProfile;
+import com.calridex.country.driver.location2.LocationManager2;
 import com.calridex.country.driver.cache.ResponsiveBusCache;
 import com.calridex.country.driver.responsiveBus.panelHost.ResponsiveBusPanelHostActivity;
 import com.calridex.country.driver.responsiveBus.splash.ResponsiveBusSplashActivity;
 import com.calridex.driver.standard.R;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the notification and navigation tests (issue 4). */
@@ -33,8 +42,28 @@ final class NotifyNaviSupport {
     private NotifyNaviSupport() {
     }
 
+    /**
+     * What AppTest does not yet make anew for each test, as a new process would: the local
+     * broadcasts (screens of earlier tests would still hear them), the locator and the navigation engine.
+     */
+    static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{LocalBroadcastManager.class, LocationManager2.class, AMapNavi.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        SpeechSynthesizer.clearSpokenTexts();
+    }
+
     /** Starts the program with the driver logged in: the splash loads the config and opens the panel. */
     static ResponsiveBusPanelHostActivity openPanel(long driverId) {
+        return startPanel(driverId).get();
+    }
+
+    static ActivityController<ResponsiveBusPanelHostActivity> startPanel(long driverId) {
         Application app = RuntimeEnvironment.getApplication();
         ResponsiveBusCache cache = ResponsiveBusCache.getInstance(app);
         cache.setPrivacyAccepted();
@@ -46,7 +75,7 @@ final class NotifyNaviSupport {
         waitFor(splash::isFinishing);
         Intent panel = shadowOf(splash).getNextStartedActivity();
         topTask(ResponsiveBusPanelHostActivity.class);
-        return Robolectric.buildActivity(ResponsiveBusPanelHostActivity.class, panel).setup().get();
+        return Robolectric.buildActivity(ResponsiveBusPanelHostActivity.class, panel).setup();
     }
 
     /** The showing dialog of that type whose stations read from → to (the first when to is null). */

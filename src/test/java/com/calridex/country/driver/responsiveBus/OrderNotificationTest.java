@@ -33,12 +33,13 @@ import java.time.Duration;
 
 public class OrderNotificationTest extends AppTest {
 
-    /** A driver with no seeded orders: every order these tests see is their own. */
+    /** A driver with no seeded orders, whose open orders each test closes first: every order seen is its own. */
     private static final long DRIVER = 1003;
 
     @Before
-    public void silence() {
-        SpeechSynthesizer.clearSpokenTexts();
+    public void silence() throws Exception {
+        NotifyNaviSupport.freshProcess();
+        SERVER.closeOrders(DRIVER);
     }
 
     @Test

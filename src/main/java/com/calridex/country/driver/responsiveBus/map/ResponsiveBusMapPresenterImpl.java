@@ -50,11 +50,11 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
     }
 
     /**
-     * Requires currentOrder to be set. Order type 2 means a pickup, so the route goes to the start
-     * stop, and every other type goes to the end stop.
+     * Requires currentOrder to be set. Order type 1 (aboard) goes to the end stop; every other type
+     * (2 waiting, or a new order 4 just accepted) is a pickup at the start stop.
      */
     private void refreshRoute() {
-        isBoarding = currentOrder.getOrderType() == 2;
+        isBoarding = currentOrder.getOrderType() != 1;
 
         // GeoPoint takes longitude before latitude here.
         currentLocation = isBoarding ? new GeoPoint("gcj", currentOrder.getStartStopLng(), currentOrder.getStartStopLat())
@@ -77,7 +77,7 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
     public void findNearestStation() {
         routePoints.clear();
         for (BusOrder item : orders) {
-            routePoints.add(item.getOrderType() == 2 ? item.toStartStopTarget() : item.toEndStopTarget());
+            routePoints.add(item.getOrderType() != 1 ? item.toStartStopTarget() : item.toEndStopTarget());
         }
         if (locationHelper.getLastLocation() != null) {
             RouteHelper.measureDistances(distanceQuery, distanceSearch, locationHelper.getLastLocation(), routePoints, new RouteHelper.DistanceCallback() {
