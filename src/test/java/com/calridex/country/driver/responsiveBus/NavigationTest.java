@@ -158,6 +158,7 @@ public class NavigationTest extends AppTest {
         ActivityController<ResponsiveBusMapActivity> map = tapRow(panel, "5001", "上车");
         assertEquals("确认尾号5001乘客已上车", confirmText(map.get()));
         waitFor(() -> SpeechSynthesizer.getSpokenTexts().stream().anyMatch(t -> t.startsWith("开始导航")));
+        assertEquals(114.4150, routeEnd().getLongitude(), 1e-6);
         idle(300);
         assertTrue(SpeechSynthesizer.getSpokenTexts().contains("已到达目的地附近，本次导航结束"));
         map.get().findViewById(R.id.cll_confirm).performClick();
@@ -166,6 +167,8 @@ public class NavigationTest extends AppTest {
 
         map = tapRow(panel, "5001", "下车");
         assertEquals("确认尾号5001乘客已下车", confirmText(map.get()));
+        waitFor(() -> AMapNavi.getInstance(RuntimeEnvironment.getApplication()).isNavigating());
+        assertEquals(114.4050, routeEnd().getLongitude(), 1e-6);
         map.get().findViewById(R.id.cll_confirm).performClick();
         waitFor(() -> statusSent(order, 6));
         back(map, panel);
