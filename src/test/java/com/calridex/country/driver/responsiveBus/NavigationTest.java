@@ -57,6 +57,7 @@ public class NavigationTest extends AppTest {
     @Before
     public void onDuty() throws Exception {
         NotifyNaviSupport.freshProcess();
+        fix = null;
         SERVER.closeOrders(DRIVER);
         ResponsiveBusCache.getInstance(RuntimeEnvironment.getApplication());
         DriverRequestParams params = new DriverRequestParams();
@@ -78,21 +79,26 @@ public class NavigationTest extends AppTest {
         waitFor(done::get);
     }
 
+    /** The bus's position, reported by the device's GPS every second while time passes. */
+    private static Location fix;
+
     private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < seconds; i++) {
+            if (fix != null) {
+                fix.setTime(System.currentTimeMillis());
+                LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(manager).simulateLocation(fix);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
-    /** The bus's position as the device reports it. */
     private static void busAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(5);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        // the location client reports on its own interval (2 s)
         waitFor(() -> {
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(fix);
             idle(1);
             return LocationManager2.getInstance(RuntimeEnvironment.getApplication()).getLastLocation() != null;
         });
