@@ -100,6 +100,16 @@ public final class StubServer {
         return reactive.offer(driverId, startStopId, endStopId, passengers, userPhone);
     }
 
+    /** The passenger cancels a reactive order that is new or waiting (it shows in the patrol query, orderType 5). */
+    public synchronized void cancelOrder(long orderId) {
+        reactive.cancel(orderId);
+    }
+
+    /** Closes every open order (new, waiting, aboard, cancelled) of a reactive driver, as the operator would. */
+    public synchronized void closeOrders(long driverId) {
+        reactive.closeAll(driverId);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 Path.of(args.length > 1 ? args[1] : "stubs/server/seed.json"));
