@@ -55,8 +55,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The responsive-bus panel as a driver uses it: opened by the splash with the stored account.
- * Drivers 1003 (city 0731) and 1004 (city 0755) start with no orders, so their panel opens on the
- * area/bus picker; 1005 gets orders made by each test, which leaves them finished.
+ * Drivers 1006 (city 0571) and 1004 (city 0755), used by these tests alone, start with no orders,
+ * so their panel opens on the area/bus picker; 1005 gets orders made by each test, which leaves
+ * them finished.
  */
 public class PanelHostTest extends AppTest {
 
@@ -81,16 +82,16 @@ public class PanelHostTest extends AppTest {
 
     @Test
     public void showsDriverAndDateAndPicksAreaAndBus() {
-        ResponsiveBusPanelHostActivity panel = open(1003);
-        assertEquals("陈师傅", text(panel, R.id.cll_user_nick_name));
-        assertEquals("13800000003", text(panel, R.id.cll_user_tel));
+        ResponsiveBusPanelHostActivity panel = open(1006);
+        assertEquals("周师傅", text(panel, R.id.cll_user_nick_name));
+        assertEquals("13800000006", text(panel, R.id.cll_user_tel));
         assertEquals(new SimpleDateFormat("M月d日").format(new Date()), text(panel, R.id.cll_responsive_bus_date));
         assertTrue(panel.findViewById(R.id.cll_select_bus_layout).isShown());
         waitFor(() -> panel.getString(R.string.cll_responsive_no_history_order).equals(text(panel, R.id.cll_bus_order_done)));
 
         pickAreaAndBus(panel);
-        assertEquals("湖西片区", text(panel, R.id.cll_confirm_area));
-        assertEquals("湘A·T6601", text(panel, R.id.cll_confirm_license));
+        assertEquals("西溪片区", text(panel, R.id.cll_confirm_area));
+        assertEquals("浙A·T8801", text(panel, R.id.cll_confirm_license));
 
         // a typed plate asks the server for the matching buses only
         panel.findViewById(R.id.cll_select_license_all).performClick();
@@ -102,7 +103,7 @@ public class PanelHostTest extends AppTest {
 
     @Test
     public void startWorkUploadsTheLocationUntilStopWork() {
-        ResponsiveBusPanelHostActivity panel = open(1003);
+        ResponsiveBusPanelHostActivity panel = open(1006);
         View start = panel.findViewById(R.id.cll_responsive_bus_start_work);
         start.performClick();
         assertEquals(panel.getString(R.string.cll_responsive_no_gps_tip), lastTip());
@@ -113,14 +114,14 @@ public class PanelHostTest extends AppTest {
         pickAreaAndBus(panel);
         start.performClick();
         waitFor(() -> panel.findViewById(R.id.cll_start_work_layout).isShown());
-        assertTrue(SERVER.requests().stream().anyMatch(r -> r.contains("/user/startWork") && r.contains("busId=601") && r.contains("areaId=21")));
+        assertTrue(SERVER.requests().stream().anyMatch(r -> r.contains("/user/startWork") && r.contains("busId=801") && r.contains("areaId=41")));
         assertEquals(panel.getString(R.string.cll_responsive_bus_stop_work), text(panel, R.id.cll_user_work_operate));
 
         // on duty the location goes up once per configured period (30 s)
         int uploads = count("/bus/uploadGps");
         drive(30_000);
         waitFor(() -> count("/bus/uploadGps") == uploads + 1);
-        assertTrue(last("/bus/uploadGps").contains("lat=30.49") && last("/bus/uploadGps").contains("driverId=1003"));
+        assertTrue(last("/bus/uploadGps").contains("lat=30.49") && last("/bus/uploadGps").contains("driverId=1006"));
 
         // no log out while on duty
         panel.findViewById(R.id.cll_user_off_login).performClick();
@@ -129,7 +130,7 @@ public class PanelHostTest extends AppTest {
 
         panel.findViewById(R.id.cll_user_work_operate).performClick();
         waitFor(() -> panel.findViewById(R.id.cll_select_bus_layout).isShown());
-        assertTrue(SERVER.requests().stream().anyMatch(r -> r.contains("/user/stopWork") && r.contains("busId=601")));
+        assertTrue(SERVER.requests().stream().anyMatch(r -> r.contains("/user/stopWork") && r.contains("busId=801")));
         assertEquals(panel.getString(R.string.cll_responsive_bus_start_work), text(panel, R.id.cll_user_work_operate));
 
         // off duty nothing more goes up in two upload periods, also after the driver left the
@@ -253,7 +254,7 @@ public class PanelHostTest extends AppTest {
 
     @Test
     public void logOutFromTheDrawerClearsTheAccount() {
-        ResponsiveBusPanelHostActivity panel = open(1003);
+        ResponsiveBusPanelHostActivity panel = open(1006);
         panel.findViewById(R.id.cll_user_off_login).performClick();
         assertNull(ResponsiveBusCache.getInstance(app).getAccount());
         assertEquals(ResponsiveBusLoginActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
@@ -261,7 +262,7 @@ public class PanelHostTest extends AppTest {
         controller.destroy();
 
         // logged in again in the same process, the new panel locates again
-        open(1003);
+        open(1006);
         gpsFix();
     }
 
