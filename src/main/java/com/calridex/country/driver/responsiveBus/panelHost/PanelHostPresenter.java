@@ -1056,7 +1056,10 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             orderHelper.resumeTimer();
             patrolTimer.m();
         } else {
-            orderTimer.g();
+            // off duty with orders still open (state 2) the order timer polls them on
+            if (!onDuty) {
+                orderTimer.g();
+            }
             if (orderHelper != null) {
                 orderHelper.pauseTimer();
             }
