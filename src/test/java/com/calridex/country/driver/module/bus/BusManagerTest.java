@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 public class BusManagerTest extends BusScreens {
 
     private static BusManagerActivity manager(Activity from) {
-        BusManagerActivity page = Robolectric.buildActivity(BusManagerActivity.class,
-                new Intent(from, BusManagerActivity.class).setAction(BusManagerActivity.class.getName() + ".manager"))
-                .setup().get();
+        BusManagerActivity page = open(BusManagerActivity.class, new Intent(from, BusManagerActivity.class).setAction(BusManagerActivity.class.getName() + ".manager"));
         return page;
     }
 
@@ -102,14 +100,13 @@ public class BusManagerTest extends BusScreens {
         PanelHostActivity panel = login("13708000003");
         addBus(panel, "宇通", "鄂A·M0004", "白色", 1);
         addBus(panel, "金龙", "鄂A·M0005", "蓝色", 0);
-        BusStartActivity start = Robolectric.buildActivity(BusStartActivity.class,
-                new Intent(panel, BusStartActivity.class)).setup().get();
+        BusStartActivity start = open(BusStartActivity.class, new Intent(panel, BusStartActivity.class));
         waitFor(() -> count("/line/def") > 0);
         start.findViewById(R.id.choose_bus).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(1031, asked.requestCode);
         Intent choose = asked.intent;
-        BusManagerActivity page = Robolectric.buildActivity(BusManagerActivity.class, choose).setup().get();
+        BusManagerActivity page = open(BusManagerActivity.class, choose);
         assertEquals("选择车辆", ((TextView) page.findViewById(android.support.v4.R.id.title)).getText().toString());
         View row = waitRow(page, "鄂A·M0005");
         assertEquals(View.VISIBLE, row.findViewById(R.id.start_bus_cb).getVisibility());

@@ -39,9 +39,32 @@ import app.net.response.ApiCallback;
 /** What the bus and line tests share: signing in on the open platform's login screen and moving between screens. */
 abstract class BusScreens extends AppTest {
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Builds a screen from an intent the app made; it is closed after the test, as the system would. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                Robolectric.buildActivity(type, intent == null ? new Intent(app(), type) : intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens of the test, so nothing of theirs (e.g. an upload receiver) outlives it. */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPEN) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already ended by the test
+            }
+        }
+        OPEN.clear();
+    }
+
     /** Starts the open platform and signs in with an SMS code on the login screen and opens the panel it starts. */
     static PanelHostActivity login(String phone) {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class, null);
         LoginActivity login = (LoginActivity) next(splash);
         ((EditText) login.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         String old = SERVER.lastSmsCode(phone);
@@ -66,7 +89,7 @@ abstract class BusScreens extends AppTest {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(started.get().getComponent().getClassName());
             topTask(type);
-            return Robolectric.buildActivity(type, started.get()).setup().get();
+            return open(type, started.get());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -78,6 +101,12 @@ abstract class BusScreens extends AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         waitFor(() -> true);
+    }
+
+    /** Brings a running single-task screen back to the front with the intent, as the system does. */
+    static void newIntent(Activity activity, Intent intent) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
 
     /** The row of a list that shows the text (a descendant of the list's direct child). */
