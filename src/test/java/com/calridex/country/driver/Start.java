@@ -40,7 +40,9 @@ public class Start extends AppTest {
             System.out.println("> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("tap:")) {
-                find(root(), arg).performClick();
+                View v = find(root(), arg);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
             } else if (step.startsWith("type:") || step.startsWith("code:")) {
                 String value = arg.substring(arg.indexOf('=') + 1);
                 int id = top.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", top.getPackageName());
