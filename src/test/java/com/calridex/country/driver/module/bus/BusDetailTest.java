@@ -79,11 +79,11 @@ public class BusDetailTest extends BusScreens {
     public void addABusWithAPhotoFromTheList() throws Exception {
         PanelHostActivity panel = login("13900000002");
         panel.findViewById(R.id.cll_bus_detail).performClick();
-        BusManagerActivity list = (BusManagerActivity) next(panel);
+        BusManagerActivity list = next(panel, BusManagerActivity.class);
         waitFor(() -> count("/bus/list") > 0);
         layout(list.findViewById(R.id.recycler_view));
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        Activity detail = next(list);
+        Activity detail = next(list, BusDetailActivity.class);
 
         edit(detail, R.id.cll_bus_name_ly, R.id.cll_bus_name, "比亚迪");
         edit(detail, R.id.cll_bus_number_ly, R.id.cll_bus_number, "鄂A·T8001");
@@ -107,7 +107,7 @@ public class BusDetailTest extends BusScreens {
         View row = row(list.findViewById(R.id.recycler_view), "鄂A·T8001");
         assertTrue(((TextView) row.findViewById(R.id.info_bus_tv)).getText().toString().startsWith("比亚迪"));
         row.findViewById(R.id.edit_btn).performClick();
-        BusInfo2 saved = shadowOf(list).getNextStartedActivity().getParcelableExtra("bus");
+        BusInfo2 saved = started(list, BusDetailActivity.class).getParcelableExtra("bus");
         assertEquals(1, saved.getImageUrls().size());
         assertTrue(saved.getImageUrls().get(0).startsWith("http"));
 
@@ -121,10 +121,7 @@ public class BusDetailTest extends BusScreens {
 
     /** The list the page brings back after a save (the editors and pickers it started before are skipped). */
     private static Intent waitForStart(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(BusManagerActivity.class.getName()));
-        return started[0];
+        return started(activity, BusManagerActivity.class);
     }
 
     @Test
@@ -144,7 +141,7 @@ public class BusDetailTest extends BusScreens {
 
         // a blank text keeps the editor's confirm off
         detail.findViewById(R.id.cll_bus_color_ly).performClick();
-        Intent asked = shadowOf(detail).getNextStartedActivity();
+        Intent asked = started(detail, BusColorEditActivity.class);
         Activity editor = open(classOf(asked), asked);
         ((EditText) editor.findViewById(R.id.cll_bus_color)).setText("  ");
         assertFalse(editor.findViewById(R.id.cll_confirm).isEnabled());
@@ -166,7 +163,7 @@ public class BusDetailTest extends BusScreens {
             return row(list.findViewById(R.id.recycler_view), "鄂A·T8002") != null;
         });
         row(list.findViewById(R.id.recycler_view), "鄂A·T8002").findViewById(R.id.edit_btn).performClick();
-        Activity detail = next(list);
+        Activity detail = next(list, BusDetailActivity.class);
         String first = photo("a.png");
         photos(detail, 0, list(first));
         photos(detail, 1, list(photo("b.png")));

@@ -45,7 +45,7 @@ public class BusManagerTest extends BusScreens {
         PanelHostActivity panel = login("13900000002");
         String defaultBus = ((TextView) panel.findViewById(R.id.cll_bus_name)).getText().toString();
         panel.findViewById(R.id.cll_bus_detail).performClick();
-        Activity page = next(panel);
+        Activity page = next(panel, BusManagerActivity.class);
         assertTrue(page instanceof BusManagerActivity);
         View row = waitRow(page, defaultBus);
         assertEquals("车辆信息", ((TextView) page.findViewById(android.support.v4.R.id.title)).getText().toString());
@@ -85,13 +85,12 @@ public class BusManagerTest extends BusScreens {
         addBus(panel, "海格", "鄂A·M0003", "银色", 1);
         BusManagerActivity page = manager(panel);
         waitRow(page, "鄂A·M0003").findViewById(R.id.edit_btn).performClick();
-        Activity detail = next(page);
+        Activity detail = next(page, BusDetailActivity.class);
         assertEquals("海格鄂A·M0003银色", ((TextView) detail.findViewById(R.id.cll_bus_name)).getText().toString()
                 + ((TextView) detail.findViewById(R.id.cll_bus_number)).getText() + ((TextView) detail.findViewById(R.id.cll_bus_color)).getText());
 
         list(page).getChildAt(0).performClick();
-        Intent add = shadowOf(page).getNextStartedActivity();
-        assertEquals(BusDetailActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = started(page, BusDetailActivity.class);
         assertFalse(add.hasExtra("bus"));
     }
 

@@ -65,34 +65,40 @@ abstract class BusScreens extends AppTest {
     /** Starts the open platform and signs in with an SMS code on the login screen and opens the panel it starts. */
     static PanelHostActivity login(String phone) {
         Activity splash = open(SplashActivity.class, null);
-        LoginActivity login = (LoginActivity) next(splash);
+        LoginActivity login = next(splash, LoginActivity.class);
         ((EditText) login.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         String old = SERVER.lastSmsCode(phone);
         login.findViewById(R.id.cll_user_confirm_btn).performClick();
         waitFor(() -> SERVER.lastSmsCode(phone) != null && !Objects.equals(old, SERVER.lastSmsCode(phone)));
         ((EditText) login.findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode(phone));
         login.findViewById(R.id.cll_login_in).performClick();
-        PanelHostActivity panel = (PanelHostActivity) next(login);
+        PanelHostActivity panel = next(login, PanelHostActivity.class);
         waitFor(() -> count("/user/get") > 0 && panel.findViewById(R.id.cll_view_flipper) != null);
         return panel;
     }
 
-    /** The screen the activity started last, built from the intent the app made. */
-    @SuppressWarnings("unchecked")
-    static Activity next(Activity from) {
+    /**
+     * The screen of the type the app started (the system's list of started screens is one for the
+     * whole app, so those started before, e.g. for a result, are passed over), built from its intent.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    /** The intent of the latest start of a screen of the type. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
         AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> {
-            started.set(shadowOf(from).getNextStartedActivity());
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    started.set(intent);
+                }
+            }
             return started.get() != null;
         });
-        try {
-            Class<? extends Activity> type =
-                    (Class<? extends Activity>) Class.forName(started.get().getComponent().getClassName());
-            topTask(type);
-            return open(type, started.get());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        topTask(type);
+        return started.get();
     }
 
     /** Hands the finished screen's result to the one that started it for a result. */

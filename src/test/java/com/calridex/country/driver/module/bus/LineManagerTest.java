@@ -38,19 +38,19 @@ public class LineManagerTest extends BusScreens {
     public void panelOpensTheLinesToEditOrAdd() {
         PanelHostActivity panel = login("13900000002");
         panel.findViewById(R.id.cll_line_manage).performClick();
-        Activity page = next(panel);
+        Activity page = next(panel, LineManagerActivity.class);
         assertEquals("线路管理", ((TextView) page.findViewById(android.support.v4.R.id.title)).getText().toString());
         waitFor(() -> count("/line/list") > 0 && ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 1);
         layout(page.findViewById(R.id.recycler_view));
         View first = ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(1);
         String name = ((TextView) first.findViewById(R.id.line_name)).getText().toString();
         first.findViewById(R.id.btn_edit).performClick();
-        Activity edit = next(page);
+        Activity edit = next(page, LineDetailActivity.class);
         assertEquals("修改线路", ((TextView) edit.findViewById(R.id.cll_title)).getText().toString());
         assertEquals(name, ((Line) edit.getIntent().getParcelableExtra("line_entity")).getName());
 
         ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        Activity add = next(page);
+        Activity add = next(page, LineDetailActivity.class);
         assertEquals("添加线路", ((TextView) add.findViewById(R.id.cll_title)).getText().toString());
     }
 
