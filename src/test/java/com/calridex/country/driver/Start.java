@@ -40,9 +40,12 @@ public class Start extends AppTest {
             System.out.println("> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("tap:")) {
-                View v = find(root(), arg);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                // a tap on a label reaches the clickable row around it, as on a device
+                View view = find(root(), arg);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
             } else if (step.startsWith("type:") || step.startsWith("code:")) {
                 String value = arg.substring(arg.indexOf('=') + 1);
                 int id = top.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", top.getPackageName());
