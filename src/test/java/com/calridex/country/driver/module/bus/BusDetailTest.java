@@ -31,7 +31,7 @@ public class BusDetailTest extends BusScreens {
     /** Opens an editor row, types the text and confirms, handing the editor's answer back. */
     private static void edit(Activity detail, int row, int field, String text) {
         detail.findViewById(row).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = asked(detail, row == R.id.cll_bus_name_ly ? 1 : row == R.id.cll_bus_number_ly ? 2 : 3);
         Activity editor = open(classOf(asked.intent), asked.intent);
         ((EditText) editor.findViewById(field)).setText(text);
         editor.findViewById(R.id.cll_confirm).performClick();
@@ -51,8 +51,9 @@ public class BusDetailTest extends BusScreens {
     private static ShadowActivity.IntentForResult photos(Activity detail, int tile, ArrayList<String> paths) {
         RecyclerView pictures = detail.findViewById(R.id.cll_bus_pic);
         layout(pictures);
+        int photos = pictures.getAdapter().getItemCount() - 1;
         pictures.getChildAt(tile).findViewById(R.id.cll_send_feed_picture).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = asked(detail, tile == photos ? 21 : 20);
         shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PickerActivity.EXTRA_SELECTED, paths));
         layout(pictures);

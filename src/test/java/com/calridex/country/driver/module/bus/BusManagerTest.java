@@ -102,8 +102,7 @@ public class BusManagerTest extends BusScreens {
         BusStartActivity start = open(BusStartActivity.class, new Intent(panel, BusStartActivity.class));
         waitFor(() -> count("/line/def") > 0);
         start.findViewById(R.id.choose_bus).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(start).getNextStartedActivityForResult();
-        assertEquals(1031, asked.requestCode);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = asked(start, 1031);
         Intent choose = asked.intent;
         BusManagerActivity page = open(BusManagerActivity.class, choose);
         assertEquals("选择车辆", ((TextView) page.findViewById(android.support.v4.R.id.title)).getText().toString());

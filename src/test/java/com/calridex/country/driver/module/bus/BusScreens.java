@@ -101,6 +101,19 @@ abstract class BusScreens extends AppTest {
         return started.get();
     }
 
+    /** The latest request the activity made for a result with the code (earlier starts are passed over). */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult asked(Activity from, int requestCode) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult found = null;
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (next.requestCode == requestCode) {
+                found = next;
+            }
+        }
+        assertNotNull("no request " + requestCode, found);
+        return found;
+    }
+
     /** Hands the finished screen's result to the one that started it for a result. */
     static void answer(Activity caller, Activity finished) {
         assertEquals(true, finished.isFinishing());

@@ -36,8 +36,7 @@ public class LineFlowTest extends BusScreens {
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T answerWith(Activity caller, int requestCode, Acts<T> acts) {
-        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(requestCode, asked.requestCode);
+        ShadowActivity.IntentForResult asked = asked(caller, requestCode);
         T page;
         try {
             page = (T) open((Class<T>) Class.forName(asked.intent.getComponent().getClassName()), asked.intent);

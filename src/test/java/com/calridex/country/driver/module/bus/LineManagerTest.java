@@ -86,8 +86,7 @@ public class LineManagerTest extends BusScreens {
         BusStartActivity start = open(BusStartActivity.class, new Intent(panel, BusStartActivity.class));
         waitFor(() -> ((TextView) start.findViewById(R.id.name_line)).getText().length() > 0);
         start.findViewById(R.id.change_line).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(start).getNextStartedActivityForResult();
-        assertEquals(1030, asked.requestCode);
+        ShadowActivity.IntentForResult asked = asked(start, 1030);
         LineManagerActivity page = open(LineManagerActivity.class, asked.intent);
         assertEquals("选择线路", ((TextView) page.findViewById(android.support.v4.R.id.title)).getText().toString());
         waitLine(page, "丁线").findViewById(R.id.start_line_choose).performClick();
