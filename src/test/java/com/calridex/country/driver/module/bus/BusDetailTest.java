@@ -81,7 +81,7 @@ public class BusDetailTest extends BusScreens {
         PanelHostActivity panel = login("13900000002");
         panel.findViewById(R.id.cll_bus_detail).performClick();
         BusManagerActivity list = next(panel, BusManagerActivity.class);
-        waitFor(() -> count("/bus/list") > 0);
+        waitFor(() -> ((android.widget.ViewFlipper) list.findViewById(R.id.view_flipper)).getDisplayedChild() == 0);
         layout(list.findViewById(R.id.recycler_view));
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Activity detail = next(list, BusDetailActivity.class);

@@ -43,7 +43,9 @@ public class BusManagerTest extends BusScreens {
     @Test
     public void panelOpensTheListOfTheDriversBuses() {
         PanelHostActivity panel = login("13900000002");
-        String defaultBus = ((TextView) panel.findViewById(R.id.cll_bus_name)).getText().toString();
+        TextView busName = panel.findViewById(R.id.cll_bus_name);
+        waitFor(() -> busName.getText().length() > 0);
+        String defaultBus = busName.getText().toString();
         panel.findViewById(R.id.cll_bus_detail).performClick();
         Activity page = next(panel, BusManagerActivity.class);
         assertTrue(page instanceof BusManagerActivity);
@@ -100,7 +102,7 @@ public class BusManagerTest extends BusScreens {
         addBus(panel, "宇通", "鄂A·M0004", "白色", 1);
         addBus(panel, "金龙", "鄂A·M0005", "蓝色", 0);
         BusStartActivity start = open(BusStartActivity.class, new Intent(panel, BusStartActivity.class));
-        waitFor(() -> count("/line/def") > 0);
+        waitFor(() -> ((TextView) start.findViewById(R.id.name_bus)).getText().toString().contains("鄂A·M0004"));
         start.findViewById(R.id.choose_bus).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = asked(start, 1031);
         Intent choose = asked.intent;

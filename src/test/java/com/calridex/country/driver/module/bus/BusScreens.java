@@ -72,8 +72,9 @@ abstract class BusScreens extends AppTest {
         waitFor(() -> SERVER.lastSmsCode(phone) != null && !Objects.equals(old, SERVER.lastSmsCode(phone)));
         ((EditText) login.findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode(phone));
         login.findViewById(R.id.cll_login_in).performClick();
+        int details = count("/user/get");
         PanelHostActivity panel = next(login, PanelHostActivity.class);
-        waitFor(() -> count("/user/get") > 0 && panel.findViewById(R.id.cll_view_flipper) != null);
+        waitFor(() -> count("/user/get") > details);
         return panel;
     }
 

@@ -83,7 +83,7 @@ public class LineFlowTest extends BusScreens {
         PanelHostActivity panel = login("13900000002");
         panel.findViewById(R.id.cll_line_manage).performClick();
         LineManagerActivity lines = next(panel, LineManagerActivity.class);
-        waitFor(() -> ((RecyclerView) lines.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        waitFor(() -> ((android.widget.ViewFlipper) lines.findViewById(R.id.view_flipper)).getDisplayedChild() == 0);
         layout(lines.findViewById(R.id.recycler_view));
         ((RecyclerView) lines.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         LineDetailActivity detail = next(lines, LineDetailActivity.class);
