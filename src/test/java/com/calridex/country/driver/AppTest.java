@@ -27,11 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import app.net.response.RequestQueueHolder;
+import com.amap.api.navi.AMapNavi;
 import com.calridex.country.driver.api2.DriverApiFactory;
 import com.calridex.country.driver.base.PreferenceStore;
 import com.calridex.country.driver.base.SpeechActivity;
 import com.calridex.country.driver.cache.ResponsiveBusCache;
+import com.calridex.country.driver.location2.LocationManager2;
 import com.calridex.country.driver.module.user.AccountManager;
 import com.calridex.country.driver.prefs.AppPrefs;
 import com.calridex.country.driver.push.PushManager;
@@ -61,7 +65,7 @@ public abstract class AppTest {
         RequestQueueHolder.getQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
         for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
                 AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
-                DriverApiFactory.class}) {
+                DriverApiFactory.class, LocalBroadcastManager.class, LocationManager2.class, AMapNavi.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type
                         || field.getName().equals("instance")) {

@@ -56,7 +56,7 @@ public class NavigationTest extends AppTest {
 
     @Before
     public void onDuty() throws Exception {
-        NotifyNaviSupport.freshProcess();
+        SpeechSynthesizer.clearSpokenTexts();
         fix = null;
         SERVER.closeOrders(DRIVER);
         ResponsiveBusCache.getInstance(RuntimeEnvironment.getApplication());

@@ -11,19 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.amap.api.navi.AMapNavi;
-import com.baidu.tts.client.SpeechSynthesizer;
 import com.calridex.country.driver.api.model.DriverProfile;
-import com.calridex.country.driver.location2.LocationManager2;
 import com.calridex.country.driver.cache.ResponsiveBusCache;
 import com.calridex.country.driver.responsiveBus.panelHost.ResponsiveBusPanelHostActivity;
 import com.calridex.country.driver.responsiveBus.splash.ResponsiveBusSplashActivity;
 import com.calridex.driver.standard.R;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,22 +34,6 @@ final class NotifyNaviSupport {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private NotifyNaviSupport() {
-    }
-
-    /**
-     * What AppTest does not yet make anew for each test, as a new process would: the local
-     * broadcasts (screens of earlier tests would still hear them), the locator and the navigation engine.
-     */
-    static void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{LocalBroadcastManager.class, LocationManager2.class, AMapNavi.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        SpeechSynthesizer.clearSpokenTexts();
     }
 
     /** Starts the program with the driver logged in: the splash loads the config and opens the panel. */

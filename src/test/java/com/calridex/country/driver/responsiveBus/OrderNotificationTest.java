@@ -38,7 +38,7 @@ public class OrderNotificationTest extends AppTest {
 
     @Before
     public void silence() throws Exception {
-        NotifyNaviSupport.freshProcess();
+        SpeechSynthesizer.clearSpokenTexts();
         SERVER.closeOrders(DRIVER);
     }
 
