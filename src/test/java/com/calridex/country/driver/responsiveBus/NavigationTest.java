@@ -119,7 +119,11 @@ public class NavigationTest extends AppTest {
                                                                       String tail, String upOrDown) {
         waitFor(() -> row(panel.get().getWindow().getDecorView(), tail, upOrDown) != null);
         row(panel.get().getWindow().getDecorView(), tail, upOrDown).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(panel.get()).getNextStartedActivityForResult();
+        // screens started earlier in the test (the list is the app's) are passed over
+        ShadowActivity.IntentForResult opened;
+        do {
+            opened = shadowOf(panel.get()).getNextStartedActivityForResult();
+        } while (!ResponsiveBusMapActivity.class.getName().equals(opened.intent.getComponent().getClassName()));
         assertEquals(100, opened.requestCode);
         topTask(ResponsiveBusMapActivity.class);
         panel.pause().stop();
