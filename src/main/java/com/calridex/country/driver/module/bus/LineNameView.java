@@ -5,7 +5,7 @@ import dev.calnotia.chelaile.support.presenter.MvpView;
 /**
  * View for saving a line of a type -1 driver: start and end names and the line's notice.
  */
-public interface LineNameView extends MvpView {
+public interface LineNameView extends MvpView, LineSaveCallback.SaveView {
 
     void showError(String msg);
 

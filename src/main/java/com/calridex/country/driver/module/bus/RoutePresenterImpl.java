@@ -9,7 +9,6 @@ import com.calridex.country.driver.api.model.Line;
 import com.calridex.country.driver.api.model.Station;
 import com.google.gson.Gson;
 
-import app.net.response.ApiException;
 import dev.calnotia.chelaile.support.presenter.BasePresenter;
 
 import java.util.List;
@@ -59,29 +58,6 @@ public class RoutePresenterImpl extends BasePresenter<RouteView> implements Rout
         }
         LineQuery params = new LineQuery();
         params.setLine(new Gson().toJson(line));
-        DriverApiProvider.getDriverApi(activity).saveLine(params, new LineSaveCallback(activity) {
-            @Override
-            protected void onNotSaved() {
-                if (isViewAttached()) {
-                    getView().showError("保存失败");
-                }
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                super.onFailure(e);
-                if (isViewAttached()) {
-                    getView().showError(e.message);
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                if (isViewAttached()) {
-                    getView().hideLoading();
-                }
-            }
-        });
+        DriverApiProvider.getDriverApi(activity).saveLine(params, new LineSaveCallback(activity, () -> isViewAttached() ? getView() : null));
     }
 }

@@ -6,7 +6,7 @@ import dev.calnotia.chelaile.support.presenter.MvpView;
  * View for saving a line of a scheduled driver: line name, middle stations and first and last
  * times.
  */
-public interface RouteView extends MvpView {
+public interface RouteView extends MvpView, LineSaveCallback.SaveView {
 
     void showLoading();
 
