@@ -7,11 +7,7 @@ import dev.calnotia.chelaile.support.presenter.MvpView;
  */
 public interface LineNameView extends MvpView, LineSaveCallback.SaveView {
 
-    void showError(String msg);
-
     void showLoading();
-
-    void hideLoading();
 
     /**
      * The text of the notice field.

@@ -10,8 +10,6 @@ public interface RouteView extends MvpView, LineSaveCallback.SaveView {
 
     void showLoading();
 
-    void hideLoading();
-
     void setLineName(String name);
 
     void setMiddleStations(String stations);
@@ -21,5 +19,4 @@ public interface RouteView extends MvpView, LineSaveCallback.SaveView {
      */
     void setRouteHeader(String text);
 
-    void showError(String msg);
 }
