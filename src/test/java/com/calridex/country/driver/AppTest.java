@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +16,13 @@ import android.widget.Toast;
 
 import com.calridex.driver.standard.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -87,6 +92,31 @@ public abstract class AppTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, screen);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The open platform's start, with the permissions it asks for allowed as a user answers them. */
+    public static SplashActivity startOpenPlatform() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        allow(splash);
+        return splash;
+    }
+
+    /** The user allows the permissions that the screen asked for last, if it asked for some not yet granted. */
+    public static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && Arrays.stream(asked.requestedPermissions)
+                .anyMatch(p -> activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED)) {
+            // the system's permission screen, the last one started, closes with the answer
+            Intent shown = shadowOf(activity).peekNextStartedActivity();
+            if (shown != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shown.getAction())) {
+                shadowOf(activity).getNextStartedActivity();
+                shadowOf(activity).getNextStartedActivityForResult();
+            }
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class Start extends AppTest {
 
     private Activity top;
-    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() {
@@ -79,15 +76,8 @@ public class Start extends AppTest {
             requests = SERVER.requests().size();
             long end = System.currentTimeMillis() + 500;
             waitFor(() -> System.currentTimeMillis() > end);
-            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
-            if (asked != null && asked != answered) {
-                // the user allows what the program asks for
-                shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                answered = asked;
-                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            }
+            // the user allows what the program asks for
+            allow(top);
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 topTask(classOf(next));

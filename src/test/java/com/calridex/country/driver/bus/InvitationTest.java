@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calridex.country.driver.SplashActivity;
 import com.calridex.country.driver.api.model.DriverUser;
 import com.calridex.country.driver.module.bus.ExtensionQrCodeActivity;
 import com.calridex.country.driver.module.bus.PanelHostActivity;
@@ -36,7 +35,7 @@ public class InvitationTest extends OpenPlatformTest {
 
     @Test
     public void inviteButtonOpensQrCodeOfTheDriversInvitation() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = startOpenPlatform();
         Intent toLogin = shadowOf(splash).getNextStartedActivity();
         Intent toPanel = login(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get(), "13900000001");
         PanelHostActivity panel = Robolectric.buildActivity(PanelHostActivity.class, toPanel).setup().get();

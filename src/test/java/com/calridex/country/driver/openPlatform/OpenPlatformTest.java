@@ -72,7 +72,7 @@ abstract class OpenPlatformTest extends AppTest {
 
     /** The program's start, followed to the screen it opens. */
     static Intent start() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = startOpenPlatform();
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calridex.country.driver.AppTest;
-import com.calridex.country.driver.SplashActivity;
 import com.calridex.country.driver.module.bus.PanelHostActivity;
 import com.calridex.country.driver.module.user.LoginActivity;
 import com.calridex.country.driver.module.web.WebActivity;
@@ -79,7 +78,7 @@ public class PushTest extends AppTest {
     @Test
     public void openPlatformStartSendsTheNewRegistrationIdOnceAndStoresIt() {
         // the open platform's start registers with the push SDK, which broadcasts its first registration id
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        startOpenPlatform();
         String id = JPushInterface.getRegistrationID(app);
         assertEquals(19, id.length());
         waitFor(() -> id.equals(AppPrefs.getInstance(app).getPushToken()));
@@ -137,7 +136,7 @@ public class PushTest extends AppTest {
     @Test
     public void tapWhileAppIsOpenShowsThePageAndLogsTheClick() throws Exception {
         // the open platform is open at its login screen
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        startOpenPlatform();
         Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         String link = "https://www.busline.example/news/11.html";
         receive(message(2, 11, "click-11", link));

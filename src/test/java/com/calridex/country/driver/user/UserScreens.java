@@ -2,6 +2,7 @@ package com.calridex.country.driver.user;
 
 import static com.calridex.country.driver.AppTest.SERVER;
 import static com.calridex.country.driver.AppTest.count;
+import static com.calridex.country.driver.AppTest.startOpenPlatform;
 import static com.calridex.country.driver.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calridex.country.driver.SplashActivity;
 import com.calridex.country.driver.module.bus.PanelHostActivity;
 import com.calridex.driver.standard.R;
 
@@ -37,7 +37,7 @@ final class UserScreens {
 
     /** From the program's start, signs in with an SMS code; returns the home panel. */
     static PanelHostActivity signIn(String phone) {
-        Activity login = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Activity login = follow(startOpenPlatform());
         type(login, R.id.cll_user_phone_num_edt, phone);
         int sent = count("/sms/sendCode");
         login.findViewById(R.id.cll_user_confirm_btn).performClick();

@@ -65,6 +65,7 @@ abstract class BusScreens extends AppTest {
     /** Starts the open platform and signs in with an SMS code on the login screen and opens the panel it starts. */
     static PanelHostActivity login(String phone) {
         Activity splash = open(SplashActivity.class, null);
+        allow(splash);
         LoginActivity login = next(splash, LoginActivity.class);
         ((EditText) login.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         String old = SERVER.lastSmsCode(phone);

@@ -186,6 +186,7 @@ public class WebPageTest extends AppTest {
     public static Intent logIn(String phone, List<ActivityController<?>> screens) {
         Application app = RuntimeEnvironment.getApplication();
         screens.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        allow((Activity) screens.get(screens.size() - 1).get());
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         screens.add(controller);
         LoginActivity login = controller.get();
