@@ -145,7 +145,7 @@ public abstract class AppTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.cll_global_tip_tv)).getText().toString();
     }
 
-    /** The texts of the visible views of a screen, in layout order. */
+    /** The texts (of images, the descriptions) of the visible views of a screen, in layout order. */
     public static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
@@ -158,6 +158,9 @@ public abstract class AppTest {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append('[').append(((TextView) view).getText()).append(']');
+        } else if (!(view instanceof TextView) && view.getContentDescription() != null) {
+            // an image, as a screen reader tells it
+            out.append('[').append(view.getContentDescription()).append(']');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
