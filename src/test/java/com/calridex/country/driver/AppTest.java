@@ -8,7 +8,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
@@ -35,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import app.net.response.RequestQueueHolder;
+import cn.jpush.android.api.JPushInterface;
 import com.amap.api.navi.AMapNavi;
 import com.calridex.country.driver.api2.DriverApiFactory;
 import com.calridex.country.driver.base.PreferenceStore;
@@ -117,6 +125,38 @@ public abstract class AppTest {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
+    }
+
+    /** The device's GPS reports this position now, as a fresh fix. */
+    public static void reportFix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The push SDK hands on a custom message, as its MESSAGE_RECEIVED broadcast does. */
+    public static void pushMessage(String payload) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        intent.addCategory(app.getPackageName());
+        intent.setPackage(app.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_MESSAGE, payload);
+        app.sendBroadcast(intent);
+    }
+
+    /** A photo of that colour on the device, written to the file; its path. */
+    public static String photo(File file, int colour) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

@@ -18,11 +18,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import android.widget.TextView;
 import com.calridex.country.driver.responsiveBus.splash.ResponsiveBusSplashActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -54,8 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * Starts a program's launcher under Robolectric against the stand-in server and prints what each
@@ -86,8 +81,8 @@ public class Start extends AppTest {
     private final Map<String, ServiceController<? extends Service>> started = new HashMap<>();
     private int startId;
     private final Set<Notification> printed = Collections.newSetFromMap(new IdentityHashMap<>());
-    /** The position the device's GPS reports, or null. */
-    private Location fix;
+    /** The position (lat, lng) the device's GPS reports, or null. */
+    private double[] fix;
     private int shownTips;
     /** How many requests the server had before the step. */
     private int asked;
@@ -147,10 +142,13 @@ public class Start extends AppTest {
             asked = SERVER.requests().size();
             String arg = step.substring(step.indexOf(':') + 1);
             String[] args = arg.split(",");
-            if (step.startsWith("tap:") && find(root(), arg) == null) {
-                System.out.println("== nothing shows " + arg);
-            } else if (step.startsWith("tap:")) {
-                tap(find(root(), arg));
+            if (step.startsWith("tap:")) {
+                View view = find(root(), arg);
+                if (view == null) {
+                    System.out.println("== nothing shows " + arg);
+                } else {
+                    tap(view);
+                }
             } else if (step.startsWith("type:") || step.startsWith("code:")) {
                 String value = arg.substring(arg.indexOf('=') + 1);
                 int id = top.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", top.getPackageName());
@@ -164,10 +162,7 @@ public class Start extends AppTest {
                 }
             } else if (step.startsWith("fix:")) {
                 shadowOf(device()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-                fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(args[0]));
-                fix.setLongitude(Double.parseDouble(args[1]));
-                fix.setAccuracy(5);
+                fix = new double[]{Double.parseDouble(args[0]), Double.parseDouble(args[1])};
                 report();
             } else if (step.startsWith("wait:")) {
                 // the app's clock and the wall clock, which java.util.Timer follows, move on together
@@ -186,11 +181,7 @@ public class Start extends AppTest {
             } else if (step.startsWith("cancel:")) {
                 SERVER.cancelOrder(Long.parseLong(arg));
             } else if (step.startsWith("push:")) {
-                Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-                message.addCategory(app.getPackageName());
-                message.setPackage(app.getPackageName());
-                message.putExtra(JPushInterface.EXTRA_MESSAGE, arg);
-                app.sendBroadcast(message);
+                pushMessage(arg);
             } else if (step.startsWith("notification:")) {
                 for (Notification shown : shadowOf(notifications()).getAllNotifications()) {
                     if (arg.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
@@ -236,9 +227,7 @@ public class Start extends AppTest {
     /** The device's GPS reports the fix now, if it has one. */
     private void report() {
         if (fix != null) {
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(device()).simulateLocation(fix);
+            reportFix(fix[0], fix[1]);
         }
     }
 
@@ -247,14 +236,9 @@ public class Start extends AppTest {
         File dir = new File(System.getProperty("java.io.tmpdir"), "photos");
         dir.mkdirs();
         for (String colour : colours) {
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.parseColor(colour));
-            File file = new File(dir, colour.replace("#", "") + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            PHOTOS.add(0, file.getAbsolutePath());
-            System.out.println("== photo: " + file.getAbsolutePath());
+            String path = photo(new File(dir, colour.replace("#", "") + ".png"), Color.parseColor(colour));
+            PHOTOS.add(0, path);
+            System.out.println("== photo: " + path);
         }
     }
 
@@ -347,9 +331,10 @@ public class Start extends AppTest {
             below.controller.pause();
         }
         Class<Activity> type = classOf(intent.getComponent().getClassName());
+        boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK;
         for (Screen open : screens) {
-            if (open.controller.get().getClass() == type
-                    && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            if (singleTask && open.controller.get().getClass() == type) {
                 while (screens.peekFirst() != open) {
                     screens.pop().controller.stop().destroy();
                 }

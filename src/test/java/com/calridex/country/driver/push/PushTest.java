@@ -54,11 +54,7 @@ public class PushTest extends AppTest {
 
     /** The push SDK hands on a custom message, as its MESSAGE_RECEIVED broadcast does. */
     private void receive(String payload) {
-        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        intent.addCategory(app.getPackageName());
-        intent.setPackage(app.getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_MESSAGE, payload);
-        app.sendBroadcast(intent);
+        pushMessage(payload);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -79,25 +76,20 @@ public class NavigationTest extends AppTest {
         waitFor(done::get);
     }
 
-    /** The bus's position, reported by the device's GPS every second while time passes. */
-    private static Location fix;
+    /** The bus's position (lat, lng), reported by the device's GPS every second while time passes. */
+    private static double[] fix;
 
     private static void idle(int seconds) {
         for (int i = 0; i < seconds; i++) {
             if (fix != null) {
-                fix.setTime(System.currentTimeMillis());
-                LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-                shadowOf(manager).simulateLocation(fix);
+                reportFix(fix[0], fix[1]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 
     private static void busAt(double lat, double lng) {
-        fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
+        fix = new double[]{lat, lng};
         waitFor(() -> {
             idle(1);
             return LocationManager2.getInstance(RuntimeEnvironment.getApplication()).getLastLocation() != null;

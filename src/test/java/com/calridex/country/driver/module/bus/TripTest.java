@@ -16,10 +16,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -209,16 +207,9 @@ public class TripTest extends AppTest {
      * client polls on timers, so the clock moves on half a second a fix.
      */
     private void fixesUntil(double lat, double lng, BooleanSupplier condition) {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("condition not met in 60 fixes", i < 60);
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(lat);
-            location.setLongitude(lng);
-            location.setAccuracy(5);
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(manager).simulateLocation(location);
+            reportFix(lat, lng);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             long end = System.currentTimeMillis() + 50;
             waitFor(() -> System.currentTimeMillis() > end || condition.getAsBoolean());

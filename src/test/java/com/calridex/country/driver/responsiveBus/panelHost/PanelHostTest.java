@@ -11,10 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -339,7 +337,7 @@ public class PanelHostTest extends AppTest {
     /** The device's GPS reports a fix (WGS 30.50, 114.39) until the panel's locator has one. */
     private void gpsFix() {
         waitFor(() -> {
-            shadowOf(device).simulateLocation(fix());
+            reportFix(30.50, 114.39);
             idle(500);
             return LocationManager2.getInstance(app).getLastLocation() != null;
         });
@@ -348,19 +346,9 @@ public class PanelHostTest extends AppTest {
     /** Time passes while the device's GPS goes on reporting the fix every second. */
     private void drive(long millis) {
         for (long passed = 0; passed < millis; passed += 1000) {
-            shadowOf(device).simulateLocation(fix());
+            reportFix(30.50, 114.39);
             idle(1000);
         }
-    }
-
-    private static Location fix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.50);
-        fix.setLongitude(114.39);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return fix;
     }
 
     /** Taps the area box and its first area, then "all plates" and its first plate. */
