@@ -247,6 +247,7 @@ public class Start extends AppTest {
         int requests;
         do {
             requests = SERVER.requests().size();
+            report();
             long end = System.currentTimeMillis() + 500;
             waitFor(() -> System.currentTimeMillis() > end);
             if (follow()) {
