@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import app.net.response.ApiCallback;
 import app.net.response.ApiException;
@@ -86,6 +87,16 @@ public class NavigationTest extends AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    /** Waits as AppTest does, while the device's GPS goes on reporting the bus's position. */
+    public static void waitFor(BooleanSupplier condition) {
+        AppTest.waitFor(() -> {
+            if (fix != null) {
+                reportFix(fix[0], fix[1]);
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     private static void busAt(double lat, double lng) {
