@@ -48,8 +48,9 @@ public class PanelHostTest extends OpenPlatformTest {
         return ((ViewFlipper) panel.findViewById(R.id.cll_view_flipper)).getDisplayedChild();
     }
 
-    /** The finger pulls the panel down from its top and lets go. */
+    /** The finger pulls the panel down from its top and lets go: it refreshes, reloading the driver once. */
     private static void pullDown(PanelHostActivity panel) {
+        int loads = count("/openPlatform/user/get");
         SwipeRefreshLayout layout = panel.findViewById(R.id.swipe_to_refresh);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -57,6 +58,9 @@ public class PanelHostTest extends OpenPlatformTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(layout.isRefreshing());
+        waitFor(() -> !layout.isRefreshing());
+        assertEquals(loads + 1, count("/openPlatform/user/get"));
     }
 
     @Test
@@ -162,12 +166,7 @@ public class PanelHostTest extends OpenPlatformTest {
         // meanwhile the driver is approved
         call("/openPlatform/user/apply?inviteCode=LI1001&userId=" + user.getUserId() + "&secret=" + user.getSecret());
 
-        int loads = count("/openPlatform/user/get");
         pullDown(panel);
-        SwipeRefreshLayout layout = panel.findViewById(R.id.swipe_to_refresh);
-        assertTrue(layout.isRefreshing());
-        waitFor(() -> !layout.isRefreshing());
-        assertEquals(loads + 1, count("/openPlatform/user/get"));
         assertEquals(1, shownPanel(panel));
     }
 
@@ -178,12 +177,7 @@ public class PanelHostTest extends OpenPlatformTest {
         waitFor(() -> lastTip() != null);
         ShadowToast.reset();
 
-        int loads = count("/openPlatform/user/get");
         pullDown(panel);
-        SwipeRefreshLayout layout = panel.findViewById(R.id.swipe_to_refresh);
-        assertTrue(layout.isRefreshing());
-        waitFor(() -> !layout.isRefreshing());
-        assertEquals(loads + 1, count("/openPlatform/user/get"));
         assertEquals("登录已失效，请重新登录", lastTip());
         assertFalse(panel.isFinishing());
     }

@@ -82,9 +82,7 @@ public class NavigationTest extends AppTest {
 
     private static void idle(int seconds) {
         for (int i = 0; i < seconds; i++) {
-            if (fix != null) {
-                reportFix(fix[0], fix[1]);
-            }
+            report();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
@@ -92,11 +90,16 @@ public class NavigationTest extends AppTest {
     /** Waits as AppTest does, while the device's GPS goes on reporting the bus's position. */
     public static void waitFor(BooleanSupplier condition) {
         AppTest.waitFor(() -> {
-            if (fix != null) {
-                reportFix(fix[0], fix[1]);
-            }
+            report();
             return condition.getAsBoolean();
         });
+    }
+
+    /** The device's GPS reports the bus's position now, if it has one. */
+    private static void report() {
+        if (fix != null) {
+            reportFix(fix[0], fix[1]);
+        }
     }
 
     private static void busAt(double lat, double lng) {
