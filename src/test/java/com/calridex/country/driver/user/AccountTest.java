@@ -38,7 +38,7 @@ public class AccountTest extends AppTest {
         String contact = newPhone();
         type(editor, R.id.cll_user_phone, contact);
         tap(editor, R.id.cll_send_verify_code);
-        waitFor(() -> SERVER.lastSmsCode(contact) != null);
+        waitFor(() -> "验证码已发送".equals(lastTip()));
         type(editor, R.id.cll_verify_code, SERVER.lastSmsCode(contact));
         assertTrue(editor.findViewById(R.id.cll_confirm).isEnabled());
         tap(editor, R.id.cll_confirm);
