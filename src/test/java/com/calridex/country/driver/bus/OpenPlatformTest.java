@@ -36,7 +36,8 @@ public abstract class OpenPlatformTest extends AppTest {
         int sent = count("/sms/sendCode");
         ((TextView) loginScreen.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         loginScreen.findViewById(R.id.cll_user_confirm_btn).performClick();
-        waitFor(() -> count("/sms/sendCode") > sent && SERVER.lastSmsCode(phone) != null);
+        waitFor(() -> count("/sms/sendCode") > sent && SERVER.lastSmsCode(phone) != null
+                && "验证码已发送".equals(lastTip()));
         ((TextView) loginScreen.findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode(phone));
         loginScreen.findViewById(R.id.cll_login_in).performClick();
         Intent[] panel = new Intent[1];

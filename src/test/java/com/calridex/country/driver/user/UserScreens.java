@@ -2,6 +2,7 @@ package com.calridex.country.driver.user;
 
 import static com.calridex.country.driver.AppTest.SERVER;
 import static com.calridex.country.driver.AppTest.count;
+import static com.calridex.country.driver.AppTest.lastTip;
 import static com.calridex.country.driver.AppTest.startOpenPlatform;
 import static com.calridex.country.driver.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,7 @@ final class UserScreens {
         type(login, R.id.cll_user_phone_num_edt, phone);
         int sent = count("/sms/sendCode");
         login.findViewById(R.id.cll_user_confirm_btn).performClick();
-        waitFor(() -> count("/sms/sendCode") > sent);
+        waitFor(() -> count("/sms/sendCode") > sent && "验证码已发送".equals(lastTip()));
         type(login, R.id.cll_user_confirm_num_edt, SERVER.lastSmsCode(phone));
         login.findViewById(R.id.cll_login_in).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -70,7 +70,8 @@ abstract class BusScreens extends AppTest {
         ((EditText) login.findViewById(R.id.cll_user_phone_num_edt)).setText(phone);
         String old = SERVER.lastSmsCode(phone);
         login.findViewById(R.id.cll_user_confirm_btn).performClick();
-        waitFor(() -> SERVER.lastSmsCode(phone) != null && !Objects.equals(old, SERVER.lastSmsCode(phone)));
+        waitFor(() -> SERVER.lastSmsCode(phone) != null && !Objects.equals(old, SERVER.lastSmsCode(phone))
+                && "验证码已发送".equals(lastTip()));
         ((EditText) login.findViewById(R.id.cll_user_confirm_num_edt)).setText(SERVER.lastSmsCode(phone));
         login.findViewById(R.id.cll_login_in).performClick();
         int details = count("/user/get");
