@@ -87,10 +87,14 @@ public class NavigationTest extends AppTest {
         }
     }
 
-    /** Waits as AppTest does, while the device's GPS goes on reporting the bus's position. */
+    /** Waits as AppTest does, while the device's GPS goes on reporting the bus's position each half second. */
     public static void waitFor(BooleanSupplier condition) {
+        long[] next = {0};
         AppTest.waitFor(() -> {
-            report();
+            if (System.currentTimeMillis() >= next[0]) {
+                report();
+                next[0] = System.currentTimeMillis() + 500;
+            }
             return condition.getAsBoolean();
         });
     }
