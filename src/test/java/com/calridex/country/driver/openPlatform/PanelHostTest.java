@@ -86,6 +86,9 @@ public class PanelHostTest extends OpenPlatformTest {
         assertEquals(2, shownPanel(scheduled));
         assertEquals(View.VISIBLE, scheduled.findViewById(R.id.cll_add_line).getVisibility());
 
+        // another driver signs in; the account saved before would lend the new one its mobile,
+        // and openPanel would stop waiting before the panel's own answer
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).clear();
         newUser();
         PanelHostActivity applicant = openPanel();
         assertEquals(0, shownPanel(applicant));
