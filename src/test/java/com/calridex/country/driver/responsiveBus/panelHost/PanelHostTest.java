@@ -154,7 +154,10 @@ public class PanelHostTest extends AppTest {
         order(1004, 9002, 9006, "13955540002", 1, 4);
         int lists = count("orderType=0&");
         drive(60_000);
-        waitFor(() -> count("orderType=0&") > lists && rows(panel).size() == 2);
+        // the rows are read from the answer to a list request sent after both orders were made
+        waitFor(() -> count("orderType=0&") > lists);
+        answered();
+        assertEquals(2, rows(panel).size());
         assertEquals("中心广场", rowText(row(panel, "13955540001"), R.id.cll_responsive_bus_order_bus_station));
         assertEquals("高铁站南", rowText(row(panel, "13955540002"), R.id.cll_responsive_bus_order_bus_station));
 
