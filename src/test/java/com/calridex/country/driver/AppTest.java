@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.calridex.driver.standard.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +55,7 @@ import com.calridex.country.driver.module.user.AccountManager;
 import com.calridex.country.driver.prefs.AppPrefs;
 import com.calridex.country.driver.push.PushManager;
 import com.calridex.country.driver.share.ShareInfoStore;
+import com.calridex.country.driver.stats.KpiAgent;
 import com.calridex.country.driver.support.TtsManager;
 import com.calridex.country.driver.timeout.TimeoutConfig;
 
@@ -76,6 +79,15 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         // answers still on their way belong to this test's process
         RequestQueueHolder.getQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
+        // and the process's end stops its queues' threads and its location clients' loopers, whose
+        // timers would otherwise go on running on the next test's clock
+        RequestQueueHolder.release();
+        KpiAgent.release();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("amapLocManagerThread")) {
+                ((HandlerThread) thread).quit();
+            }
+        }
         for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
                 AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
                 DriverApiFactory.class, LocalBroadcastManager.class, LocationManager2.class, AMapNavi.class}) {
@@ -137,6 +149,18 @@ public abstract class AppTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        // the location clients take it in on their own loopers before the app's clock moves on, as on
+        // a device, where a fix reaches them within milliseconds
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive() && looper.getThread().getName().equals("amapLocManagerThread")) {
+                try {
+                    shadowOf(looper).idle();
+                } catch (IllegalStateException ending) {
+                    // the looper of a client being destroyed takes no more fixes (a task it dropped is
+                    // cancelled, which is an IllegalStateException too)
+                }
+            }
+        }
     }
 
     /** The push SDK hands on a custom message, as its MESSAGE_RECEIVED broadcast does. */

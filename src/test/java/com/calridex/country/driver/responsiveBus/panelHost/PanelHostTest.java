@@ -65,10 +65,6 @@ public class PanelHostTest extends AppTest {
 
     @Before
     public void deviceWithGps() {
-        // the locator is a process singleton, made anew as in a new process
-        LocationManager2.instance = null;
-        // and so is the request queue (an earlier test's unanswered requests stay in its own)
-        RequestQueueHolder.release();
         shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ResponsiveBusCache.getInstance(app).setPrivacyAccepted();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
