@@ -198,6 +198,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until every request the app has sent is answered. */
+    public static void answered() {
+        waitFor(() -> {
+            int[] open = {0};
+            RequestQueueHolder.getQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> open[0]++ < 0);
+            return open[0] == 0;
+        });
+    }
+
     /** How many requests the server has had whose path contains the text. */
     public static int count(String path) {
         return (int) SERVER.requests().stream().filter(r -> r.contains(path)).count();

@@ -45,7 +45,7 @@ public class OrderNotificationTest extends AppTest {
     @Test
     public void aNewOrderIsSpokenAndAgreeAcceptsIt() {
         ResponsiveBusPanelHostActivity panel = openPanel(DRIVER);
-        long order = SERVER.offerOrder(DRIVER, 9001, 9003, 2, "13912344001");
+        long order = offer(9001, 9003, 2, "13912344001");
         // the patrol timer asks for new orders every 3 s (getNewTime)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> showing(OrderNotificationDialog.class, "中心广场") != null);
@@ -62,6 +62,12 @@ public class OrderNotificationTest extends AppTest {
         assertFalse(panel.isFinishing());
     }
 
+    /** A passenger's order, offered once the panel's first patrol is answered: the patrol 3 s on is the first to find it. */
+    private static long offer(long from, long to, int seats, String phone) {
+        answered();
+        return SERVER.offerOrder(DRIVER, from, to, seats, phone);
+    }
+
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -69,8 +75,8 @@ public class OrderNotificationTest extends AppTest {
     @Test
     public void refuseClosesTheOrderAndAnUnansweredDialogTimesOutAfterTheConfiguredTime() {
         openPanel(DRIVER);
-        long refused = SERVER.offerOrder(DRIVER, 9002, 9005, 1, "13912344002");
-        long ignored = SERVER.offerOrder(DRIVER, 9004, 9006, 1, "13912344003");
+        long refused = offer(9002, 9005, 1, "13912344002");
+        long ignored = offer(9004, 9006, 1, "13912344003");
         idle(3);
         waitFor(() -> showing(OrderNotificationDialog.class, "科技园北门") != null
                 && showing(OrderNotificationDialog.class, "东湖路口") != null);
@@ -97,7 +103,7 @@ public class OrderNotificationTest extends AppTest {
         ResponsiveBusIntents.putDriverExtra(intent, driver);
         topTask(ResponsiveBusPanelHostActivity.class);
         Robolectric.buildActivity(ResponsiveBusPanelHostActivity.class, intent).setup();
-        long order = SERVER.offerOrder(DRIVER, 9006, 9001, 1, "13912344004");
+        long order = offer(9006, 9001, 1, "13912344004");
         idle(3);
         waitFor(() -> showing(OrderNotificationDialog.class, "高铁站南") != null);
         OrderNotificationDialog dialog = showing(OrderNotificationDialog.class, "高铁站南");
@@ -115,7 +121,7 @@ public class OrderNotificationTest extends AppTest {
     @Test
     public void aCancelledOrderIsSpokenAndAcknowledged() {
         openPanel(DRIVER);
-        long order = SERVER.offerOrder(DRIVER, 9005, 9002, 1, "13912344005");
+        long order = offer(9005, 9002, 1, "13912344005");
         SERVER.cancelOrder(order);
         idle(3);
         waitFor(() -> showing(CancelNotificationDialog.class, "软件园东") != null);

@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.net.response.RequestQueueHolder;
-
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -322,15 +320,6 @@ public class PanelHostTest extends AppTest {
         ResponsiveBusPanelHostActivity panel = controller.get();
         waitFor(() -> panel.findViewById(R.id.cll_select_bus_layout).isShown() || panel.findViewById(R.id.cll_start_work_layout).isShown());
         return panel;
-    }
-
-    /** Waits until every request the app has sent is answered. */
-    private void answered() {
-        waitFor(() -> {
-            int[] open = {0};
-            RequestQueueHolder.getQueue(app).cancelAll(request -> open[0]++ < 0);
-            return open[0] == 0;
-        });
     }
 
     /** The device's GPS reports a fix (WGS 30.50, 114.39) until the panel's locator has one. */
