@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,8 +32,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -83,10 +84,8 @@ public abstract class AppTest {
         // timers would otherwise go on running on the next test's clock
         RequestQueueHolder.release();
         KpiAgent.release();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("amapLocManagerThread")) {
-                ((HandlerThread) thread).quit();
-            }
+        for (Looper looper : locationClientLoopers()) {
+            looper.quit();
         }
         for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
                 AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
@@ -151,16 +150,21 @@ public abstract class AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         // the location clients take it in on their own loopers before the app's clock moves on, as on
         // a device, where a fix reaches them within milliseconds
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive() && looper.getThread().getName().equals("amapLocManagerThread")) {
-                try {
-                    shadowOf(looper).idle();
-                } catch (IllegalStateException ending) {
-                    // the looper of a client being destroyed takes no more fixes (a task it dropped is
-                    // cancelled, which is an IllegalStateException too)
-                }
+        for (Looper looper : locationClientLoopers()) {
+            try {
+                shadowOf(looper).idle();
+            } catch (IllegalStateException ending) {
+                // the looper of a client being destroyed takes no more fixes (a task it dropped is
+                // cancelled, which is an IllegalStateException too)
             }
         }
+    }
+
+    /** The loopers of the AMap location clients still running, each on its own thread. */
+    private static List<Looper> locationClientLoopers() {
+        return ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().isAlive() && looper.getThread().getName().equals("amapLocManagerThread"))
+                .collect(Collectors.toList());
     }
 
     /** The push SDK hands on a custom message, as its MESSAGE_RECEIVED broadcast does. */
