@@ -86,6 +86,17 @@ public abstract class AppTest {
         KpiAgent.release();
         for (Looper looper : locationClientLoopers()) {
             looper.quit();
+            looper.getThread().join(); // so that no fix it was taking in comes after the clearing below
+        }
+        // the location library's GPS part keeps the process's last fix in statics and hands it to a
+        // client that starts within 5 s of it; the next test's clock starts anew, so a fix of this
+        // test would count as fresh there, where a new process has none
+        for (Field field : Class.forName("com.loc.g").getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() != Object.class) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == long.class ? (Object) 0L
+                        : field.getType() == boolean.class ? (Object) false : null);
+            }
         }
         for (Class<?> type : new Class<?>[]{ResponsiveBusCache.class, PreferenceStore.class, AccountManager.class,
                 AppPrefs.class, TimeoutConfig.class, ShareInfoStore.class, TtsManager.class, PushManager.class,
