@@ -66,7 +66,7 @@ public class LoginTest extends OpenPlatformTest {
         type(R.id.cll_user_phone_num_edt, phone);
         assertTrue(view(R.id.cll_user_confirm_btn).isEnabled());
         view(R.id.cll_user_confirm_btn).performClick();
-        waitFor(() -> SERVER.lastSmsCode(phone) != null);
+        waitFor(() -> "验证码已发送".equals(lastTip()));
         assertFalse(view(R.id.cll_login_in).isEnabled());
 
         String code = SERVER.lastSmsCode(phone);

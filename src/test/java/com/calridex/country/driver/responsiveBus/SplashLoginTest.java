@@ -96,7 +96,7 @@ public class SplashLoginTest extends AppTest {
         sendCode.performClick();
         assertFalse(sendCode.isEnabled());
         waitFor(() -> sendCode.getText().toString().matches("\\d+秒后重发"));
-        waitFor(() -> SERVER.lastSmsCode("13800000001") != null);
+        waitFor(() -> "验证码已发送".equals(lastTip()));
 
         EditText code = login.findViewById(R.id.cll_user_confirm_num_edt);
         code.setText("");
