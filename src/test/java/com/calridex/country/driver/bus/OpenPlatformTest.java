@@ -14,6 +14,7 @@ import com.calridex.country.driver.module.user.LoginActivity;
 import com.calridex.country.driver.share.ShareInfoStore;
 import com.calridex.driver.standard.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -21,6 +22,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /** The open platform's sign-in and invitation screen, for the tests of the invitation, its records and sharing. */
 public abstract class OpenPlatformTest extends AppTest {
@@ -58,11 +61,14 @@ public abstract class OpenPlatformTest extends AppTest {
         return screen;
     }
 
+    /** Reads the link in a QR bitmap that is the generated code image alone (PURE_BARCODE): zxing's detector
+     *  finds no code in that image for a few links, such as those with the test server's port 36376. */
     static String decode(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
 }
