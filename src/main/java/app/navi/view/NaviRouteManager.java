@@ -1016,6 +1016,7 @@ public final class NaviRouteManager extends app.navi.view.BaseNaviManager {
                             searchResult.setErrorDescription("起点不在支持范围内");
                         }
                         notifyCalcError(searchResult);
+                        return;
                     }
                     // Runs the engine call only if no newer ride request replaced the stored
                     // start, end and strategy while the POI search ran; the comparison is by
@@ -1676,6 +1677,7 @@ public final class NaviRouteManager extends app.navi.view.BaseNaviManager {
                             searchResult.setErrorDescription("起点不在支持范围内");
                         }
                         notifyCalcError(searchResult);
+                        return;
                     }
                     // Runs the engine call only if no newer bike request replaced the stored
                     // start, end and strategy while the POI search ran; the comparison is by
