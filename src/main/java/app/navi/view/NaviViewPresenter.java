@@ -1547,7 +1547,9 @@ public final class NaviViewPresenter
                 }
                 // The mute flag is saved for every choice; concise or detail clears it.
                 ConfigStore.saveMuteMode(context, mode == 3);
+                AmapRouteActivity.isMuteMode = mode == 3;
                 updateBroadcastButtons(mode);
+                settingsListener.onBroadcastModeChanged(mode);
                 if (!(statusBarView == null || statusBarView.getVolumeView() == null)) {
                     statusBarView.getVolumeView().updateMuteMode();
                 }
