@@ -11,37 +11,26 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
- * canShow is false while Facebook is "not installed". show(activity, content) answers on the main
- * looper to the callback registered through a ShareDialog of that activity: onCancel if
- * "installed", else onError.
+ * canShow is false while Facebook is "not installed". show(content) answers on the main looper to
+ * the callback registered on this dialog: onCancel if "installed", else onError.
  */
 public class ShareDialog {
-    private static final Map<Activity, FacebookCallback<Sharer.Result>> CALLBACKS = new WeakHashMap<>();
-    private final Activity activity;
+    private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
-        this.activity = activity;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        synchronized (CALLBACKS) {
-            CALLBACKS.put(activity, callback);
-        }
+        this.callback = callback;
     }
 
     public static boolean canShow(Class<?> contentType) {
         return FacebookSdk.isInstalledForTest();
     }
 
-    public static void show(Activity activity, Object content) {
-        final FacebookCallback<Sharer.Result> cb;
-        synchronized (CALLBACKS) {
-            cb = CALLBACKS.get(activity);
-        }
+    public void show(Object content) {
+        final FacebookCallback<Sharer.Result> cb = callback;
         if (cb == null) {
             return;
         }

@@ -75,7 +75,7 @@ public class AssistActivity extends Activity {
                 builder.addPhoto(photo2);
 
                 photo = builder.build();
-                ShareDialog.show(this, photo);
+                shareDialog.show(photo);
             }
         }
 	}
@@ -91,7 +91,7 @@ public class AssistActivity extends Activity {
             vc.setContentUrl(Uri.parse(shareContent.getWebUrl()));
 
             ShareLinkContent vc2 = vc.build();
-            ShareDialog.show(AssistActivity.this, vc2);
+            shareDialog.show(vc2);
         }
 	}
 
@@ -108,7 +108,7 @@ public class AssistActivity extends Activity {
 				new GraphRequest.GraphJSONObjectCallback() {
 					@Override
 					public void onCompleted(JSONObject object, GraphResponse response) {
-						// A null profile object sends no broadcast, so the activity stays open.
+						// A null profile object is reported as an error.
 						if (object != null) {
 							JSONObject pictureObj = object.optJSONObject(
 									"picture").optJSONObject("data");
@@ -140,6 +140,11 @@ public class AssistActivity extends Activity {
 							// clear the cached Facebook session
 							AccessToken.setCurrentAccessToken(null);
 							Profile.setCurrentProfile(null);
+							sendResultAndFinish();
+						} else {
+							resultIntent = new Intent(
+									"com.altarel.cll_lib_sharelogin.bean.facebook_broadcast_receiver");
+							resultIntent.putExtra("com.altarel.cll_lib_sharelogin.bean.facebook_broadcast_receiver", String.format("Error: %s", response.getError()));
 							sendResultAndFinish();
 						}
 					}
