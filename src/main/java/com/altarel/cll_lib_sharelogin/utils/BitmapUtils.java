@@ -87,8 +87,8 @@ public class BitmapUtils {
 			Bitmap bmp = BitmapFactory.decodeFile(pathname, options);
 			if (bmp != null)
 				bmp.recycle();
-			double heightRatio = options.outHeight * 1.0 / reqWidth;
-			double widthRatio = options.outWidth * 1.0 / reqHeight;
+			double heightRatio = options.outHeight * 1.0 / reqHeight;
+			double widthRatio = options.outWidth * 1.0 / reqWidth;
 			double inSampleSize;
 			// Cropping takes the smaller ratio so the image still covers the target; otherwise the
 			// larger, so it fits inside.
@@ -118,23 +118,23 @@ public class BitmapUtils {
 			int localRatioHeight;
 			if (crop) {
 				if (heightRatio > widthRatio) {
-					localRatioWidth = reqHeight;
-					localRatioHeight = (int) ((reqHeight * 1.0 * options.outHeight)
+					localRatioWidth = reqWidth;
+					localRatioHeight = (int) ((reqWidth * 1.0 * options.outHeight)
 							/ options.outWidth);
 				} else {
-					localRatioWidth = (int) ((reqWidth * 1.0 * options.outWidth)
+					localRatioWidth = (int) ((reqHeight * 1.0 * options.outWidth)
 							/ options.outHeight);
-					localRatioHeight = reqWidth;
+					localRatioHeight = reqHeight;
 				}
 			} else {
 				if (heightRatio < widthRatio) {
-					localRatioWidth = reqHeight;
-					localRatioHeight = (int) ((reqHeight * 1.0 * options.outHeight)
+					localRatioWidth = reqWidth;
+					localRatioHeight = (int) ((reqWidth * 1.0 * options.outHeight)
 							/ options.outWidth);
 				} else {
-					localRatioWidth = (int) ((reqWidth * 1.0 * options.outWidth)
+					localRatioWidth = (int) ((reqHeight * 1.0 * options.outWidth)
 							/ options.outHeight);
-					localRatioHeight = reqWidth;
+					localRatioHeight = reqHeight;
 				}
 			}
 			
@@ -156,8 +156,8 @@ public class BitmapUtils {
 				// The offsets centre the crop window; >> 1 halves the leftover margin on each
 				// axis.
 				Bitmap cut_cropBitmap = Bitmap.createBitmap(b, (b.getWidth()
-						- reqHeight) >> 1, (b.getHeight() - reqWidth) >> 1,
-						reqHeight, reqWidth);
+						- reqWidth) >> 1, (b.getHeight() - reqHeight) >> 1,
+						reqWidth, reqHeight);
 				if (cut_cropBitmap != null) {
 					b.recycle();
 					dst = cut_cropBitmap;
@@ -253,11 +253,11 @@ public class BitmapUtils {
 		// centres it; the overflow is clipped by the canvas.
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		float f = Math.max(reqHeight / (float) w, reqWidth / (float) h);
-		float x = (reqHeight - w * f) / 2.0f;
-		float y = (reqWidth - h * f) / 2.0f;
+		float f = Math.max(reqWidth / (float) w, reqHeight / (float) h);
+		float x = (reqWidth - w * f) / 2.0f;
+		float y = (reqHeight - h * f) / 2.0f;
 		RectF dst = new RectF(x, y, w * f + x, h * f + y);
-		Bitmap output = Bitmap.createBitmap(reqHeight, reqWidth, defaultConfig);
+		Bitmap output = Bitmap.createBitmap(reqWidth, reqHeight, defaultConfig);
 		Canvas canvas = new Canvas(output);
 		final Paint paint = new Paint();
 		paint.setAntiAlias(true);
