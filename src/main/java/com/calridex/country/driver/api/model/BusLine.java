@@ -28,8 +28,8 @@ public class BusLine {
     }
 
     /**
-     * Requires the same lineId and lineName, and that the other list contains every item of this
-     * one. Item equality is BusTimeItem's own equals.
+     * Requires the same lineId and lineName, and an equal list (same items in the same order).
+     * Item equality is BusTimeItem's own equals.
      */
     @Override
     public boolean equals(Object obj) {
@@ -40,7 +40,7 @@ public class BusLine {
 
         BusLine other = (BusLine) obj;
 
-        return (other.lineId == this.lineId) && (other.lineName.equals(this.lineName)) && (other.classesList.containsAll(this.classesList));
+        return (other.lineId == this.lineId) && (other.lineName.equals(this.lineName)) && (other.classesList.equals(this.classesList));
     }
 
     /**
