@@ -20,7 +20,7 @@ public abstract class AutoRegisterReceiver extends BroadcastReceiver {
      */
     @Deprecated
     public AutoRegisterReceiver() {
-        this(false);
+        this(true);
     }
 
     public AutoRegisterReceiver(boolean localOnly) {
@@ -35,10 +35,10 @@ public abstract class AutoRegisterReceiver extends BroadcastReceiver {
             this.filter = createIntentFilter();
             // A null filter leaves the receiver unregistered, and unregister then does nothing.
             if (filter != null) {
-                // With localOnly true the receiver goes to the Context; with false it goes to
-                // LocalBroadcaster. Unregister takes the same branch so each side is undone where
+                // With localOnly true the receiver goes to LocalBroadcaster; with false it goes to
+                // the Context. Unregister takes the same branch so each side is undone where
                 // it was set up.
-                if (localOnly) {
+                if (!localOnly) {
                     context.registerReceiver(this, filter);
                 } else {
                     LocalBroadcaster.getInstance(context).registerReceiver(this, filter);
@@ -50,7 +50,7 @@ public abstract class AutoRegisterReceiver extends BroadcastReceiver {
 
     public void unregister(Context context) {
         if (registered && filter != null) {
-            if (localOnly) {
+            if (!localOnly) {
                 context.unregisterReceiver(this);
             } else {
                 LocalBroadcaster.getInstance(context).unregisterReceiver(this);
