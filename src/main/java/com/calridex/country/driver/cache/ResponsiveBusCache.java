@@ -137,7 +137,9 @@ public final class ResponsiveBusCache implements ParamsProvider {
         }
         // Merging must happen before serialising so that any non-empty fields are written over the
         // stored copy.
-        account = mergeAccount(account);
+        if (isSameAccount(account)) {
+            account = mergeAccount(account);
+        }
         String json = new Gson().toJson(account);
         preferences.put(KEY_ACCOUNT, json);
         boolean success = preferences.commitEdits();
@@ -212,13 +214,14 @@ public final class ResponsiveBusCache implements ParamsProvider {
     }
 
     /**
-     * This mutates the cached object in place. Non-zero or non-empty incoming fields overwrite it,
+     * This merges into a copy of the cached object. Non-zero or non-empty incoming fields overwrite it,
      * and empty ones keep the old value. Example: a cached phone with an incoming empty phone
      * keeps the cached phone.
      */
     private synchronized DriverProfile mergeAccount(DriverProfile account) {
         DriverProfile cachedAccount = getAccount();
         if (cachedAccount != null) {
+            cachedAccount = new Gson().fromJson(new Gson().toJson(cachedAccount), DriverProfile.class);
             if (account.getDriverId() != 0) {
                 cachedAccount.setDriverId(account.getDriverId());
             }
