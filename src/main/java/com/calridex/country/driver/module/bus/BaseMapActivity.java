@@ -169,6 +169,10 @@ public abstract class BaseMapActivity extends SpeechActivity implements AMap.OnC
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (compassListener != null) {
+            compassListener.setMarker(null);
+            compassListener = null;
+        }
     }
 
     @Override
@@ -185,12 +189,9 @@ public abstract class BaseMapActivity extends SpeechActivity implements AMap.OnC
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        // The compass listener is thrown away on pause, so the start in onResume only runs if no
-        // pause came first; after a pause the compass stays stopped.
+        // The compass listener is stopped on pause and started again in onResume.
         if (compassListener != null) {
             compassListener.stop();
-            compassListener.setMarker(null);
-            compassListener = null;
         }
     }
 
