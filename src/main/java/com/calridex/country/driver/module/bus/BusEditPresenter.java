@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calridex.country.driver.YgkjApplication;
 import com.calridex.country.driver.api.model.BusInfo2;
@@ -81,8 +82,13 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
 
             String result1 = ResponseParser.extractJsonBody(resp);
             Gson gson = new Gson();
-            ApiResponse<ImageListResponse> listResponse = gson.fromJson(result1, new TypeToken<ApiResponse<ImageListResponse>>(){}.getType());
-            ImageListResponse images = listResponse.data;
+            ApiResponse<ImageListResponse> listResponse;
+            try {
+                listResponse = gson.fromJson(result1, new TypeToken<ApiResponse<ImageListResponse>>(){}.getType());
+            } catch (JsonParseException e) {
+                listResponse = null;
+            }
+            ImageListResponse images = listResponse == null ? null : listResponse.data;
             // A response with no image links is treated as a failed upload and the bus is not
             // saved.
             if (images == null || images.images == null || images.images.isEmpty()) {
@@ -272,6 +278,7 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
             getView().showMessage("未设置车辆颜色");
         } else {
             getView().showLoading("正在保存…");
+            uploadedPhotos.clear();
             if (!photos.isEmpty()) {
                 ArrayList<String> localPhotos = new ArrayList<>();
                 for (String photo : photos) {
