@@ -141,12 +141,14 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
                 }
             }
 
-            // onFinish calls finishPage without checking isViewAttached, unlike the other
+            // onFinish calls finishPage only while the view is attached, like the other
             // callbacks.
             @Override
             public void onFinish() {
                 super.onFinish();
-                getView().finishPage();//关闭页面
+                if (isViewAttached()) {
+                    getView().finishPage();//关闭页面
+                }
             }
 
             @Override
