@@ -199,8 +199,8 @@ public class StationActivity extends PresenterActivity<StationPresenter> impleme
         //开始交换
         Collections.swap(adapter.getStations(), fromPosition, toPosition);
         adapter.notifyItemMoved(fromPosition, toPosition);
-        adapter.getStations().get(fromPosition).setOrder("" + toPosition);
-        adapter.getStations().get(toPosition).setOrder("" + fromPosition);
+        adapter.getStations().get(fromPosition).setOrder("" + (fromPosition + 1));
+        adapter.getStations().get(toPosition).setOrder("" + (toPosition + 1));
         adapter.notifyItemChanged(fromPosition);
         adapter.notifyItemChanged(toPosition);
 
