@@ -30,8 +30,8 @@ public class StationListPresenter extends BasePresenter<StationListView> impleme
     }
 
     /**
-     * Compares as sets of equal elements: order is ignored, so a reordered list counts as
-     * unchanged, and two nulls count as equal.
+     * Compares element by element in order: a reordered list counts as changed, and two nulls
+     * count as equal.
      */
     private boolean isSameStationList(List<Station> stations1, List<Station> stations2) {
         if (stations1 == stations2) {
@@ -48,8 +48,9 @@ public class StationListPresenter extends BasePresenter<StationListView> impleme
         if (stations1.size() != stations2.size()) {
             return false;
         }
-        for (Station s : stations1) {
-            if (!stations2.contains(s)) {
+        for (int i = 0; i < stations1.size(); i++) {
+            Station s = stations1.get(i);
+            if (s == null ? stations2.get(i) != null : !s.equals(stations2.get(i))) {
                 return false;
             }
         }
