@@ -84,6 +84,7 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final PictureHolder pictureHolder = (PictureHolder) holder;
+        pictureHolder.imageView.setTag(R.id.cll_send_feed_picture, null);
         // The last slot is the add button, except when five pictures fill every slot and it shows
         // the fifth picture.
         if (position == getItemCount() - 1) {
@@ -97,6 +98,8 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if(!pictures.get(position).startsWith("http")) {
                     pictureHolder.imageView.setImageBitmap(decodeSampledBitmap(pictures.get(position), 320, 320));
                 } else {
+                    final String url = pictures.get(position);
+                    pictureHolder.imageView.setTag(R.id.cll_send_feed_picture, url);
                     Glide.with(context.getApplicationContext()).load(pictures.get(position)).into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -105,6 +108,9 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            if (!url.equals(pictureHolder.imageView.getTag(R.id.cll_send_feed_picture))) {
+                                return;
+                            }
                             pictureHolder.imageView.setImageDrawable(resource);
                         }
                     });
@@ -118,6 +124,8 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 pictureHolder.imageView.setImageBitmap(decodeSampledBitmap(pictures.get(position), 320, 320));
                 pictureHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             } else {
+                final String url = pictures.get(position);
+                pictureHolder.imageView.setTag(R.id.cll_send_feed_picture, url);
                 Glide.with(context.getApplicationContext()).load(pictures.get(position)).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -126,6 +134,9 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        if (!url.equals(pictureHolder.imageView.getTag(R.id.cll_send_feed_picture))) {
+                            return;
+                        }
                         pictureHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
                         pictureHolder.imageView.setImageDrawable(resource);
                     }
