@@ -46,6 +46,9 @@ public class StationListAdapter extends RecyclerView.Adapter {
      * shows.
      */
     public List<Station> getStations() {
+        for (int i = 0; i < this.stations.size(); i++) {
+            this.stations.get(i).setOrder(String.valueOf(i + 1));
+        }
         return this.stations;
     }
 
@@ -70,8 +73,8 @@ public class StationListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         StationItemHolder itemHolder = (StationItemHolder) holder;
         Station station = stations.get(position);
-        // Binding writes the 1-based position into the station as its order, so order values are
-        // current only for rows that have been bound.
+        // Binding writes the 1-based position into the station as its order; getStations also
+        // renumbers every station, including rows that have not been bound.
         station.setOrder(String.valueOf(position + 1));
         itemHolder.orderView.setText(String.valueOf(position + 1));
         itemHolder.nameView.setText(TextUtils.isEmpty(station.getName()) ? "" : station.getName());
