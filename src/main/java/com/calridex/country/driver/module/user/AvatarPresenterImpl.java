@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calridex.country.driver.YgkjApplication;
 import com.calridex.country.driver.api.DriverApiProvider;
@@ -66,9 +67,13 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePr
             // ApiCallback pipeline.
             final String resultJson = ResponseParser.extractJsonBody(info.getBody());
             ApiResponse<ImageListResponse> imageListResponseApi;
-            imageListResponseApi = new Gson().fromJson(resultJson, new TypeToken<ApiResponse<ImageListResponse>>() {
-            }.getType());
-            ImageListResponse imageListResponseApiData = imageListResponseApi.data;
+            try {
+                imageListResponseApi = new Gson().fromJson(resultJson, new TypeToken<ApiResponse<ImageListResponse>>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                imageListResponseApi = null;
+            }
+            ImageListResponse imageListResponseApiData = imageListResponseApi == null ? null : imageListResponseApi.data;
             if (imageListResponseApiData != null) {
                 List<ImageLink> images = imageListResponseApiData.images;
                 if (images != null && !images.isEmpty()) {
