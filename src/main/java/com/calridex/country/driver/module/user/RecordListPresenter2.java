@@ -17,7 +17,7 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
 
     /**
      * Page number sent with every request, starting at 1; only loadNextPage advances it and
-     * nothing resets it.
+     * loadFirstPage resets it.
      */
     private int pageIndex = 1;
     private Context context;
@@ -39,6 +39,7 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
             getView().showLoading();
         }
 
+        pageIndex = 1;
         UserProfileParams params = new UserProfileParams();
         params.setChannel();
         params.setPageNo(pageIndex+"");
@@ -52,12 +53,13 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
 
             @Override
             public void onSuccess(RecordListResult recordses) {
+                records.clear();
                 if (isViewAttached()) {
                     // A null or empty page counts as the first page being empty rather than as an
                     // error.
                     if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
-                        // Appends rather than replaces, so calling loadFirstPage twice without a
-                        // reset shows the first page twice.
+                        // The list was cleared above, so calling loadFirstPage twice shows the
+                        // first page only once.
                         records.addAll(recordses.getRecords());
                         getView().showFirstPageRecords(records);
                     } else {
