@@ -108,6 +108,12 @@ public class CashRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ItemViewHolder h = (ItemViewHolder) holder;
                 switch (record.getStatus()) {
                     case 0:
+                        h.nameView.setText(record.getName());
+                        h.timeView.setText(b.a(record.getCreateTime()));
+                        h.statusView.setText("");
+                        h.statusView.setBackgroundResource(0);
+                        h.feeView.setText(b.b(record.getMoney()));
+                        h.feeView.setTextColor(ContextCompat.getColor(context, R.color.ygkj_c3_3));
                         break;
                     case 1:
                         h.nameView.setText(record.getName());
