@@ -52,7 +52,9 @@ public class ResponsiveBusDefaultEmptyPage extends RelativeLayout {
      * 设置 底部装饰 的显示与隐藏
      */
     public void setBottomDecorationVisibility(int visibility) {
-        bottomDecoration.setVisibility(visibility);
+        if (bottomDecoration != null) {
+            bottomDecoration.setVisibility(visibility);
+        }
     }
 
     /**
