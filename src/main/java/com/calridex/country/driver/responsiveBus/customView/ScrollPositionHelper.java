@@ -77,7 +77,7 @@ public class ScrollPositionHelper {
                     int remainingCount = adapter.getCount() - lastChildPosition - 1;
                     // Unseen rows below are sized like the last visible one, plus how far that row
                     // extends past the list's bottom edge.
-                    delta = remainingCount * lastChild.getHeight() + lastChild.getBottom() - listView.getBottom();
+                    delta = remainingCount * lastChild.getHeight() + lastChild.getBottom() - listView.getHeight();
                 }
             }
         } else if (view instanceof RecyclerView) {
@@ -100,7 +100,7 @@ public class ScrollPositionHelper {
                     View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     int remainingCount = adapter.getItemCount() - recyclerView.getChildLayoutPosition(lastChild) - 1;
                     delta = remainingCount * layoutManager.getDecoratedMeasuredHeight(lastChild)
-                            + layoutManager.getDecoratedBottom(lastChild) - recyclerView.getBottom();
+                            + layoutManager.getDecoratedBottom(lastChild) - recyclerView.getHeight();
                 }
             }
         }
