@@ -22,8 +22,7 @@ public class PointMarkerView extends RelativeLayout {
     private Context context;
 
     /**
-     * Only this constructor stores context. Views created through the other two constructors throw
-     * in setStation.
+     * Creates the view in code without attributes.
      */
     public PointMarkerView(Context context) {
         this(context, null);
@@ -36,6 +35,7 @@ public class PointMarkerView extends RelativeLayout {
 
     public PointMarkerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_point_marker, this);
         statusView = (TextView) ViewUtils.findInView(this, R.id.cll_station_status);
         nameView = (TextView) ViewUtils.findInView(this, R.id.cll_station_name);
