@@ -468,7 +468,9 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             @Override
             public void onFailure(ApiException error) {
                 if ("-10001".equals(error.status) || "-10002".equals(error.status)) {
-                    getView().showErrorMessage(error.message);
+                    if (isViewAttached()) {
+                        getView().showErrorMessage(error.message);
+                    }
                 } else {
                     if (!error.status.equals(lastErrorCode)) {
                         Log.e(TAG, "queryCurrentOrderData onDataErrorResponse: ");
@@ -529,7 +531,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             locator.destroy();
         }
         if (orderHelper != null) {
-            orderHelper.startTimer();
+            orderHelper.pauseTimer();
         }
         if (workStatusTimer != null) {
             workStatusTimer.g();
@@ -991,7 +993,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     /**
      * stationNames is static and only grows, so it is shared by every presenter instance. The
      * server distance table is requested again only when an order brings a stop id not seen
-     * before. Otherwise the plan is rebuilt from the cached distances.
+     * before or this instance holds no distances yet. Otherwise the plan is rebuilt from the
+     * cached distances.
      */
     private void refreshStations() {
         boolean hasAdded = false;
@@ -1009,7 +1012,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             }
         }
 
-        if (hasAdded) {
+        if (hasAdded || distanceCache.isEmpty()) {
             Log.d(TAG, ": 有新的站点接入");
             fetchStationDistances();
         } else {
@@ -1046,14 +1049,16 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
 
     /**
      * The branch follows driver.getWorkStatus(), not onDuty. onDuty is only persisted together
-     * with area and bus. The on-duty branch uses locator and orderHelper without null checks, so
-     * both must be set before it runs.
+     * with area and bus. The on-duty branch uses locator without a null check, so it must be set
+     * before it runs.
      */
     private void applyWorkingMode(boolean onDuty) {
         if (driver.getWorkStatus()) {
             orderTimer.m();
             locator.startLocating();
-            orderHelper.resumeTimer();
+            if (orderHelper != null) {
+                orderHelper.resumeTimer();
+            }
             patrolTimer.m();
         } else {
             // off duty with orders still open (state 2) the order timer polls them on
