@@ -186,8 +186,9 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     @Override
     public void showDriverInfo(DriverProfile driverInfo) {
         // Only the first character of the driver name is shown, inserted into the nick-name format
-        // string. An empty name makes charAt(0) throw.
-        nickNameText.setText(getResources().getString(R.string.cll_responsive_bus_driver_nick_name, driverInfo.getDriverName().charAt(0)));
+        // string. An empty name leaves the nick-name text blank.
+        String driverName = driverInfo.getDriverName();
+        nickNameText.setText(TextUtils.isEmpty(driverName) ? "" : getResources().getString(R.string.cll_responsive_bus_driver_nick_name, driverName.charAt(0)));
         telText.setText(driverInfo.getPhone());
     }
 
