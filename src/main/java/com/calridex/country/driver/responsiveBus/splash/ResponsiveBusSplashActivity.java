@@ -14,6 +14,7 @@ import dev.calnotia.chelaile.design.toast.TipToast;
 public class ResponsiveBusSplashActivity extends PresenterActivity<SplashPresenter> implements SplashView {
 
     private PrivacyDialogFragment privacyDialog;
+    private boolean flowStarted;
     /**
      * When the user agrees, consent is saved before permissions are requested, so the next start
      * skips the dialog. When the user disagrees, the splash closes.
@@ -56,6 +57,8 @@ public class ResponsiveBusSplashActivity extends PresenterActivity<SplashPresent
 
     @Override
     public void showError(String errMsg) {
+        // The flow has ended, so coming back to the screen runs it again.
+        flowStarted = false;
         TipToast.show2(this, errMsg);
     }
 
@@ -78,8 +81,12 @@ public class ResponsiveBusSplashActivity extends PresenterActivity<SplashPresent
     @Override
     protected void onStart() {
         super.onStart();
-        // The check runs in onStart instead of onCreate, so it happens again each time the screen
-        // becomes visible.
+        // The check runs in onStart instead of onCreate, but not again while an earlier start's
+        // flow is still running.
+        if (flowStarted) {
+            return;
+        }
+        flowStarted = true;
         if (isPrivacyAccepted()) {
             presenter.requestPermissions();
         } else {
