@@ -64,11 +64,15 @@ public class GeoUtils {
         int length = polyline.length();
         int firstIndex = 0;
         int lastIndex = 60;
-        // A string of 60 characters or fewer yields an empty list, not a single piece.
+        // A string of 60 characters or fewer yields a single piece.
+        if (length <= lastIndex) {
+            polylines.add(polyline);
+        }
         while (lastIndex < length) {
             String truncate;
             if (polyline.charAt(lastIndex) == ',') {
                 truncate = polyline.substring(firstIndex, lastIndex);
+                lastIndex = lastIndex + 1;
             } else {
                 truncate = polyline.substring(firstIndex, lastIndex);
                 // If the window contains no comma, lastIndexOf returns -1.
