@@ -99,8 +99,7 @@ public class RouteHelper {
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                // When the code is 1000 but the result has no paths, neither callback is called,
-                // so the caller gets no answer.
+                // When the code is 1000 but the result has no paths, onError is called.
                 if (i == 1000) {
                     CarLocationList carLocationList = new CarLocationList();
                     if ((driveRouteResult != null)) {
@@ -125,9 +124,11 @@ public class RouteHelper {
                                 // empty point list.
                                 carLocationList.setItems(pathList);
                                 callback.onRouteReady(carLocationList);
+                                return;
                             }
                         }
                     }
+                    callback.onError("error code :" + i);
                 } else {
                     Log.d(TAG, "onDriveRouteSearched: " + i);
                     callback.onError("error code :" + i);
