@@ -47,13 +47,21 @@ public abstract class BaseListAdapter<T, VH extends BaseListAdapter.ViewHolder> 
         VH holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
-            holder = (VH) new ViewHolder(convertView);
+            holder = createHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (VH) convertView.getTag();
         }
         convert(holder, position, getItem(position));
         return convertView;
+    }
+
+    /**
+     * Makes a row's holder; a subclass whose VH is its own holder class overrides this.
+     */
+    @SuppressWarnings("unchecked")
+    protected VH createHolder(View itemView) {
+        return (VH) new ViewHolder(itemView);
     }
 
     /**
