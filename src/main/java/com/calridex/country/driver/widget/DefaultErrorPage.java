@@ -60,7 +60,9 @@ public class DefaultErrorPage extends RelativeLayout {
     }
 
     public void setBottomDecorationVisibility(int visibility) {
-        bottomDecoration.setVisibility(visibility);
+        if (bottomDecoration != null) {
+            bottomDecoration.setVisibility(visibility);
+        }
     }
 
     public void setIconVisibility(int visibility) {
