@@ -85,7 +85,9 @@ public class LoopView extends View {
         gestureDetector.setIsLongpressEnabled(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.androidWheelView);
         textSize = typedArray.getInteger(8, DEFAULT_TEXT_SIZE);
-        textSize = (int) (Resources.getSystem().getDisplayMetrics().density * textSize);
+        if (typedArray.hasValue(8)) {
+            textSize = (int) (Resources.getSystem().getDisplayMetrics().density * textSize);
+        }
         lineSpacingMultiplier = typedArray.getFloat(5, 2F);
         centerTextColor = typedArray.getInteger(0, 0xFF313131);
         outerTextColor = typedArray.getInteger(6, 0xffafafaf);
@@ -221,6 +223,7 @@ public class LoopView extends View {
         // For CLICK the caller has already set pendingScroll. FLING and DAGGLE replace it with the
         // shortest move onto a row boundary.
         cancelScrollTask();
+        if (scheduledExecutor.isShutdown()) return;
         if (scrollType == ScrollType.FLING || scrollType == ScrollType.DAGGLE) {
             float itemHeightP = lineSpacingMultiplier * itemHeight;
             // The remainder is kept non-negative even for negative scroll. Example: with span 60
@@ -365,6 +368,22 @@ public class LoopView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutor.isShutdown()) {
+            scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScrollTask();
+        handler.removeCallbacksAndMessages(null);
+        scheduledExecutor.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Geometry depends on the measured size, so it is recomputed on every measure pass.
@@ -385,7 +404,7 @@ public class LoopView extends View {
                 float moveSpace = lastTouchY - event.getRawY();
                 lastTouchY = event.getRawY();
                 totalScrollY = (int) (totalScrollY + moveSpace);
-                if (!isCircular) {
+                if (!isCircular && items != null) {
                     // Scroll bounds that keep the center between the first and last item.
                     float top = -initPosition * itemHeight;
                     float bottom = (items.size() - 1 - initPosition) * itemHeight;
