@@ -88,7 +88,9 @@ public abstract class AppPushNotifier extends PushMessageIntents {
             Notification notification = buildNotification( context, msg, openPI, closePI, null );
             NotificationManager nm = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
             String tag = getNotificationTag( context, msg );
-            nm.notify( tag, baseNotificationId + msg.getId(), notification );
+            if ( notification != null ) {
+                nm.notify( tag, baseNotificationId + msg.getId(), notification );
+            }
             return true;
         }
         
