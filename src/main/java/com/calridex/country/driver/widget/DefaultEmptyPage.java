@@ -46,7 +46,9 @@ public class DefaultEmptyPage extends RelativeLayout {
     }
 
     public void setBottomDecorationVisibility(int visibility) {
-        bottomDecoration.setVisibility(visibility);
+        if (bottomDecoration != null) {
+            bottomDecoration.setVisibility(visibility);
+        }
     }
 
     public void setIconVisibility(int visibility) {
