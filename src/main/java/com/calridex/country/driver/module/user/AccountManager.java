@@ -89,6 +89,7 @@ public final class AccountManager implements ParamsProvider {
     private synchronized DriverUser mergeAccount(DriverUser account) {
         DriverUser mergedAccount = getAccount();
         if (mergedAccount != null) {
+            mergedAccount = new Gson().fromJson(new Gson().toJson(mergedAccount), DriverUser.class);
             if (!TextUtils.isEmpty(account.getUserId())) {
                 mergedAccount.setUserId(account.getUserId());
             }
@@ -197,9 +198,9 @@ public final class AccountManager implements ParamsProvider {
             BusSessionUtils.clearSession();
         }
 
-        // The merged object may be the cached instance itself, so its fields change even if the
-        // commit below fails.
-        DriverUser mergedObject = mergeAccount(object);
+        // Only the same user's account is merged, into a copy of the cached one.
+        DriverUser original = getAccount();
+        DriverUser mergedObject = original != null && object.getUserId().equals(original.getUserId()) ? mergeAccount(object) : object;
         String data = new Gson().toJson(mergedObject);
 
         prefs.put("cache.account", data);
