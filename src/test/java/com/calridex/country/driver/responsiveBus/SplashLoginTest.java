@@ -138,6 +138,22 @@ public class SplashLoginTest extends AppTest {
     }
 
     @Test
+    public void leavingWhileTheDriverLoadsAndComingBackOpensThePanelOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResponsiveBusCache.getInstance(app).setPrivacyAccepted();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        DriverProfile driver = new DriverProfile();
+        driver.setDriverId(1001L);
+        ResponsiveBusCache.getInstance(app).saveAccount(driver);
+        ActivityController<ResponsiveBusSplashActivity> splash = Robolectric.buildActivity(ResponsiveBusSplashActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        waitFor(splash.get()::isFinishing);
+        AppTest.answered();
+        assertNotNull(nextStarted(splash.get()));
+        assertNull(nextStarted(splash.get()));
+    }
+
+    @Test
     public void aServerErrorShowsItsMessageAndStays() {
         Application app = RuntimeEnvironment.getApplication();
         ResponsiveBusCache cache = ResponsiveBusCache.getInstance(app);
@@ -147,9 +163,15 @@ public class SplashLoginTest extends AppTest {
         unknown.setDriverId(4242L);
         cache.saveAccount(unknown);
 
-        ResponsiveBusSplashActivity splash = start();
+        ActivityController<ResponsiveBusSplashActivity> controller = Robolectric.buildActivity(ResponsiveBusSplashActivity.class).setup();
+        ResponsiveBusSplashActivity splash = controller.get();
         waitFor(() -> lastTip() != null);
         assertFalse(splash.isFinishing());
         assertNull(nextStarted(splash));
+
+        // coming back to the screen asks again
+        int asked = AppTest.count("/user/getWorkStatus");
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> AppTest.count("/user/getWorkStatus") > asked);
     }
 }

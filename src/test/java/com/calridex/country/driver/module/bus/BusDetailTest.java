@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calridex.country.driver.api.model.BusInfo2;
+import com.calridex.country.driver.image.UploadUrls;
 import com.calridex.driver.standard.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,7 +185,30 @@ public class BusDetailTest extends BusScreens {
     }
 
     @Test
-    public void aFailedUploadSavesNothing() {
+    public void aSaveAfterARefusalKeepsEachPhotoOnce() {
+        PanelHostActivity panel = login("13708000014");
+        BusInfo2 bus = new BusInfo2();
+        bus.setBrand("宇通");
+        bus.setBusNo("鄂A·B3033");
+        bus.setColor("白色");
+        bus.setImageUrls(list("http://127.0.0.1/bus.png"));
+        BusDetailActivity detail = detail(panel, bus);
+        detail.findViewById(R.id.cll_save).performClick();
+        waitFor(() -> "该车牌号已存在".equals(lastTip()));
+        edit(detail, R.id.cll_bus_number_ly, R.id.cll_bus_number, "鄂A·B3099");
+        detail.findViewById(R.id.cll_save).performClick();
+        BusManagerActivity buses = next(detail, BusManagerActivity.class);
+        waitFor(() -> {
+            layout(buses.findViewById(R.id.recycler_view));
+            return row(buses.findViewById(R.id.recycler_view), "鄂A·B3099") != null;
+        });
+        row(buses.findViewById(R.id.recycler_view), "鄂A·B3099").findViewById(R.id.edit_btn).performClick();
+        BusInfo2 saved = started(buses, BusDetailActivity.class).getParcelableExtra("bus");
+        assertEquals(list("http://127.0.0.1/bus.png"), saved.getImageUrls());
+    }
+
+    @Test
+    public void aFailedUploadSavesNothing() throws Exception {
         PanelHostActivity panel = login("13708000013");
         BusDetailActivity detail = detail(panel, null);
         edit(detail, R.id.cll_bus_name_ly, R.id.cll_bus_name, "宇通");
@@ -195,6 +220,19 @@ public class BusDetailTest extends BusScreens {
         int saves = count("/bus/saveOrUpdate");
         detail.findViewById(R.id.cll_save).performClick();
         waitFor(() -> "上传图片失败".equals(lastTip()));
+        assertEquals(saves, count("/bus/saveOrUpdate"));
+
+        // an answer that is no JSON (here a web page) is a failed upload too
+        String uploadUrl = UploadUrls.uploadImageUrl;
+        UploadUrls.uploadImageUrl = "http://api.busapp.example/web/notices";
+        try {
+            photos(detail, 0, list(photo("page.png")));
+            ShadowToast.reset();
+            detail.findViewById(R.id.cll_save).performClick();
+            waitFor(() -> "上传图片失败".equals(lastTip()));
+        } finally {
+            UploadUrls.uploadImageUrl = uploadUrl;
+        }
         assertEquals(saves, count("/bus/saveOrUpdate"));
     }
 }

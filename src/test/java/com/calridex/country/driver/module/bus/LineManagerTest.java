@@ -79,6 +79,19 @@ public class LineManagerTest extends BusScreens {
     }
 
     @Test
+    public void aPageClosedWhileTheDefaultIsSavedTakesTheAnswerQuietly() {
+        PanelHostActivity panel = login("13708000023");
+        addLine(panel, "甲线", "甲站", "乙站");
+        addLine(panel, "乙线", "丙站", "丁站");
+        LineManagerActivity page = manager(panel);
+        int saves = count("/line/saveOrUpdate");
+        waitLine(page, "乙线").findViewById(R.id.default_rlt).performClick();
+        closeScreens();
+        answered();
+        assertEquals(saves + 1, count("/line/saveOrUpdate"));
+    }
+
+    @Test
     public void chooseReturnsTheTickedLine() {
         PanelHostActivity panel = login("13708000022");
         addLine(panel, "丙线", "甲站", "乙站");

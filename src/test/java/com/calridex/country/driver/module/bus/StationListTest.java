@@ -121,6 +121,13 @@ public class StationListTest extends BusScreens {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 
+        // a new order alone is a change too
+        StationActivity moved = open("甲站", "乙站");
+        assertTrue(moved.onItemMove(list(moved).findViewHolderForAdapterPosition(1), list(moved).findViewHolderForAdapterPosition(2)));
+        layout(list(moved));
+        moved.onBackPressed();
+        assertFalse(moved.isFinishing());
+
         StationActivity changed = open("甲站", "乙站");
         changed.findViewById(R.id.complete_station_header).performClick();
         layout(list(changed));

@@ -279,6 +279,21 @@ public class PanelHostTest extends AppTest {
     }
 
     @Test
+    public void aStoredDriverWithoutNameAreaOrBusStillOpensThePanel() {
+        DriverProfile stored = new DriverProfile();
+        stored.setDriverId(1006L);
+        stored.setDriverName("");
+        stored.setWorkStatus(true);
+        ResponsiveBusCache.getInstance(app).saveAccount(stored);
+        topTask(ResponsiveBusPanelHostActivity.class);
+        ResponsiveBusPanelHostActivity panel = Robolectric.buildActivity(ResponsiveBusPanelHostActivity.class,
+                new Intent(app, ResponsiveBusPanelHostActivity.class)).setup().get();
+        assertEquals("", text(panel, R.id.cll_user_nick_name));
+        // the server has 1006 off duty, so the panel goes on to the picker
+        waitFor(() -> panel.findViewById(R.id.cll_select_bus_layout).isShown());
+    }
+
+    @Test
     public void aDriverOnDutyAtStartGoesOnWithTheServersAreaAndBus() {
         ResponsiveBusPanelHostActivity panel = open(1002);
         assertTrue(panel.findViewById(R.id.cll_start_work_layout).isShown());
