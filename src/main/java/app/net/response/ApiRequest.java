@@ -74,13 +74,13 @@ public class ApiRequest<T extends BaseData> extends Request<ApiResponse<T>> {
    * Any status other than "00" reaches onFailure, carrying the server's errmsg; onFinish then
    * always runs.
    */
-  @Override protected void deliverResponse(ApiResponse<T> stringResponse) {
+  @Override protected void deliverResponse(ApiResponse<T> response) {
     if (callback == null) return;
-    if (ResponseParser.isSuccess(stringResponse.status)) {
-      callback.dispatchSuccess(stringResponse.data);
+    if (ResponseParser.isSuccess(response.status)) {
+      callback.dispatchSuccess(response.data);
     } else {
 
-      callback.onFailure(new ApiException(stringResponse.status, stringResponse.errorMessage));
+      callback.onFailure(new ApiException(response.status, response.errorMessage));
     }
     callback.onFinish();
   }

@@ -63,14 +63,14 @@ public class JsonRequest<T extends BaseData> extends Request<ApiResponse<T>> {
 	}
 
 	@Override
-	protected void deliverResponse(ApiResponse<T> stringResponse) {
+	protected void deliverResponse(ApiResponse<T> response) {
 		if (callback == null)
 			return;
-		if (ResponseParser.isSuccess(stringResponse.status)) {
-			callback.dispatchSuccess(stringResponse.data);
+		if (ResponseParser.isSuccess(response.status)) {
+			callback.dispatchSuccess(response.data);
 		} else {
 
-			callback.onFailure(new ApiException(stringResponse.status, stringResponse.errorMessage));
+			callback.onFailure(new ApiException(response.status, response.errorMessage));
 		}
 		callback.onFinish();
 	}
