@@ -32,7 +32,7 @@ public class ApiRequest<T extends BaseData> extends Request<ApiResponse<T>> {
   }
 
   public ApiRequest(String url, ApiCallback<T> callback) {
-    this(0, url, callback);
+    this(Method.GET, url, callback);
   }
 
   protected ApiResponse<T> postParse(ApiResponse<T> response) {

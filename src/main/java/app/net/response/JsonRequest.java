@@ -24,7 +24,7 @@ public class JsonRequest<T extends BaseData> extends Request<ApiResponse<T>> {
 	public JsonRequest(String url, String jsonString, ApiCallback<T> callback) {
 
 		// Method 1 is POST. A null jsonString throws here.
-		super(1, url, callback);
+		super(Method.POST, url, callback);
 		this.body = jsonString.toString();
 		this.callback = callback;
 	}
