@@ -41,7 +41,7 @@ public class ApiRequest<T extends BaseData> extends Request<ApiResponse<T>> {
 
   /**
    * A missing parse result becomes status -10004, and a result without data becomes -10002; both
-   * then fail isSuccess in g.
+   * then fail isSuccess in deliverResponse.
    */
   @Override protected Response<ApiResponse<T>> parseNetworkResponse(NetworkResponse response) {
     String parsed;
