@@ -46,7 +46,7 @@ public class AssistActivity extends Activity {
 	}
 
 	private void shareImage(FacebookShareContent shareContent) {
-		SharePhotoContent photo;
+		SharePhotoContent photoContent;
 
         // When the dialog cannot show or the image URL is empty, nothing is shown, no broadcast is
         // sent and the activity stays open.
@@ -57,25 +57,25 @@ public class AssistActivity extends Activity {
                 // Local values get a leading "/" and are decoded from that path.
                 imagePath = "/" + shareContent.getImageUrl();
 
-                SharePhoto photo2;
+                SharePhoto photo;
                 // Matches "http" anywhere in the value, not just as a prefix.
                 if (shareContent.getImageUrl().contains("http")) {
-                    SharePhoto.Builder dept = new  SharePhoto.Builder();
-                    dept.setImageUrl(Uri.parse(shareContent.getImageUrl()));
-                    photo2 = dept.build();
+                    SharePhoto.Builder photoBuilder = new  SharePhoto.Builder();
+                    photoBuilder.setImageUrl(Uri.parse(shareContent.getImageUrl()));
+                    photo = photoBuilder.build();
                 } else {
-                    SharePhoto.Builder dept = new  SharePhoto.Builder();
-                    dept.setBitmap(loadBitmapFromPath(imagePath));
-                    photo2 = dept.build();
+                    SharePhoto.Builder photoBuilder = new  SharePhoto.Builder();
+                    photoBuilder.setBitmap(loadBitmapFromPath(imagePath));
+                    photo = photoBuilder.build();
                 }
 
 
                 SharePhotoContent.Builder builder = new SharePhotoContent.Builder();
 
-                builder.addPhoto(photo2);
+                builder.addPhoto(photo);
 
-                photo = builder.build();
-                shareDialog.show(photo);
+                photoContent = builder.build();
+                shareDialog.show(photoContent);
             }
         }
 	}
@@ -84,14 +84,14 @@ public class AssistActivity extends Activity {
 
         // Like shareImage, nothing is broadcast when the link dialog cannot show.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareLinkContent.Builder vc = new ShareLinkContent.Builder();
+            ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
 
-            vc.setContentTitle(shareContent.getTitle());
-            vc.setContentDescription(shareContent.getDescription());
-            vc.setContentUrl(Uri.parse(shareContent.getWebUrl()));
+            linkBuilder.setContentTitle(shareContent.getTitle());
+            linkBuilder.setContentDescription(shareContent.getDescription());
+            linkBuilder.setContentUrl(Uri.parse(shareContent.getWebUrl()));
 
-            ShareLinkContent vc2 = vc.build();
-            shareDialog.show(vc2);
+            ShareLinkContent linkContent = linkBuilder.build();
+            shareDialog.show(linkContent);
         }
 	}
 
@@ -150,9 +150,9 @@ public class AssistActivity extends Activity {
 					}
 				});
 		// Without the "fields" parameter the Graph API returns only its default fields for /me.
-		Bundle _args = new Bundle();
-		_args.putString("fields", fields);
-		request.setParameters(_args);
+		Bundle parameters = new Bundle();
+		parameters.putString("fields", fields);
+		request.setParameters(parameters);
 		request.executeAsync();
 	}
 
