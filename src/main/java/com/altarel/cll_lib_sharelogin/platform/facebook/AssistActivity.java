@@ -96,8 +96,7 @@ public class AssistActivity extends Activity {
 	}
 
 	public Bitmap loadBitmapFromPath(String imagePath) {
-		Bitmap localBitmap = BitmapFactory.decodeFile(imagePath);
-		return localBitmap;
+		return BitmapFactory.decodeFile(imagePath);
 	}
 	
 	public void requestUserProfile(AccessToken newToken) {
