@@ -42,13 +42,13 @@ public class BitmapUtils {
 		// must not touch b afterwards.
 		if (recycle)
 			b.recycle();
-		byte[] bb = bytes.toByteArray();
+		byte[] pngBytes = bytes.toByteArray();
 		try {
 			bytes.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bb;
+		return pngBytes;
 	}
 	
 	/**
@@ -114,27 +114,27 @@ public class BitmapUtils {
             
 			// The scaled size keeps the source aspect ratio with one side pinned to a requested
 			// dimension.
-			int localRatioWidth;
-			int localRatioHeight;
+			int scaledWidth;
+			int scaledHeight;
 			if (crop) {
 				if (heightRatio > widthRatio) {
-					localRatioWidth = reqWidth;
-					localRatioHeight = (int) ((reqWidth * 1.0 * options.outHeight)
+					scaledWidth = reqWidth;
+					scaledHeight = (int) ((reqWidth * 1.0 * options.outHeight)
 							/ options.outWidth);
 				} else {
-					localRatioWidth = (int) ((reqHeight * 1.0 * options.outWidth)
+					scaledWidth = (int) ((reqHeight * 1.0 * options.outWidth)
 							/ options.outHeight);
-					localRatioHeight = reqHeight;
+					scaledHeight = reqHeight;
 				}
 			} else {
 				if (heightRatio < widthRatio) {
-					localRatioWidth = reqWidth;
-					localRatioHeight = (int) ((reqWidth * 1.0 * options.outHeight)
+					scaledWidth = reqWidth;
+					scaledHeight = (int) ((reqWidth * 1.0 * options.outHeight)
 							/ options.outWidth);
 				} else {
-					localRatioWidth = (int) ((reqHeight * 1.0 * options.outWidth)
+					scaledWidth = (int) ((reqHeight * 1.0 * options.outWidth)
 							/ options.outHeight);
-					localRatioHeight = reqHeight;
+					scaledHeight = reqHeight;
 				}
 			}
 			
@@ -143,24 +143,24 @@ public class BitmapUtils {
 			if (b == null)
 				return null;
 			
-			Bitmap dst_sclack = Bitmap.createScaledBitmap(b, localRatioWidth,
-					localRatioHeight, true);
-			if (dst_sclack != null) {
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, scaledWidth,
+					scaledHeight, true);
+			if (scaledBitmap != null) {
 				// The decoded original is recycled only when a scaled copy exists.
 				b.recycle();
-				b = dst_sclack;
+				b = scaledBitmap;
 			}
 			
 			// 按照指定大小裁剪，截取中间部分
 			if (crop) {
 				// The offsets centre the crop window; >> 1 halves the leftover margin on each
 				// axis.
-				Bitmap cut_cropBitmap = Bitmap.createBitmap(b, (b.getWidth()
+				Bitmap croppedBitmap = Bitmap.createBitmap(b, (b.getWidth()
 						- reqWidth) >> 1, (b.getHeight() - reqHeight) >> 1,
 						reqWidth, reqHeight);
-				if (cut_cropBitmap != null) {
+				if (croppedBitmap != null) {
 					b.recycle();
-					dst = cut_cropBitmap;
+					dst = croppedBitmap;
 				} else {
 					dst = b;
 				}
