@@ -53,7 +53,7 @@ public abstract class AppPushNotifier extends PushMessageIntents {
     
     @Override
     public boolean onIntentReceived( final Context context, Intent intent ) {
-        AbstractPushMsg msg = ( AbstractPushMsg ) getMessageFromIntent( intent );
+        AbstractPushMsg msg = getMessageFromIntent( intent );
         // Open and close use requestBase + 0 and requestBase + 1, so that with FLAG_UPDATE_CURRENT
         // the two PendingIntents do not replace each other. Messages with equal hash codes share
         // PendingIntents.

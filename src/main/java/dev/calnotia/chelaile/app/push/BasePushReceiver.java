@@ -21,14 +21,14 @@ public abstract class BasePushReceiver extends BroadcastReceiver {
         
         // Action 1 comes from the close PendingIntent; any code other than 0 or 1 is ignored.
         if ( action == 1 ) {
-            AbstractPushMsg pushMessage = ( AbstractPushMsg ) PushMessageIntents.getMessageFromIntent( intent );
+            AbstractPushMsg pushMessage = PushMessageIntents.getMessageFromIntent( intent );
             onPushClicked( context, pushMessage );
         }
         else {
             // Action 0 comes from the open PendingIntent; onPushArrived runs before shouldNotify,
             // and its result is passed on to onPushReceived.
             if ( action == 0 ) {
-                AbstractPushMsg pushMessage = ( AbstractPushMsg ) PushMessageIntents.getMessageFromIntent( intent );
+                AbstractPushMsg pushMessage = PushMessageIntents.getMessageFromIntent( intent );
                 onPushArrived( context, pushMessage );
                 boolean result = shouldNotify( context );
                 onPushReceived( context, pushMessage, result );
