@@ -70,14 +70,14 @@ public abstract class AppPushNotifier extends PushMessageIntents {
         else {
             openPI = null;
         }
-        Class<?> receiverClass1 = AppPushNotifier.this.getReceiverClass( 1 );
+        Class<?> closeReceiverClass = AppPushNotifier.this.getReceiverClass( 1 );
         
         final PendingIntent closePI;
-        if ( receiverClass1 != null ) {
-            Intent close = new Intent( context, receiverClass1 );
-            setMessageToIntent( close, msg );
-            PushIntents.setNotifyAction( close, 1 );
-            closePI = PendingIntent.getBroadcast( context, requestBase + 1, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+        if ( closeReceiverClass != null ) {
+            Intent closeIntent = new Intent( context, closeReceiverClass );
+            setMessageToIntent( closeIntent, msg );
+            PushIntents.setNotifyAction( closeIntent, 1 );
+            closePI = PendingIntent.getBroadcast( context, requestBase + 1, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         }
         else {
             closePI = null;
@@ -156,9 +156,9 @@ public abstract class AppPushNotifier extends PushMessageIntents {
                     // baseNotificationId + id as on the path without an image.
                     @Override
                     public void onLoadFailed( Exception e, Drawable errorDrawable ) {
-                        NotificationManager mNotificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
-                        if ( null != mNotificationManager ) {
-                            mNotificationManager.notify( requestBase, notification );
+                        NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
+                        if ( null != notificationManager ) {
+                            notificationManager.notify( requestBase, notification );
                         }
                     }
                 } );
