@@ -86,8 +86,7 @@ public class NotificationTextColor {
                 return largestTextColor( content );
             }
             else {
-                int currentTextColor = title.getCurrentTextColor();
-                return currentTextColor;
+                return title.getCurrentTextColor();
             }
         }
         catch ( Exception e ) {
@@ -179,8 +178,7 @@ public class NotificationTextColor {
                 return largestTextColor( content );
             }
             else {
-                int currentTextColor = text.getCurrentTextColor();
-                return currentTextColor;
+                return text.getCurrentTextColor();
             }
         }
         catch ( Exception e ) {
