@@ -84,17 +84,17 @@ public final class Logger {
         }
         String tagStr = resolveTag(tag);
         String log = buildMessage(objects);
-        int maxSistence = 200;
+        int maxLineLength = 200;
         int length = log.length();
         // Messages of 200 chars or more are split into 200-char pieces, e.g. 450 chars gives
         // ceil(2.25) = 3 lines of 200, 200 and 50.
-        if (length < maxSistence) {
+        if (length < maxLineLength) {
             printLog(level, tagStr, log);
         } else {
-            int count = (int) Math.ceil((length * 1.0f / maxSistence) * 1.0f);
+            int count = (int) Math.ceil((length * 1.0f / maxLineLength) * 1.0f);
             for (int i = 0; i < count; i++) {
-                int start = i * maxSistence;
-                int end = ((i + 1) * maxSistence);
+                int start = i * maxLineLength;
+                int end = ((i + 1) * maxLineLength);
                 // Clamps the last piece to the end of the string so substring stays in bounds.
                 if (end >= length) {
                     end = length;
