@@ -95,8 +95,8 @@ public class UpdateDialogActivity extends AppCompatActivity implements View.OnCl
         // them leaves them null and fails here.
         updateInfo = UpdateHelper.getUpdateInfo(intent);
         message.setText(updateInfo.updateLog);
-        final UpdateAction permission = UpdateHelper.getUpdateAction(intent);
-        suppressCheckBox.setVisibility(permission.showSuppress ? View.VISIBLE : View.GONE);
+        final UpdateAction updateAction = UpdateHelper.getUpdateAction(intent);
+        suppressCheckBox.setVisibility(updateAction.showSuppress ? View.VISIBLE : View.GONE);
 
         cancel.setOnClickListener(this);
         submit.setOnClickListener(this);
