@@ -29,11 +29,11 @@ public final class JPushRegistrar implements RegistrationListener {
         //初始化JPush
         JPushInterface.init(context);
         //获取注册ID
-        String uid = JPushInterface.getRegistrationID(context);
+        String registrationId = JPushInterface.getRegistrationID(context);
         // The ID can be empty right after init. In that case nothing is stored, and
         // onRegistrationId does nothing with a later ID.
-        if (!TextUtils.isEmpty(uid)) {
-            PushConfig.setRegistrationId(context, uid);
+        if (!TextUtils.isEmpty(registrationId)) {
+            PushConfig.setRegistrationId(context, registrationId);
         }
     }
 
