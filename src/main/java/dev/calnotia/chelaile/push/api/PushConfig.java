@@ -36,7 +36,7 @@ public final class PushConfig {
     /**
      * The SDK's registration broadcast reaches listener.onNotificationClick with the registration id.
      */
-    public static void handleNotification(Context context, Intent intent, PushListener listener) {
+    public static void handleRegistration(Context context, Intent intent, PushListener listener) {
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String registrationId = intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID);
             listener.onNotificationClick(context, registrationId);

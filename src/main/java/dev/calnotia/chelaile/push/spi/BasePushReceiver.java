@@ -15,7 +15,7 @@ public abstract class BasePushReceiver extends BroadcastReceiver implements Push
 
     /**
      * Subclasses cannot override this method. Every broadcast is first given to handleMessage and
-     * then to handleNotification, with this receiver acting as the listener for both.
+     * then to handleRegistration, with this receiver acting as the listener for both.
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -23,6 +23,6 @@ public abstract class BasePushReceiver extends BroadcastReceiver implements Push
 
         PushConfig.handleMessage(context, intent, this);
 
-        PushConfig.handleNotification(context, intent, this);
+        PushConfig.handleRegistration(context, intent, this);
     }
 }
