@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the notification and navigation tests (issue 4). */
+/** Helpers of the notification and navigation tests. */
 final class NotifyNaviSupport {
 
     private static final String[] PERMISSIONS = {
