@@ -119,10 +119,8 @@ public class TtsManager {
         }
         synthesizer.setParameter("params", null);
         synthesizer.setParameter("engine_type", "cloud");
-        String mRole = "xiaoyan";
-        synthesizer.setParameter("voice_name", mRole);
-        String mSpeed = "50";
-        synthesizer.setParameter("speed", mSpeed);
+        synthesizer.setParameter("voice_name", "xiaoyan");
+        synthesizer.setParameter("speed", "50");
         synthesizer.setParameter("pitch", "50");
         synthesizer.setParameter("volume", "100");
         synthesizer.setParameter("stream_type", "3");
