@@ -55,9 +55,9 @@ public class TtsManager {
     };
     private InitListener initListener = new InitListener() {
         @Override
-        public void onInit(int i) {
-            DebugLog.print("XfTtsUtil-onInit-code-" + i);
-            if (i == ErrorCode.SUCCESS) {
+        public void onInit(int code) {
+            DebugLog.print("XfTtsUtil-onInit-code-" + code);
+            if (code == ErrorCode.SUCCESS) {
                 initialized = true;
                 // Plays the text saved while the engine was still initialising. Only the latest
                 // such text is kept.
@@ -102,14 +102,14 @@ public class TtsManager {
     }
 
     /**
-     * @param mApplication 初始化科大讯飞
+     * @param application 初始化科大讯飞
      */
-    public static void init(Application mApplication) {
-        String appKey = MetaDataReader.readMetaData(mApplication, "KDXF_APP_KEY");
+    public static void init(Application application) {
+        String appKey = MetaDataReader.readMetaData(application, "KDXF_APP_KEY");
         if (TextUtils.isEmpty(appKey)) {
             Logger.error(TAG, "init: appId null");
         }
-        SpeechUtility.createUtility(mApplication, "appid=" + appKey + ",force_login=true,");
+        SpeechUtility.createUtility(application, "appid=" + appKey + ",force_login=true,");
     }
 
     private void createSynthesizer() {
