@@ -13,15 +13,15 @@ public class MetaDataReader {
      * all, because metaData is null in that case.
      */
     public static String readMetaData(Application context, String key) {
-        String APP_KEY = null;
+        String value = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            APP_KEY = appInfo.metaData.getString(key);
+            value = appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return APP_KEY;
+        return value;
     }
 }
