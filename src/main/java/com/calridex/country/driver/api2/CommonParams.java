@@ -21,9 +21,9 @@ public final class CommonParams implements ParamsProvider {
     }
 
     public static void init(final Context context, ParamsProvider provider) {
-        CommonParams utils = getInstance();
-        utils.params = new RequestParams("s", "android");
-        utils.paramsProvider = provider;
+        CommonParams commonParams = getInstance();
+        commonParams.params = new RequestParams("s", "android");
+        commonParams.paramsProvider = provider;
     }
 
     @Override
