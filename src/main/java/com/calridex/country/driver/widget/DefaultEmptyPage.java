@@ -28,9 +28,9 @@ public class DefaultEmptyPage extends RelativeLayout {
         setBackgroundResource(R.color.windowBackground);
         // The two-argument inflate attaches the layout's children directly to this RelativeLayout.
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_default_empty_page, this);
-        icon = (ImageView) findViewById(R.id.cll_comp_icon);
-        describeView = (TextView) findViewById(R.id.cll_comp_describe);
-        actionButton = (Button) findViewById(R.id.cll_comp_action);
+        icon = findViewById(R.id.cll_comp_icon);
+        describeView = findViewById(R.id.cll_comp_describe);
+        actionButton = findViewById(R.id.cll_comp_action);
     }
 
     public void setActionVisibility(int visibility) {

@@ -33,10 +33,10 @@ public class DefaultErrorPage extends RelativeLayout {
         super(context, attrs);
         setBackgroundResource(R.color.windowBackground);
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_default_error_page, this);
-        icon = (ImageView) findViewById(R.id.cll_comp_icon);
-        describeView = (TextView) findViewById(R.id.cll_comp_describe);
-        actionButton = (Button) findViewById(R.id.cll_comp_action);
-        errorHelpView = (TextView) findViewById(R.id.cll_comp_error_help);
+        icon = findViewById(R.id.cll_comp_icon);
+        describeView = findViewById(R.id.cll_comp_describe);
+        actionButton = findViewById(R.id.cll_comp_action);
+        errorHelpView = findViewById(R.id.cll_comp_error_help);
     }
 
     public void setActionVisibility(int visibility) {

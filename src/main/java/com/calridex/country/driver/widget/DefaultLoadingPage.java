@@ -23,7 +23,7 @@ public final class DefaultLoadingPage extends RelativeLayout {
         super(context, attrs);
         setBackgroundResource(R.color.windowBackground);
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_default_loading_page, this);
-        describeView = (TextView) findViewById(R.id.cll_loading_text_1);
+        describeView = findViewById(R.id.cll_loading_text_1);
     }
 
     public void setDescribe(String describe) {
