@@ -24,7 +24,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public <T extends View> T getView(int resId) {
         // An id with no matching child is stored as null, so it is looked up again on every call.
-        View view = (View) this.views.get(resId);
+        View view = this.views.get(resId);
         if (view == null) {
             view = this.rootView.findViewById(resId);
             this.views.put(resId, view);
