@@ -84,18 +84,18 @@ public class LoopView extends View {
         gestureDetector = new GestureDetector(context, new FlingListener(this));
         gestureDetector.setIsLongpressEnabled(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.androidWheelView);
-        textSize = typedArray.getInteger(8, DEFAULT_TEXT_SIZE);
-        if (typedArray.hasValue(8)) {
+        textSize = typedArray.getInteger(R.styleable.androidWheelView_awv_textsize, DEFAULT_TEXT_SIZE);
+        if (typedArray.hasValue(R.styleable.androidWheelView_awv_textsize)) {
             textSize = (int) (Resources.getSystem().getDisplayMetrics().density * textSize);
         }
-        lineSpacingMultiplier = typedArray.getFloat(5, 2F);
-        centerTextColor = typedArray.getInteger(0, 0xFF313131);
-        outerTextColor = typedArray.getInteger(6, 0xffafafaf);
-        dividerColor = typedArray.getInteger(1, 0xffc5c5c5);
-        visibleItemCount = typedArray.getInteger(4, 9);
+        lineSpacingMultiplier = typedArray.getFloat(R.styleable.androidWheelView_awv_lineSpace, 2F);
+        centerTextColor = typedArray.getInteger(R.styleable.androidWheelView_awv_centerTextColor, 0xFF313131);
+        outerTextColor = typedArray.getInteger(R.styleable.androidWheelView_awv_outerTextColor, 0xffafafaf);
+        dividerColor = typedArray.getInteger(R.styleable.androidWheelView_awv_dividerTextColor, 0xffc5c5c5);
+        visibleItemCount = typedArray.getInteger(R.styleable.androidWheelView_awv_itemsVisibleCount, 9);
         // An odd count keeps exactly one row at the center; even values fall back to 9.
         if ((visibleItemCount % 2) == 0) visibleItemCount = 9;
-        isCircular = typedArray.getBoolean(3, true);
+        isCircular = typedArray.getBoolean(R.styleable.androidWheelView_awv_isLoop, true);
         typedArray.recycle();
         displayItems = new String[visibleItemCount];
         totalScrollY = 0;
@@ -567,12 +567,12 @@ public class LoopView extends View {
             this.outer = loopView;
             this.initialSpeed = velocity;
             // Sentinel meaning the first tick has not read initialSpeed yet.
-            this.speed = 2.14748365E9F;
+            this.speed = Integer.MAX_VALUE;
         }
 
         @Override
         public final void run() {
-            if (this.speed == 2.14748365E9F) {
+            if (this.speed == Integer.MAX_VALUE) {
                 // Speed is capped at ±2000 px/s.
                 if (Math.abs(this.initialSpeed) > 2000.0F) {
                     if (this.initialSpeed > 0.0F) {
@@ -658,7 +658,7 @@ public class LoopView extends View {
     final class SmoothScrollTask implements Runnable {
         final int initialDistance;
         final LoopView outer;
-        int remainingDistance = 2147483647;
+        int remainingDistance = Integer.MAX_VALUE;
         int step = 0;
 
         SmoothScrollTask(LoopView loopView, int distance) {
