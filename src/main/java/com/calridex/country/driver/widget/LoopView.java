@@ -229,8 +229,7 @@ public class LoopView extends View {
             // The remainder is kept non-negative even for negative scroll. Example: with span 60
             // and totalScrollY -70 it is 50. That is past half a row, so pendingScroll becomes +10
             // and the wheel settles at -60. A remainder of 20 would give -20.
-            int k = (int) (((totalScrollY % itemHeightP) + itemHeightP) % (itemHeightP));
-            pendingScroll = k;
+            pendingScroll = (int) (((totalScrollY % itemHeightP) + itemHeightP) % (itemHeightP));
             if (pendingScroll > itemHeightP / 2.0f) {
                 pendingScroll = (int) (itemHeightP - pendingScroll);
             } else {
@@ -593,8 +592,7 @@ public class LoopView extends View {
                 // Pixels for one 10 ms tick; 2000 px/s moves 20 px. Losing 20 px/s per tick, a
                 // full-speed fling lasts about 100 ticks, roughly one second.
                 int distance = (int) (this.speed * 10.0F / 1000.0F);
-                LoopView loopView = this.outer;
-                loopView.totalScrollY = loopView.totalScrollY - distance;
+                this.outer.totalScrollY = this.outer.totalScrollY - distance;
                 if (!this.outer.isCircular) {
                     float itemSpan = (float) this.outer.itemHeight * this.outer.lineSpacingMultiplier;
                     // Hitting an end pins the position and sets a speed of ±40. The decay below
