@@ -594,14 +594,14 @@ public class LoopView extends View {
                 int distance = (int) (this.speed * 10.0F / 1000.0F);
                 this.outer.totalScrollY = this.outer.totalScrollY - distance;
                 if (!this.outer.isCircular) {
-                    float itemSpan = (float) this.outer.itemHeight * this.outer.lineSpacingMultiplier;
+                    float itemSpan = this.outer.itemHeight * this.outer.lineSpacingMultiplier;
                     // Hitting an end pins the position and sets a speed of ±40. The decay below
                     // cuts it to ±20, so the next tick stops and snaps.
                     if (this.outer.totalScrollY <= (int) ((-this.outer.initPosition) * itemSpan)) {
                         this.speed = 40.0F;
-                        this.outer.totalScrollY = (int) ((float) (-this.outer.initPosition) * itemSpan);
-                    } else if (this.outer.totalScrollY >= (int) ((float) (this.outer.items.size() - 1 - this.outer.initPosition) * itemSpan)) {
-                        this.outer.totalScrollY = (int) (itemSpan * (float) (this.outer.items.size() - 1 - this.outer.initPosition));
+                        this.outer.totalScrollY = (int) ((-this.outer.initPosition) * itemSpan);
+                    } else if (this.outer.totalScrollY >= (int) ((this.outer.items.size() - 1 - this.outer.initPosition) * itemSpan)) {
+                        this.outer.totalScrollY = (int) (itemSpan * (this.outer.items.size() - 1 - this.outer.initPosition));
                         this.speed = -40.0F;
                     }
                 }
@@ -674,7 +674,7 @@ public class LoopView extends View {
 
             // Each tick moves a tenth of what is left, and at least one pixel. Example: 50 steps
             // 5, then 4 (45 * 0.1 truncated), ending with single pixels.
-            this.step = (int) ((float) this.remainingDistance * 0.1F);
+            this.step = (int) (this.remainingDistance * 0.1F);
             if (this.step == 0) {
                 if (this.remainingDistance < 0) {
                     this.step = -1;
