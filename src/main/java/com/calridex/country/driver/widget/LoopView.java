@@ -57,7 +57,7 @@ public class LoopView extends View {
     }
 
     public static interface OnItemSelectedListener {
-        void onItemSelected(int i);
+        void onItemSelected(int index);
     }
 
     /**
@@ -225,13 +225,13 @@ public class LoopView extends View {
         cancelScrollTask();
         if (scheduledExecutor.isShutdown()) return;
         if (scrollType == ScrollType.FLING || scrollType == ScrollType.DAGGLE) {
-            float itemHeightP = lineSpacingMultiplier * itemHeight;
+            float itemSpan = lineSpacingMultiplier * itemHeight;
             // The remainder is kept non-negative even for negative scroll. Example: with span 60
             // and totalScrollY -70 it is 50. That is past half a row, so pendingScroll becomes +10
             // and the wheel settles at -60. A remainder of 20 would give -20.
-            pendingScroll = (int) (((totalScrollY % itemHeightP) + itemHeightP) % (itemHeightP));
-            if (pendingScroll > itemHeightP / 2.0f) {
-                pendingScroll = (int) (itemHeightP - pendingScroll);
+            pendingScroll = (int) (((totalScrollY % itemSpan) + itemSpan) % (itemSpan));
+            if (pendingScroll > itemSpan / 2.0f) {
+                pendingScroll = (int) (itemSpan - pendingScroll);
             } else {
                 pendingScroll = -pendingScroll;
             }
@@ -434,10 +434,10 @@ public class LoopView extends View {
                     double l = Math.acos((centerY - y) / centerY) * centerY;
                     // Rounded to the nearest slot index.
                     int circlePosition = (int) ((l + itemHeight / 2) / itemHeight);
-                    float itemHeight1 = (totalScrollY % itemHeight + itemHeight) % itemHeight;
+                    float rowOffset = (totalScrollY % itemHeight + itemHeight) % itemHeight;
                     // Distance that brings the touched slot to the center, measured from the
                     // current row boundary.
-                    pendingScroll = (int) ((circlePosition - visibleItemCount / 2) * itemHeight - itemHeight1);
+                    pendingScroll = (int) ((circlePosition - visibleItemCount / 2) * itemHeight - rowOffset);
                     long currentTime = System.currentTimeMillis();
                     // A press under 120 ms counts as a tap and scrolls to the touched row; a
                     // longer one only snaps to the nearest row.
