@@ -14,14 +14,14 @@ class CoordTransform {
     private static double searchDirection(GeoCoord sourcePoint, double jump, MutableCoord newCoord) {
         // Each distance maps the candidate point forward to BD-09 and measures it against the
         // target, so a smaller value means a better inverse.
-        double baseDis = gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
-        double crossLngDis = gcjDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) + jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+        double baseDis = bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+        double crossLngDis = bdDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) + jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
         if (crossLngDis < baseDis) {
             newCoord.offsetLng += jump;
             // Keeps stepping only while each step strictly shrinks the distance, so a plateau or a
             // rise stops the walk.
             while (true) {
-                double dis = gcjDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) + jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+                double dis = bdDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) + jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
                 if (!(dis < crossLngDis)) {
                     break;
                 }
@@ -31,11 +31,11 @@ class CoordTransform {
         } else {
             // The opposite direction is tried only when the positive step did not help; with jump
             // 0 neither branch moves the offset.
-            crossLngDis = gcjDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) - jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+            crossLngDis = bdDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) - jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
             if (crossLngDis < baseDis) {
                 newCoord.offsetLng -= jump;
                 while (true) {
-                    double dis = gcjDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) - jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+                    double dis = bdDistance(new GeoCoord((sourcePoint.lng + newCoord.offsetLng) - jump, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
                     if (!(dis < crossLngDis)) {
                         break;
                     }
@@ -46,12 +46,12 @@ class CoordTransform {
         }
         // Latitude is searched only after longitude has settled, so the two axes are tuned in turn
         // rather than together.
-        baseDis = gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
-        double crossLatDis = gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) + jump), sourcePoint);
+        baseDis = bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+        double crossLatDis = bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) + jump), sourcePoint);
         if (crossLatDis < baseDis) {
             newCoord.offsetLat += jump;
             while (true) {
-                double dis = gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) + jump), sourcePoint);
+                double dis = bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) + jump), sourcePoint);
                 if (!(dis < crossLatDis)) {
                     break;
                 }
@@ -59,11 +59,11 @@ class CoordTransform {
                 crossLatDis = dis;
             }
         } else {
-            crossLatDis = gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) - jump), sourcePoint);
+            crossLatDis = bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) - jump), sourcePoint);
             if (crossLatDis < baseDis) {
                 newCoord.offsetLat -= jump;
                 while (true) {
-                    double dis = gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) - jump), sourcePoint);
+                    double dis = bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, (sourcePoint.lat + newCoord.offsetLat) - jump), sourcePoint);
                     if (!(dis < crossLatDis)) {
                         break;
                     }
@@ -74,7 +74,7 @@ class CoordTransform {
         }
         // Returns the remaining error in meters for the offset left in newCoord, which the caller
         // uses as its stop test.
-        return gcjDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
+        return bdDistance(new GeoCoord(sourcePoint.lng + newCoord.offsetLng, sourcePoint.lat + newCoord.offsetLat), sourcePoint);
     }
 
     /**
@@ -156,10 +156,10 @@ class CoordTransform {
         return haversineMeters(a.lng, a.lat, b.lng, b.lat);
     }
 
-    private static double gcjDistance(GeoCoord sourcePoint, GeoCoord newCoord) {
+    private static double bdDistance(GeoCoord wgsPoint, GeoCoord bdPoint) {
         // The first argument is WGS and is projected to BD-09 here; the second must already be
         // BD-09.
-        return geoDistance(wgsToBdPoint(sourcePoint), newCoord);
+        return geoDistance(wgsToBdPoint(wgsPoint), bdPoint);
     }
 
     public static double[] gcjToBd(double gcjLon, double gcjLat) {
