@@ -46,7 +46,7 @@ final class OpenPlatformApiImpl implements DriverApi {
      */
     private Context appContext;
 
-    private ParamsProvider requestParams;
+    private ParamsProvider paramsProvider;
 
     /**
      * The field is static, so every instance shares one host. The last constructed instance
@@ -60,9 +60,9 @@ final class OpenPlatformApiImpl implements DriverApi {
      * PermissionChecker.isGranted(context) is true, and the dev host is used otherwise. A later
      * change in the permission result has no effect until another instance is built.
      */
-    public OpenPlatformApiImpl(Context context, ParamsProvider params) {
+    public OpenPlatformApiImpl(Context context, ParamsProvider paramsProvider) {
         this.appContext = context.getApplicationContext();
-        this.requestParams = params;
+        this.paramsProvider = paramsProvider;
         baseUrl = PermissionChecker.isGranted(context) ? "https://api.busplatform.example" : "https://dev.busplatform.example";
     }
 
@@ -79,7 +79,7 @@ final class OpenPlatformApiImpl implements DriverApi {
         // The provider's common parameters go in first, and the request's own parameters are
         // merged on top. Every call except getQrCode and the two saveOrUpdate calls follows
         // this same order.
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/login", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -107,7 +107,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取车辆列表
     public Request<ApiResponse<BusListResult>> queryBuses(LocationParams request, ApiCallback<BusListResult> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/bus/list", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -128,7 +128,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取通知
     public Request<ApiResponse<UnreadMessage>> getUnread(UserProfileParams request, ApiCallback<UnreadMessage> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/notice/get", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -149,7 +149,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取推广记录列表
     public Request<ApiResponse<RecordsResponse>> fetchRecords(PageQuery request, ApiCallback<RecordsResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/spread_record/list", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -170,7 +170,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 保存线路信息
     public Request<ApiResponse<DepartStateResponse>> saveLine(LineQuery request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         // Only "depId" is copied from the request into the query string. Any other entries in the
         // request's parameters are left out of the URL on purpose, because the line itself travels
         // in the body.
@@ -201,7 +201,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 修改联系方式
     public Request<ApiResponse<DriverDetail>> bindContactMobile(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/update_contact_mobile", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -222,7 +222,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 保存车辆信息
     public Request<ApiResponse<DepartStateResponse>> saveBus(LocationParams request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         // This mirrors the line save: only "depId" goes into the query, and the bus data goes in
         // the body.
         requestParams.put("depId", request.getParams().get("depId"));
@@ -247,7 +247,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 发送提现短信
     public Request<ApiResponse<EmptyData>> sendWithdrawalCode(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         // This path sits under /app_drawmoney_web rather than /openPlatform but uses the same host
         // and the same common parameters. The other draw_money calls do the same.
@@ -270,7 +270,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取发车信息
     public Request<ApiResponse<ShortBusLineResponse>> getShortBusLines(LocationReport request, ApiCallback<ShortBusLineResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/dep/getInfo", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -291,7 +291,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 退出登录
     public Request<ApiResponse<EmptyData>> logout(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/logout", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -312,7 +312,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 更新用户信息
     public Request<ApiResponse<DriverDetail>> updateDriverInfo(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/update", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -333,7 +333,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取用户信息
     public Request<ApiResponse<DriverDetail>> getDriverDetail(UserProfileParams request, ApiCallback<DriverDetail> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/get", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -354,7 +354,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 删除线路
     public Request<ApiResponse<DepartStateResponse>> deleteLine(LineQuery request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/line/del", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -375,7 +375,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 搜索
     public Request<ApiResponse<SearchResponse>> searchStations(LocationParams request, ApiCallback<SearchResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/comm/search", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -396,7 +396,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取提现记录列表
     public Request<ApiResponse<RecordListResult>> queryRecords(UserProfileParams request, ApiCallback<RecordListResult> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/app_drawmoney_web/draw_money/records.do", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -417,7 +417,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 开始、结束发车
     public Request<ApiResponse<DepartStateResponse>> reportDepart(LocationReport request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/dep/startOrEnd", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -438,7 +438,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 删除车辆
     public Request<ApiResponse<DepartStateResponse>> deleteBus(LocationParams request, ApiCallback<DepartStateResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/bus/del", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -459,7 +459,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 提现
     public Request<ApiResponse<EmptyData>> submitWithdrawal(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/app_drawmoney_web/draw_money/draw.do", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -480,7 +480,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取线路列表
     public Request<ApiResponse<LinesResponse>> queryLines(LineQuery request, ApiCallback<LinesResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/line/list", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -501,7 +501,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 发送短信验证码
     public Request<ApiResponse<EmptyData>> sendVerifyCode(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/sms/sendCode", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -522,8 +522,8 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取推广信息
     public Request<ApiResponse<QrCodeInfo>> getQrCode(ApiCallback<QrCodeInfo> callback) {
         // No caller parameters exist for this call, so the URL carries only the provider's common
-        // parameters. Here requestParams refers to the provider field, not a local variable.
-        String url = buildUrl(OpenPlatformApiImpl.baseUrl, "/openPlatform/spread_record/getInfo", requestParams.getParams());
+        // parameters. Here paramsProvider is the provider field, not a local variable.
+        String url = buildUrl(OpenPlatformApiImpl.baseUrl, "/openPlatform/spread_record/getInfo", paramsProvider.getParams());
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
         // This local is named request, not request1, because this method has no request argument
         // to clash with.
@@ -544,7 +544,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取实时数据
     public Request<ApiResponse<RealtimeData>> reportLocation(LocationReport request, ApiCallback<RealtimeData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/dep/realtimeData", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -564,7 +564,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     @Override
     public Request<ApiResponse<DefInfoResponse>> getDefaultLine(UserProfileParams request, ApiCallback<DefInfoResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         // This call has the same shape as the other GET-style calls. It merges the request
         // parameters and expects a DefInfoResponse payload from /openPlatform/line/def.
@@ -587,7 +587,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 提交申请
     public Request<ApiResponse<EmptyData>> submitInviteCode(UserProfileParams request, ApiCallback<EmptyData> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         String url = buildUrl(baseUrl, "/openPlatform/user/apply", requestParams);
         RequestQueue queue = RequestQueueHolder.getQueue(appContext);
@@ -608,7 +608,7 @@ final class OpenPlatformApiImpl implements DriverApi {
     // 获取上次发车信息
     public Request<ApiResponse<LastDepartResponse>> getLastDepart(LocationReport request, ApiCallback<LastDepartResponse> callback) {
         String baseUrl = OpenPlatformApiImpl.baseUrl;
-        RequestParams requestParams = this.requestParams.getParams();
+        RequestParams requestParams = this.paramsProvider.getParams();
         requestParams.merge(request.getParams());
         // The result type is LastDepartResponse, unlike the other dep calls. The TypeToken below
         // must match the declared return type, or callers receive a payload of the wrong class.

@@ -29,13 +29,13 @@ public class UpdateTokenApi implements TokenUpdateApi {
      */
     private static String baseUrl = "http://staging.transit.example:7000";
     private Context appContext;
-    private ParamsProvider requestFactory;
+    private ParamsProvider paramsProvider;
 
-    public UpdateTokenApi(Context context, ParamsProvider requestFactory) {
+    public UpdateTokenApi(Context context, ParamsProvider paramsProvider) {
         // Keeps only the application context, so an Activity passed in is not held beyond its
         // lifetime.
         this.appContext = context.getApplicationContext();
-        this.requestFactory = requestFactory;
+        this.paramsProvider = paramsProvider;
         // The base address depends on the PermissionChecker result at construction time and is not
         // rechecked on later requests.
         baseUrl = PermissionChecker.isGranted(context)?"https://prod.transit.example":"http://staging.transit.example:7000";
@@ -48,7 +48,7 @@ public class UpdateTokenApi implements TokenUpdateApi {
         String baseUrl = UpdateTokenApi.baseUrl;
         // Shared parameters go in first; merging the token request second lets its keys take part
         // in the same query string.
-        RequestParams mergedParams = requestFactory.getParams();
+        RequestParams mergedParams = paramsProvider.getParams();
         mergedParams.merge(tokenRequest.getParams());
         // The path contains "!", and the query is appended after "?" even when the parameter map
         // is empty.
