@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
         for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED
-                    && (Build.VERSION.SDK_INT >= 33 || !permission.equals(Manifest.permission.POST_NOTIFICATIONS))) {
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !permission.equals(Manifest.permission.POST_NOTIFICATIONS))) {
                 missing.add(permission);
             }
         }
