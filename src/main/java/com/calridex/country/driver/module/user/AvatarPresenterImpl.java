@@ -106,10 +106,10 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePr
             }
 
             @Override
-            public void onSuccess(DriverDetail emptyData) {
+            public void onSuccess(DriverDetail driverDetail) {
                 if(isViewAttached()){
                     //更新本地用户信息
-                    DriverUser user = emptyData.getUser();
+                    DriverUser user = driverDetail.getUser();
                     if(null!=user){
                         AccountManager.getInstance(context).saveAccount(user);
                     }

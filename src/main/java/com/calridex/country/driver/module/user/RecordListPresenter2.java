@@ -52,15 +52,15 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
             }
 
             @Override
-            public void onSuccess(RecordListResult recordses) {
+            public void onSuccess(RecordListResult result) {
                 records.clear();
                 if (isViewAttached()) {
                     // A null or empty page counts as the first page being empty rather than as an
                     // error.
-                    if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
+                    if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                         // The list was cleared above, so calling loadFirstPage twice shows the
                         // first page only once.
-                        records.addAll(recordses.getRecords());
+                        records.addAll(result.getRecords());
                         getView().showFirstPageRecords(records);
                     } else {
                         getView().showFirstPageEmpty();
@@ -89,12 +89,12 @@ public class RecordListPresenter2 extends dev.calnotia.chelaile.support.presente
             }
 
             @Override
-            public void onSuccess(RecordListResult recordses) {
+            public void onSuccess(RecordListResult result) {
                 if (isViewAttached()) {
                     // An empty later page reports showEmpty, which the view can read as having
                     // reached the end of the list.
-                    if (recordses.getRecords() != null && !recordses.getRecords().isEmpty()) {
-                        records.addAll(recordses.getRecords());
+                    if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                        records.addAll(result.getRecords());
                         getView().showRecords(records);
                     } else {
                         getView().showEmpty();

@@ -40,7 +40,7 @@ public class WithdrawalsPresenter extends BasePresenter<WithdrawalsView> impleme
             }
 
             @Override
-            public void onSuccess(EmptyData userData) {
+            public void onSuccess(EmptyData emptyData) {
                 if (isViewAttached()) {
                     getView().onCodeSent();
                 }
@@ -76,7 +76,7 @@ public class WithdrawalsPresenter extends BasePresenter<WithdrawalsView> impleme
             }
 
             @Override
-            public void onSuccess(EmptyData userData) {
+            public void onSuccess(EmptyData emptyData) {
                 if (isViewAttached()) {
                     getView().onSubmitSuccess();
                 }
