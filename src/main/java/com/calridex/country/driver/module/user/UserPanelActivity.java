@@ -218,8 +218,8 @@ public class UserPanelActivity extends PresenterActivity<UserInfoPresenter> impl
     }
 
     @Override
-    public void onBirthdaySelected(long timestamp) {
-        presenter.updateBirthday(timestamp);
+    public void onBirthdaySelected(long year) {
+        presenter.updateBirthday(year);
     }
 
     /**

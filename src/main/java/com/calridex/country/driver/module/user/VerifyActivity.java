@@ -51,8 +51,8 @@ public class VerifyActivity extends PresenterActivity<VehiclePresenter> implemen
     }
 
     @Override
-    public void showPlate(String username) {
-        phoneEdit.setText(username);
+    public void showPlate(String mobile) {
+        phoneEdit.setText(mobile);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class WithdrawalsActivity extends PresenterActivity<CertificatePresenter>
      */
     private CountDownTimer codeTimer = new CountDownTimer(1000 * 60, 1000) {
         @Override
-        public void onTick(long l) {
-            sendCodeView.setText(getString(R.string.cll_time_format_second, l / 1000));
+        public void onTick(long millisUntilFinished) {
+            sendCodeView.setText(getString(R.string.cll_time_format_second, millisUntilFinished / 1000));
             setSendCodeEnabled(false);
         }
 
