@@ -186,21 +186,21 @@ public final class AccountManager implements ParamsProvider {
     /**
      * 保存帐号
      *
-     * @param object 帐号
+     * @param account 帐号
      * @return 若保存成功, 则为{@code true}, 否则为{@code false}
      */
-    public synchronized boolean saveAccount(DriverUser object) {
-        if (!isValid(object)) {
+    public synchronized boolean saveAccount(DriverUser account) {
+        if (!isValid(account)) {
             return false;
         }
         // Switching to a different user or driver type clears the bus session before the merge.
-        if (!isSameAccount(object)) {
+        if (!isSameAccount(account)) {
             BusSessionUtils.clearSession();
         }
 
         // Only the same user's account is merged, into a copy of the cached one.
         DriverUser original = getAccount();
-        DriverUser mergedObject = original != null && object.getUserId().equals(original.getUserId()) ? mergeAccount(object) : object;
+        DriverUser mergedObject = original != null && account.getUserId().equals(original.getUserId()) ? mergeAccount(account) : account;
         String data = new Gson().toJson(mergedObject);
 
         prefs.put("cache.account", data);
