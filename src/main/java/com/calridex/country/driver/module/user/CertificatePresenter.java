@@ -4,11 +4,11 @@ package com.calridex.country.driver.module.user;
  * Certificate presenter; it is bound to a WithdrawalsView.
  */
 public interface CertificatePresenter extends dev.calnotia.chelaile.support.presenter.Presenter<WithdrawalsView> {
-    void openAlbum();
+    void sendVerifyCode();
 
-    void openCamera();
+    void openCashRecord();
 
-    void submitCertificate(String name, String idCard, String idCardUrl);
+    void submitWithdrawal(String name, String payAccount, String verifyCode);
 
-    void hideLoading();
+    void loadAccountInfo();
 }

@@ -119,8 +119,8 @@ public class WithdrawalsActivity extends PresenterActivity<CertificatePresenter>
 
         ViewUtils.setOnClickListeners(this, this, R.id.cll_back, R.id.cll_submit, R.id.cll_send_verify_code, R.id.cll_withdrawals_record);
 
-        // Despite the name, this fills in the phone hint and the income from the cached account.
-        presenter.hideLoading();
+        // Fills in the phone hint and the income from the cached account.
+        presenter.loadAccountInfo();
     }
 
     @Override
@@ -151,15 +151,14 @@ public class WithdrawalsActivity extends PresenterActivity<CertificatePresenter>
                 codeTimer.start();
                 counting = true;
                 focusCodeInput();
-                // Despite the name, this sends the verification code request.
-                presenter.openAlbum();
+                presenter.sendVerifyCode();
             }
         } else if (id == R.id.cll_submit) {
             // 提交
-            presenter.submitCertificate(nameEdit.getText().toString(), alipayEdit.getText().toString(), codeEdit.getText().toString());
+            presenter.submitWithdrawal(nameEdit.getText().toString(), alipayEdit.getText().toString(), codeEdit.getText().toString());
         } else if (id == R.id.cll_withdrawals_record) {
             // 提现记录
-            presenter.openCamera();
+            presenter.openCashRecord();
         }
     }
 

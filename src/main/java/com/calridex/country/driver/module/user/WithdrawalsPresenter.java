@@ -21,8 +21,8 @@ public class WithdrawalsPresenter extends BasePresenter<WithdrawalsView> impleme
     }
 
     @Override
-    public void openAlbum() {
-        // Despite the name, this sends a verification code to the account's mobile. Nothing
+    public void sendVerifyCode() {
+        // Sends a verification code to the account's mobile. Nothing
         // happens when no account is cached, and the view's cooldown keeps running.
         DriverUser account = AccountManager.getInstance(context).getAccount();
         if (account == null) {
@@ -49,12 +49,12 @@ public class WithdrawalsPresenter extends BasePresenter<WithdrawalsView> impleme
     }
 
     @Override
-    public void openCamera() {
+    public void openCashRecord() {
         AppNavigator.openCashRecord(context);
     }
 
     @Override
-    public void submitCertificate(String name, String payAccount, String verifyCode) {
+    public void submitWithdrawal(String name, String payAccount, String verifyCode) {
         // With no cached account, the request goes out without a mobile number.
         DriverUser account = AccountManager.getInstance(context).getAccount();
         UserProfileParams userParams = new UserProfileParams();
@@ -85,11 +85,11 @@ public class WithdrawalsPresenter extends BasePresenter<WithdrawalsView> impleme
     }
 
     /**
-     * Despite the name, this fills in the phone and income. Income is formatted when zero or above
+     * Fills in the phone and income. Income is formatted when zero or above
      * and shown as "--" when negative; nothing is shown without an account.
      */
     @Override
-    public void hideLoading() {
+    public void loadAccountInfo() {
         DriverUser account = AccountManager.getInstance(context).getAccount();
         if (account != null) {
             if (!TextUtils.isEmpty(account.getMobile())) {
