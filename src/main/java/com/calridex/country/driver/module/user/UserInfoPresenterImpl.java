@@ -39,7 +39,7 @@ public class UserInfoPresenterImpl extends dev.calnotia.chelaile.support.present
                 getView().showGender("女");
             // The raw birthday number is shown as text, e.g. 19900101 displays "19900101".
             if (0 < account.getBirthday())
-                getView().showDrivingYears(account.getBirthday()+"");
+                getView().showBirthday(account.getBirthday()+"");
         }
     }
 

@@ -146,7 +146,7 @@ public class UserPanelActivity extends PresenterActivity<UserInfoPresenter> impl
             showSex();
         } else if (id == R.id.cll_user_birthday_rl) {
             // 修改出生年月
-            showBirthday();
+            pickBirthday();
         } else if (id == R.id.cll_login_out) {
             // 退出登录
             presenter.logout();
@@ -210,7 +210,7 @@ public class UserPanelActivity extends PresenterActivity<UserInfoPresenter> impl
         dialog.show();
     }
 
-    private void showBirthday() {
+    private void pickBirthday() {
         BirthdayDialog dialog = BirthdayDialog.create(this);
         dialog.setOnBirthdaySelectedListener(this);
         this.dialog = dialog;
@@ -223,12 +223,12 @@ public class UserPanelActivity extends PresenterActivity<UserInfoPresenter> impl
     }
 
     /**
-     * Despite the name, this writes into the birthday field, so the birthday row shows whatever
+     * Writes into the birthday field, so the birthday row shows whatever
      * string the presenter sends here.
      */
     @Override
-    public void showDrivingYears(String driveTimes) {
-        birthdayView.setText(driveTimes);
+    public void showBirthday(String birthday) {
+        birthdayView.setText(birthday);
     }
 
     @Override
