@@ -156,15 +156,14 @@ class AvatarPresenterImpl extends dev.calnotia.chelaile.support.presenter.BasePr
         task.addParams(YgkjApplication.getInstance().getAppConfig().getUploadConfig());
         task.addParam("project", "passenger_driver");
         task.setUrl(UploadUrls.uploadImageUrl);
-        String filePath = toFilePath;
         // The MIME subtype comes from the text after the last dot, e.g. "a/b.png" gives
         // "image/png"; a path with no dot yields the whole path as the extension.
-        final String[] split = filePath.split("\\.");
+        final String[] split = toFilePath.split("\\.");
         String extension = "jpg";
         if (split.length != 0) {
             extension = split[split.length - 1];
         }
-        task.addFile("image", filePath, "image/" + extension);
+        task.addFile("image", toFilePath, "image/" + extension);
         task.start(context.getApplicationContext());
     }
 

@@ -160,9 +160,8 @@ public class CropperActivity extends PresenterActivity<AvatarPresenter> implemen
         setContentView(com.calridex.driver.standard.R.layout.cll_act_cropper);
         // Created before presenter work starts, since showLoading and the error callbacks dismiss
         // it.
-        LoadingDialog loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在上传图片");
-        this.loadingDialog = loadingDialog;
         cropView = (UCropView) ViewUtils.findById(this, com.calridex.driver.standard.R.id.cropper_avatar);
         imageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
