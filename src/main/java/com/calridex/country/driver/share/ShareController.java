@@ -40,7 +40,6 @@ public abstract class ShareController<V> implements ActionSheet.OnItemSelectedLi
     private ShareModeData prepareShareData(ShareModeData shareData) {
 
 
-        String url;
         if (shareData.getUrl() == null) {
             return shareData;
         }
@@ -53,8 +52,7 @@ public abstract class ShareController<V> implements ActionSheet.OnItemSelectedLi
             urlBuilder.append("?");
         }
         urlBuilder.append("timeStamp=").append(System.currentTimeMillis());
-        url = urlBuilder.toString();
-        shareData.setUrl(url);
+        shareData.setUrl(urlBuilder.toString());
 
         return shareData;
     }
