@@ -30,41 +30,41 @@ public class ShareSheet extends ShareController<String> {
         // List order sets the display order. Each id must match a handleResult code, because
         // getItemId returns it as the selected item's id.
         List<ShareItem> list = new ArrayList<>();
-        ShareItem shareItem1 = new ShareItem();
-        shareItem1.setId(2);
-        shareItem1.setTitle(activity.getString(R.string.cll_share_wxcirlce));
-        shareItem1.setIconRes(R.drawable.more_share_friends_ic);
-        list.add(shareItem1);
+        ShareItem timelineItem = new ShareItem();
+        timelineItem.setId(2);
+        timelineItem.setTitle(activity.getString(R.string.cll_share_wxcirlce));
+        timelineItem.setIconRes(R.drawable.more_share_friends_ic);
+        list.add(timelineItem);
 
-        ShareItem shareItem5 = new ShareItem();
-        shareItem5.setId(5);
-        shareItem5.setTitle(activity.getString(R.string.cll_share_sina_weibo));
-        shareItem5.setIconRes(R.drawable.more_share_sina_ic);
-        list.add(shareItem5);
+        ShareItem weiboItem = new ShareItem();
+        weiboItem.setId(5);
+        weiboItem.setTitle(activity.getString(R.string.cll_share_sina_weibo));
+        weiboItem.setIconRes(R.drawable.more_share_sina_ic);
+        list.add(weiboItem);
 
-        ShareItem shareItem4 = new ShareItem();
-        shareItem4.setId(4);
-        shareItem4.setTitle(activity.getString(R.string.cll_share_qzone));
-        shareItem4.setIconRes(R.drawable.more_share_zone_ic);
-        list.add(shareItem4);
+        ShareItem qzoneItem = new ShareItem();
+        qzoneItem.setId(4);
+        qzoneItem.setTitle(activity.getString(R.string.cll_share_qzone));
+        qzoneItem.setIconRes(R.drawable.more_share_zone_ic);
+        list.add(qzoneItem);
 
-        ShareItem shareItem3 = new ShareItem();
-        shareItem3.setId(3);
-        shareItem3.setTitle(activity.getString(R.string.cll_share_qq));
-        shareItem3.setIconRes(R.drawable.more_share_qq_ic);
-        list.add(shareItem3);
+        ShareItem qqItem = new ShareItem();
+        qqItem.setId(3);
+        qqItem.setTitle(activity.getString(R.string.cll_share_qq));
+        qqItem.setIconRes(R.drawable.more_share_qq_ic);
+        list.add(qqItem);
 
-        ShareItem shareItem = new ShareItem();
-        shareItem.setId(1);
-        shareItem.setTitle(activity.getString(R.string.cll_share_wechat));
-        shareItem.setIconRes(R.drawable.more_share_weixin_ic);
-        list.add(shareItem);
+        ShareItem wechatItem = new ShareItem();
+        wechatItem.setId(1);
+        wechatItem.setTitle(activity.getString(R.string.cll_share_wechat));
+        wechatItem.setIconRes(R.drawable.more_share_weixin_ic);
+        list.add(wechatItem);
 
-        ShareItem shareItem2 = new ShareItem();
+        ShareItem cancelItem = new ShareItem();
         // The cancel row has no icon, so its iconRes stays 0 when bound.
-        shareItem2.setId(-1);
-        shareItem2.setTitle(activity.getString(R.string.cancel));
-        list.add(shareItem2);
+        cancelItem.setId(-1);
+        cancelItem.setTitle(activity.getString(R.string.cancel));
+        list.add(cancelItem);
 
         BaseListAdapter<ShareItem,
                 BaseListAdapter.ViewHolder> adapter = new BaseListAdapter<ShareItem, BaseListAdapter.ViewHolder>
