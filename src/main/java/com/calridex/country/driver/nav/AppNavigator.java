@@ -101,9 +101,8 @@ public class AppNavigator {
         // caller.
         Intent intent = new Intent(activity, LineDetailActivity.class);
         intent.putParcelableArrayListExtra("stations", (ArrayList<? extends Parcelable>) stations);
-        Activity p = activity;
-        p.setResult(Activity.RESULT_OK, intent);
-        p.finish();
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
     public static void openNewLineDetail(Context context) {
@@ -255,17 +254,14 @@ public class AppNavigator {
 
     public static void openSaveLine(Context context, Line line) {
         Intent intent = new Intent();
-        Class<?> clazz;
         // Only driver types 0 and -1 set a target class; for any other type the intent has no
         // component and startActivity will fail.
         switch (AccountManager.getInstance(context).getAccount().getDriverType()) {
             case 0:
-                clazz = SaveLineForScheduledDriverActivity.class;
-                intent.setClass(context, clazz);
+                intent.setClass(context, SaveLineForScheduledDriverActivity.class);
                 break;
             case -1:
-                clazz = SaveLineActivity.class;
-                intent.setClass(context, clazz);
+                intent.setClass(context, SaveLineActivity.class);
                 break;
         }
         LineIntents.putLine(intent, line);
