@@ -204,14 +204,14 @@ public class AppNavigator {
     }
 
     /**
-     * station is used both as the station type extra and as the request code, so its value returns
+     * stationType is used both as the station type extra and as the request code, so its value returns
      * in onActivityResult.
      */
-    public static void pickStationAt(Activity activity, int station, Station exclusion) {
+    public static void pickStationAt(Activity activity, int stationType, Station exclusion) {
         Intent intent = new Intent(activity, SelectStationActivity.class);
-        BusIntents.putStationType(intent, station);
+        BusIntents.putStationType(intent, stationType);
         BusIntents.putStation(intent, exclusion);
-        activity.startActivityForResult(intent, station);
+        activity.startActivityForResult(intent, stationType);
     }
 
     public static void pickStationRequest(Activity activity, Station exclusionStation) {
@@ -237,9 +237,9 @@ public class AppNavigator {
         context.startActivity(intent);
     }
 
-    public static void openRouting(Context context, String lineName, String lineId, long interval) {
+    public static void openRouting(Context context, String lineName, String lineId, long departureId) {
         Intent intent = new Intent(context, RoutingActivity.class);
-        LineIntents.putDepartureId(intent, String.valueOf(interval));
+        LineIntents.putDepartureId(intent, String.valueOf(departureId));
         LineIntents.putLineId(intent, lineId);
         LineIntents.putLineName(intent, lineName);
         context.startActivity(intent);
