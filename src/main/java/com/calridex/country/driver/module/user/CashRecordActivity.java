@@ -78,9 +78,9 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_cash_record);
-        flipper = (ViewFlipper) ViewUtils.findById(this, R.id.cll_view_flipper);
-        errorPage = (DefaultErrorPage) ViewUtils.findById(this, R.id.cll_default_error);
-        recordList = (RecyclerView) ViewUtils.findById(this, R.id.cll_cash_record_list);
+        flipper = ViewUtils.findById(this, R.id.cll_view_flipper);
+        errorPage = ViewUtils.findById(this, R.id.cll_default_error);
+        recordList = ViewUtils.findById(this, R.id.cll_cash_record_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recordList.setLayoutManager(linearLayoutManager);

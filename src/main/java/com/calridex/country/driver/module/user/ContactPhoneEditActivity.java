@@ -124,11 +124,11 @@ public class ContactPhoneEditActivity extends PresenterActivity<PhoneBindPresent
     }
 
     protected void initViews() {
-        phoneEdit = (EditText) ViewUtils.findById(this, R.id.cll_user_phone);
-        codeEdit = (EditText) ViewUtils.findById(this, R.id.cll_verify_code);
-        sendCodeBtn = (TextView) ViewUtils.findById(this, R.id.cll_send_verify_code);
-        confirmBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
-        titleView = (TextView) ViewUtils.findById(this, R.id.cll_title);
+        phoneEdit = ViewUtils.findById(this, R.id.cll_user_phone);
+        codeEdit = ViewUtils.findById(this, R.id.cll_verify_code);
+        sendCodeBtn = ViewUtils.findById(this, R.id.cll_send_verify_code);
+        confirmBtn = ViewUtils.findById(this, R.id.cll_confirm);
+        titleView = ViewUtils.findById(this, R.id.cll_title);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -162,7 +162,7 @@ public class CropperActivity extends PresenterActivity<AvatarPresenter> implemen
         // it.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在上传图片");
-        cropView = (UCropView) ViewUtils.findById(this, com.calridex.driver.standard.R.id.cropper_avatar);
+        cropView = ViewUtils.findById(this, com.calridex.driver.standard.R.id.cropper_avatar);
         imageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
         imageView.setTransformImageListener(transformListener);

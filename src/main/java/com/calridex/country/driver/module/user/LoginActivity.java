@@ -117,10 +117,10 @@ public class LoginActivity extends PresenterActivity<NicknamePresenter> implemen
     }
 
     protected void initViews() {
-        phoneEdit = (EditText) ViewUtils.findById(this, R.id.cll_user_phone_num_edt);
-        sendCodeBtn = (TextView) ViewUtils.findById(this, R.id.cll_user_confirm_btn);
-        codeEdit = (EditText) ViewUtils.findById(this, R.id.cll_user_confirm_num_edt);
-        loginBtn = (TextView) ViewUtils.findById(this, R.id.cll_login_in);
+        phoneEdit = ViewUtils.findById(this, R.id.cll_user_phone_num_edt);
+        sendCodeBtn = ViewUtils.findById(this, R.id.cll_user_confirm_btn);
+        codeEdit = ViewUtils.findById(this, R.id.cll_user_confirm_num_edt);
+        loginBtn = ViewUtils.findById(this, R.id.cll_login_in);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override

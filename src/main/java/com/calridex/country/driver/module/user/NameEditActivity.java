@@ -75,8 +75,8 @@ public class NameEditActivity extends PresenterActivity<SignaturePresenter> impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_username_change);
 
-        confirmBtn = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
-        nameEdit = (EditText) ViewUtils.findById(this, R.id.cll_username_change_edt);
+        confirmBtn = ViewUtils.findById(this, R.id.cll_confirm);
+        nameEdit = ViewUtils.findById(this, R.id.cll_username_change_edt);
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
