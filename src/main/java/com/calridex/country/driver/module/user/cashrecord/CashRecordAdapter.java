@@ -175,10 +175,10 @@ public class CashRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.cll_apt_cash_record_item, parent, false));
-            nameView = (TextView) ViewUtils.findInView(itemView, R.id.cll_name);
-            statusView = (TextView) ViewUtils.findInView(itemView, R.id.cll_cash_status);
-            timeView = (TextView) ViewUtils.findInView(itemView, R.id.cll_time);
-            feeView = (TextView) ViewUtils.findInView(itemView, R.id.cll_fee);
+            nameView = ViewUtils.findInView(itemView, R.id.cll_name);
+            statusView = ViewUtils.findInView(itemView, R.id.cll_cash_status);
+            timeView = ViewUtils.findInView(itemView, R.id.cll_time);
+            feeView = ViewUtils.findInView(itemView, R.id.cll_fee);
         }
     }
 

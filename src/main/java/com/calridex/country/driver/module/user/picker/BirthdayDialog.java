@@ -40,8 +40,8 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.cll_user_birthday_select, null);
-        yearPicker = (LoopView) ViewUtils.findInView(v, R.id.cll_user_birthday_year);
-        TextView updateToast = (TextView) ViewUtils.findInView(v, R.id.cll_user_info_update_toast);
+        yearPicker = ViewUtils.findInView(v, R.id.cll_user_birthday_year);
+        TextView updateToast = ViewUtils.findInView(v, R.id.cll_user_info_update_toast);
         updateToast.setText("");
         setContentView(v);
         ViewUtils.setOnClickListeners(this, v, R.id.cll_user_sex_confirm, R.id.cll_user_sex_cancel);

@@ -39,7 +39,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.cll_user_sex_select, null);
-        sexPicker = (LoopView) ViewUtils.findInView(v, R.id.cll_user_sex_loopview);
+        sexPicker = ViewUtils.findInView(v, R.id.cll_user_sex_loopview);
         setContentView(v);
 
         ArrayList<String> sexes = new ArrayList<>(2);
