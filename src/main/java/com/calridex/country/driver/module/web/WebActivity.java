@@ -46,7 +46,7 @@ public class WebActivity extends SpeechActivity {
         setContentView(R.layout.cll_act_web);
         WebBundle bundle = WebNavigator.getBundle(getIntent());
         if (bundle != null && !TextUtils.isEmpty(bundle.getUrl())) {
-            container = (WebContainer) ViewUtils.findById(this, R.id.cll_web_container);
+            container = ViewUtils.findById(this, R.id.cll_web_container);
             webView = new JsWebView(this);
             container.addWebView(webView);
             container.setWebTitle(null);

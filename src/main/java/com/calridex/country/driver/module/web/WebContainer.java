@@ -47,13 +47,13 @@ public class WebContainer extends RelativeLayout {
         super(context, attrs, defStyle);
         LayoutInflater.from(getContext()).inflate(R.layout.cll_inflate_web_container, this);
 
-        backView = (ImageView) ViewUtils.findInView(this, R.id.cll_web_back);
-        titleView = (TextView) ViewUtils.findInView(this, R.id.cll_web_title);
-        titleContent = (RelativeLayout) ViewUtils.findInView(this, R.id.cll_web_title_content);
+        backView = ViewUtils.findInView(this, R.id.cll_web_back);
+        titleView = ViewUtils.findInView(this, R.id.cll_web_title);
+        titleContent = ViewUtils.findInView(this, R.id.cll_web_title_content);
         toolbarBg = ViewUtils.findInView(this, R.id.cll_extend_web_toolbar_bg);
         toolbarDivider = ViewUtils.findInView(this, R.id.cll_extend_web_toolbar_divider);
-        progressBar = (ProgressBar) ViewUtils.findInView(this, R.id.cll_extend_web_progress);
-        webParent = (FrameLayout) ViewUtils.findInView(this, R.id.cll_extend_webview_parent);
+        progressBar = ViewUtils.findInView(this, R.id.cll_extend_web_progress);
+        webParent = ViewUtils.findInView(this, R.id.cll_extend_webview_parent);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
