@@ -72,8 +72,8 @@ public class ShareSheet extends ShareController<String> {
 
             @Override
             protected void convert(BaseListAdapter.ViewHolder holder, int position, ShareItem item) {
-                ImageView iconImg = (ImageView) holder.getView(R.id.cll_apt_prefix_img);
-                TextView titleTv = (TextView) holder.getView(R.id.cll_apt_content_tv);
+                ImageView iconImg = holder.getView(R.id.cll_apt_prefix_img);
+                TextView titleTv = holder.getView(R.id.cll_apt_content_tv);
 
                 iconImg.setImageResource(item.getIconRes());
                 titleTv.setText(item.getTitle());

@@ -21,7 +21,7 @@ public class LoadingDialog extends android.app.Dialog {
         super(context, R.style.V4_Dialog);
         View pourView = View.inflate(context, R.layout.v4_dialog_loading, null);
         setContentView(pourView);
-        messageView = (TextView) pourView.findViewById(R.id.cll_style_content);
+        messageView = pourView.findViewById(R.id.cll_style_content);
         setCanceledOnTouchOutside(false);
     }
 
