@@ -19,9 +19,9 @@ public class LoadingDialog extends android.app.Dialog {
 
     public LoadingDialog(Context context) {
         super(context, R.style.V4_Dialog);
-        View pourView = View.inflate(context, R.layout.v4_dialog_loading, null);
-        setContentView(pourView);
-        messageView = pourView.findViewById(R.id.cll_style_content);
+        View contentView = View.inflate(context, R.layout.v4_dialog_loading, null);
+        setContentView(contentView);
+        messageView = contentView.findViewById(R.id.cll_style_content);
         setCanceledOnTouchOutside(false);
     }
 
