@@ -53,7 +53,7 @@ final class KpiRequest extends Request<ApiResponse<BaseData>> {
         parsed = ResponseParser.extractJsonBody(parsed);
         Gson gson = new Gson();
         ApiResponse<BaseData> t =
-                (ApiResponse<BaseData>) gson.fromJson(parsed, new TypeToken<ApiResponse<BaseData>>() {
+                gson.fromJson(parsed, new TypeToken<ApiResponse<BaseData>>() {
                 }.getType());
         return Response.success(t, HttpHeaderParser.parseCacheHeaders(response));
     }
