@@ -26,7 +26,7 @@ final class KpiRequest extends Request<ApiResponse<BaseData>> {
     protected final ApiCallback<BaseData> listener;
 
     public KpiRequest(String url, @Nullable ApiCallback listener) {
-        super(0, url, listener);
+        super(Request.Method.GET, url, listener);
         this.listener = listener;
         // Each log line is sent once, so response caching is turned off.
         setShouldCache(false);// 单次日志先取消掉缓存
