@@ -15,9 +15,9 @@ public class PushDispatcher {
     }
 
     private void handlePushIntent(Activity hostActivity, Intent src) {
-        // The cast and the getType call assume the intent holds a push message; a missing one
+        // The getType call assumes the intent holds a push message; a missing one
         // would throw here.
-        final AbstractPushMsg msg = (AbstractPushMsg) PushMessageIntents.getMessageFromIntent(src);
+        final AbstractPushMsg msg = PushMessageIntents.getMessageFromIntent(src);
         //noinspection SwitchStatementWithoutDefaultBranch
         switch (msg.getType()) {
             case 2:
