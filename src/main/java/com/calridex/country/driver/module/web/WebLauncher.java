@@ -16,7 +16,7 @@ public class WebLauncher {
 
     private int source = -1;
 
-    private boolean flag = false;
+    private boolean fullscreen = false;
 
     public RequestParams callback;
 
@@ -51,21 +51,21 @@ public class WebLauncher {
         } else {
             return;
         }
-        WebBundle w = null;
+        WebBundle bundle = null;
         if (params == null) {
-            w = new WebBundle();
-            w.setUrl(url2Jump);
-            w.setFlag(source);
-            w.setMode(mode);
+            bundle = new WebBundle();
+            bundle.setUrl(url2Jump);
+            bundle.setFlag(source);
+            bundle.setMode(mode);
         } else {
-            w = new WebBundle();
-            w.setUrl(url2Jump);
-            w.setTitle(params.getTitle());
-            w.setFlag(source);
-            w.setMode(params.getMode());
+            bundle = new WebBundle();
+            bundle.setUrl(url2Jump);
+            bundle.setTitle(params.getTitle());
+            bundle.setFlag(source);
+            bundle.setMode(params.getMode());
         }
-        w.setFullscreen(flag);
-        new WebNavigator().route(context, w);
+        bundle.setFullscreen(fullscreen);
+        new WebNavigator().route(context, bundle);
     }
 
     public WebLauncher setParams(WebBundle params) {
