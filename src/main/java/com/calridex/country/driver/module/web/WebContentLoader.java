@@ -32,7 +32,7 @@ public abstract class WebContentLoader {
      */
     @SuppressLint("AddJavascriptInterface")
     public WebContentLoader(WebView webView) {
-        String script = "CompatJava";
+        String interfaceName = "CompatJava";
         htmlScript = String.format(Locale.getDefault(), "%s.resolveHtmlContent(!!window.bridge, document.title, " +
                 "(function () {" +
                 "var s = document.getElementsByTagName('img');" +
@@ -45,14 +45,14 @@ public abstract class WebContentLoader {
                 "}" +
                 "return r" +
                 "})()" +
-                ")", script);
+                ")", interfaceName);
         String scriptBridge =
-                String.format(Locale.getDefault(), "%s.resolveHasBridge(!!window.bridge)", script);
+                String.format(Locale.getDefault(), "%s.resolveHasBridge(!!window.bridge)", interfaceName);
         // If the page has no element with id hidzy, reading .value fails on the JS side and
         // resolveHtmlDesc is never called.
-        descScript = String.format(Locale.getDefault(), "%s.resolveHtmlDesc(document.getElementById('hidzy').value)", script);
+        descScript = String.format(Locale.getDefault(), "%s.resolveHtmlDesc(document.getElementById('hidzy').value)", interfaceName);
         this.webView = webView;
-        webView.addJavascriptInterface(this, script);
+        webView.addJavascriptInterface(this, interfaceName);
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class WebContentLoader {
     }
 
     @JavascriptInterface
-    public void resolveHtmlContent(boolean hasBridge, final String title, String iconUlr) {
+    public void resolveHtmlContent(boolean hasBridge, final String title, String iconUrl) {
         // JavascriptInterface methods run on a binder thread, so UI callbacks are posted to the
         // main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
