@@ -56,7 +56,7 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
     public void showRecords2(List<RecordItem> items) {
         flipper.setDisplayedChild(3);
         // The presenter hands over every record loaded so far; they replace the adapter's rows.
-        adapter.addRecords(items);
+        adapter.setRecords(items);
     }
 
     @Override
@@ -118,6 +118,6 @@ public class CashRecordActivity extends PresenterActivity<RecordListPresenter> i
     public void showRecords(List<RecordItem> items) {
         // Replaces the rows without touching the flipper, unlike the other records callback that
         // also switches to child 3.
-        adapter.addRecords(items);
+        adapter.setRecords(items);
     }
 }

@@ -62,7 +62,7 @@ public class CashRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         footer.reset();
     }
 
-    public void addRecords(List<RecordItem> records) {
+    public void setRecords(List<RecordItem> records) {
         this.records.clear();
         this.records.addAll(records);
         notifyDataSetChanged();
