@@ -164,10 +164,10 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
                 if (operationCode != 2) {
                     if (SpeechActivity.this instanceof ResponsiveBusPanelHostActivity) {
                         PresenterActivity presenterActivity = (ResponsiveBusPanelHostActivity) SpeechActivity.this;
-                        if (((OrderPanelView) presenterActivity.presenter).getSelectedCount() == 0 || ((OrderPanelView) presenterActivity.presenter).getSelectedCount() == 2) {
-                            ((OrderPanelView) presenterActivity.presenter).hideLoading();
+                        if (((OrderPanelView) presenterActivity.presenter).getCurrentPage() == 0 || ((OrderPanelView) presenterActivity.presenter).getCurrentPage() == 2) {
+                            ((OrderPanelView) presenterActivity.presenter).queryCurrentOrders();
                         }
-                        ((OrderPanelView) presenterActivity.presenter).showEmpty();
+                        ((OrderPanelView) presenterActivity.presenter).refreshMapOrders();
                     } else if (SpeechActivity.this instanceof ResponsiveBusMapActivity) {
                         ((ResponsiveBusMapActivity) SpeechActivity.this).presenter.onOrderChanged(order);
                     }

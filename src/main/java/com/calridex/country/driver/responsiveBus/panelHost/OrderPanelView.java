@@ -9,40 +9,40 @@ import com.calridex.country.driver.api.model.BusOrder;
 import dev.calnotia.chelaile.support.presenter.Presenter;
 
 /**
- * The panel view contract. showCountdown takes a count of seconds, and getSelectedCount reports
- * how many rows are currently selected.
+ * The panel view contract. recoverOrder takes an order id, and getCurrentPage reports the
+ * selected order tab.
  */
 public interface OrderPanelView extends Presenter<OrderPanelPresenter> {
 
-    void showEmpty();
+    void refreshMapOrders();
 
     void launchIntent(Intent intent);
 
-    void showToast(String message);
+    void queryHistoryCount(String date);
 
-    void dismissDialog();
+    void logout();
 
-    void showBusInfo(AreaInfo areaInfo, BusInfo busInfo);
+    void startWork(AreaInfo areaInfo, BusInfo busInfo);
 
     void refreshList();
 
-    void setPassengerCount(int countNum);
+    void setCurrentPage(int page);
 
-    void showCountdown(long second);
+    void recoverOrder(long orderId);
 
-    void showOrderDetail(BusOrder busOrderList);
+    void showOrderDetail(BusOrder order);
 
-    void updateTravelTime(long orderId, int travelTime);
+    void updateOrderStatus(long orderId, int status);
 
-    int getSelectedCount();
+    int getCurrentPage();
 
-    void showLoading();
+    void toggleWork();
 
-    void hideLoading();
+    void queryCurrentOrders();
 
-    void showNetworkError();
+    void openHistoryOrders();
 
-    void showConfirmDialog(boolean isPassenger, boolean isXnByno, CharSequence errMsg);
+    void queryUsableBuses(boolean showAreas, boolean showBuses, CharSequence licenseInput);
 
-    void finishPage();
+    void showUserAgreement();
 }

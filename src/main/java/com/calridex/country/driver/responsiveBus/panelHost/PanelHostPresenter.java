@@ -146,7 +146,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      * Leaving is allowed only in state 0. It clears the stored account and opens the login page.
      */
     @Override
-    public void dismissDialog() {
+    public void logout() {
         if (workState == 1) {
             if (isViewAttached()) {
                 getView().showMessage(context.getResources().getString(R.string.cll_responsive_please_stop_work_tip));
@@ -169,7 +169,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      * server accepts both ids.
      */
     @Override
-    public void showBusInfo(final AreaInfo areaInfo, final BusInfo busInfo) {
+    public void startWork(final AreaInfo areaInfo, final BusInfo busInfo) {
         if (locator == null || locator.getLastLocation() == null) {
             getView().showMessage(context.getResources().getString(R.string.cll_responsive_no_gps_tip));
             return;
@@ -271,7 +271,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void showEmpty() {
+    public void refreshMapOrders() {
         DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setOrderType(0);
@@ -297,7 +297,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void showToast(String departDate) {
+    public void queryHistoryCount(String departDate) {
 
         DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
@@ -327,7 +327,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
 
     /**
      * Patrol results are sent as a local broadcast rather than to the view. Failures use the same
-     * show-once rule as hideLoading.
+     * show-once rule as queryCurrentOrders.
      */
     public void queryPatrolOrders(int orderType) {
         DriverRequestParams params = new DriverRequestParams();
@@ -444,12 +444,12 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void showLoading() {
+    public void toggleWork() {
         // One entry point toggles between stopping and starting work, based on the current status.
         if (driver.getWorkStatus()) {
             stopWork();
         } else {
-            showBusInfo(area, bus);
+            startWork(area, bus);
         }
     }
 
@@ -459,7 +459,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      * same message.
      */
     @Override
-    public void hideLoading() {
+    public void queryCurrentOrders() {
 
         DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
@@ -513,7 +513,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void showNetworkError() {
+    public void openHistoryOrders() {
         //查看历史订单
         ResponsiveBusIntents.openHistoryOrder(context);
     }
@@ -540,23 +540,23 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
 
 
     @Override
-    public int getSelectedCount() {
+    public int getCurrentPage() {
         return currentPage;
     }
 
     @Override
-    public void setPassengerCount(int count) {
-        currentPage = count;
+    public void setCurrentPage(int page) {
+        currentPage = page;
     }
 
     @Override
     public void refreshList() {
         queryWorkStatus();
-        hideLoading();
+        queryCurrentOrders();
     }
 
     @Override
-    public void showCountdown(long orderId) {
+    public void recoverOrder(long orderId) {
 
 
         DriverRequestParams params = new DriverRequestParams();
@@ -573,11 +573,11 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             public void onSuccess(EmptyData data) {
                 if (isViewAttached()) {
                     getView().showMessage(context.getResources().getString(R.string.cll_responsive_recovery_success_tip));
-                    hideLoading();
+                    queryCurrentOrders();
                     // The flag is cleared so the refreshed list shows in server order until a new
                     // route is ready.
                     needRefresh = false;
-                    showEmpty();
+                    refreshMapOrders();
                 }
             }
         });
@@ -616,16 +616,16 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void showConfirmDialog(boolean showConfirmDialog, boolean showBusDialog, CharSequence driverExpressId) {
-        String expressId = null;
-        // A blank or whitespace-only id is sent as null.
-        if (driverExpressId != null && !TextUtils.isEmpty(driverExpressId.toString().trim())) {
-            expressId = driverExpressId.toString();
+    public void queryUsableBuses(boolean showAreas, boolean showBuses, CharSequence licenseInput) {
+        String license = null;
+        // A blank or whitespace-only licence is sent as null.
+        if (licenseInput != null && !TextUtils.isEmpty(licenseInput.toString().trim())) {
+            license = licenseInput.toString();
         }
         DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
         params.setCityId(driver.getCityId());
-        params.setPhone(expressId);
+        params.setPhone(license);
         DriverApiFactory.getApi(context).queryUsableBuses(params, new ApiCallback<BusAndAreaList>() {
             @Override
             public void onFailure(ApiException error) {
@@ -638,13 +638,13 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 if (isViewAttached() && data != null) {
 
                     getView().showBusList(data.getAreas(), data.getBuses());
-                    if (showConfirmDialog) {
+                    if (showAreas) {
                         if (data.getAreas() != null && !data.getAreas().isEmpty()) {
                             getView().onLoadError();
                         } else {
                             getView().showMessage(context.getResources().getString(R.string.cll_responsive_no_area_tip));
                         }
-                    } else if (showBusDialog) {
+                    } else if (showBuses) {
                         if(data.getBuses() != null && !data.getBuses().isEmpty()){
                             getView().clearOrders();
                         } else {
@@ -657,14 +657,14 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     @Override
-    public void finishPage() {
+    public void showUserAgreement() {
         if (isViewAttached()) {
             getView().showMessage("等待配置中");
         }
     }
 
     @Override
-    public void updateTravelTime(long orderId, int status) {
+    public void updateOrderStatus(long orderId, int status) {
 
         DriverRequestParams params = new DriverRequestParams();
         params.setDriverId(driver.getDriverId());
@@ -683,8 +683,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                     // The flag is cleared for the same reason as after recovering an order: list
                     // order waits for the next route.
                     needRefresh = false;
-                    hideLoading();
-                    showEmpty();
+                    queryCurrentOrders();
+                    refreshMapOrders();
                 }
             }
         });
@@ -949,7 +949,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             @Override
             protected void j(long millis) {
                 super.j(millis);
-                hideLoading();
+                queryCurrentOrders();
             }
 
             @Override
@@ -957,7 +957,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 super.k(millis);
                 // In state 2 the open orders are polled again, so the state can drop to 0 once
                 // they are done.
-                hideLoading();
+                queryCurrentOrders();
                 if (workState == 2) {
                     queryProcessingOrder();
                 }
@@ -1023,7 +1023,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
 
     /**
      * workState 0 means off duty with no open orders. 1 means on duty. 2 means off duty while
-     * orders are still being processed. dismissDialog and the order timer branch on these values.
+     * orders are still being processed. logout and the order timer branch on these values.
      */
     private void updateWorkState(boolean noOrders) {
         if (isViewAttached()) {

@@ -70,12 +70,12 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     private void initListeners() {
         confirmLicenseEdit.setEnabled(false);
         // Returning false for these actions leaves the default IME handling in place after the
-        // dialog is requested. Any other action id returns true, which consumes it.
+        // buses are queried. Any other action id returns true, which consumes it.
         confirmLicenseEdit.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED
                     || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO
                     || i == EditorInfo.IME_NULL) {
-                presenter.showConfirmDialog(false, true, textView.getText());
+                presenter.queryUsableBuses(false, true, textView.getText());
                 return false;
             }
             return true;
@@ -95,9 +95,9 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
             public void afterTextChanged(Editable editable) {
                 // Typing alone does nothing unless the field was enabled by choosing manual
                 // licence entry. Setting the text programmatically while the field is disabled
-                // (setColoredText) therefore never opens the dialog.
+                // (setColoredText) therefore never queries the buses.
                 if (!TextUtils.isEmpty(editable) && confirmLicenseEdit.isEnabled())
-                    presenter.showConfirmDialog(false, true, editable);
+                    presenter.queryUsableBuses(false, true, editable);
             }
         });
         startWorkLayout.setOrderPageListener(new OrderPage.OrderPageListener() {
@@ -113,7 +113,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
 
             @Override
             public void onRecoverOrder(long time) {
-                presenter.showCountdown(time);
+                presenter.recoverOrder(time);
             }
 
             @Override
@@ -123,15 +123,14 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
 
             @Override
             public void onOrderAction(long onWorkTime, int passengerCount) {
-                presenter.updateTravelTime(onWorkTime, passengerCount);
+                presenter.updateOrderStatus(onWorkTime, passengerCount);
             }
 
-            // A passenger count arriving is treated as the end of a load, so the loading indicator
-            // is hidden here.
+            // Selecting a tab makes it the current page, and its orders are queried at once.
             @Override
             public void onTabSelected(int passengerCount) {
-                presenter.setPassengerCount(passengerCount);
-                presenter.hideLoading();
+                presenter.setCurrentPage(passengerCount);
+                presenter.queryCurrentOrders();
             }
         });
     }
@@ -292,7 +291,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         }
         startWorkLayout.setVisibility(View.GONE);
         selectBusLayout.setVisibility(View.VISIBLE);
-        presenter.showToast(GeoUtils.formatCurrentTime(getString(R.string.cll_responsive_time_pattern)));
+        presenter.queryHistoryCount(GeoUtils.formatCurrentTime(getString(R.string.cll_responsive_time_pattern)));
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -324,9 +323,9 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 must match the code used when the child screen was started. Only a
-        // successful result hides the loading state.
+        // successful result queries the orders again.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            presenter.hideLoading();
+            presenter.queryCurrentOrders();
         }
     }
 
@@ -357,34 +356,34 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         } else if (areaLayout.getVisibility() == View.VISIBLE) {
             if (i == R.id.cll_select_license_all) {
                 confirmLicenseEdit.setEnabled(true);
-                presenter.showConfirmDialog(false, true, null);
+                presenter.queryUsableBuses(false, true, null);
             }
             areaLayout.setVisibility(View.GONE);
             rotateArrow(areaIcon, false);
         } else {
             if (i == R.id.cll_responsive_bus_start_work) {
-                presenter.showBusInfo(selectedArea, selectedLicense);
+                presenter.startWork(selectedArea, selectedLicense);
             } else if (i == R.id.cll_user_portrait_ic || i == R.id.cll_user_portrait_Layout) {
                 drawerLayout.openDrawer(Gravity.START);
             } else if (i == R.id.cll_user_work_operate) {
-                // Loading is shown only while the order page is visible. The drawer closes in
+                // Work is toggled only while the order page is visible. The drawer closes in
                 // either case.
                 if (startWorkLayout.getVisibility() == View.VISIBLE)
-                    presenter.showLoading();
+                    presenter.toggleWork();
                 drawerLayout.closeDrawer(Gravity.START);
             } else if (i == R.id.cll_user_query_order) {
-                presenter.showNetworkError();
+                presenter.openHistoryOrders();
             } else if (i == R.id.cll_user_user_agreement) {
-                presenter.finishPage();
+                presenter.showUserAgreement();
             } else if (i == R.id.cll_user_off_login) {
-                presenter.dismissDialog();
+                presenter.logout();
             } else if (i == R.id.cll_select_license_all) {
                 confirmLicenseEdit.setEnabled(true);
                 confirmLicenseEdit.setText(null);
                 KeyboardUtils.showSoftInput(this);
-                presenter.showConfirmDialog(false, true, null);
+                presenter.queryUsableBuses(false, true, null);
             } else if (i == R.id.cll_confirm_area_layout) {
-                presenter.showConfirmDialog(true, false, null);
+                presenter.queryUsableBuses(true, false, null);
             }
         }
     }
