@@ -16,39 +16,39 @@ import java.util.List;
  */
 public interface OrderPanelPresenter extends MvpView {
 
-    void setRefreshing(boolean show);
+    void showWorkStatus(boolean working);
 
     void showDriverInfo(DriverProfile driverInfo);
 
     /**
      * Gives the driver profile, one separate order, and the remaining orders as a list.
      */
-    void showPassengerGroup(DriverProfile driverInfo, BusOrder getInitiative, List<BusOrder> getInactive);
+    void openMap(DriverProfile driverInfo, BusOrder clickedOrder, List<BusOrder> orders);
 
-    void showRouteStops(List<GeoPoint> routeInfo, List<RouteStop> stops);
+    void showRouteStops(List<GeoPoint> route, List<RouteStop> stops);
 
     void confirmExit();
 
     void showErrorMessage(String errMsg);
 
-    void showBusList(List<AreaInfo> siteList, List<BusInfo> firstLineRegionVOList);
+    void showBusList(List<AreaInfo> areas, List<BusInfo> buses);
 
-    void showRouteStatus(int status);
+    void showHistoryCount(int count);
 
     void showMessage(String msg);
 
-    void clearOrders();
+    void showLicenseList();
 
-    void showBusDetail(AreaInfo areaInfo, BusInfo busInfo);
+    void showBusSelection(AreaInfo areaInfo, BusInfo busInfo);
 
     /**
-     * Hands over the passenger orders together with an out-of-scope flag value as received.
+     * Hands over the orders of the current page together with that page's tab index.
      */
-    void showPassengers(List<BusOrder> busOrderList, int busEntOutScope);
+    void showOrderList(List<BusOrder> orders, int page);
 
-    void showLoadingView();
+    void showOrderPage();
 
-    void onRefreshComplete();
+    void closePage();
 
-    void onLoadError();
+    void showAreaList();
 }

@@ -84,7 +84,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      * the cached pair is restored, and the open-order query then chooses state 0 or 2.
      */
     private void prepareWork(AreaInfo areaInfo, BusInfo busInfo){
-        getView().setRefreshing(driver.getWorkStatus());
+        getView().showWorkStatus(driver.getWorkStatus());
 
         if (driver.getWorkStatus()) {
             if (areaInfo != null && busInfo != null) {
@@ -98,7 +98,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             applyWorkingMode(true);
             workState = 1;
             if (isViewAttached()) {
-                getView().showLoadingView();
+                getView().showOrderPage();
             }
         } else {
             AreaInfo cache = driverStore.getCachedArea();
@@ -159,7 +159,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             driverStore.clearAccount();
             ResponsiveBusIntents.openResponsiveLogin(context);
             if (isViewAttached()) {
-                getView().onRefreshComplete();
+                getView().closePage();
             }
         }
     }
@@ -207,8 +207,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 orderHelper = new LocationReporter(context, driver, bus);
                 applyWorkingMode(true);
                 if (isViewAttached()) {
-                    getView().setRefreshing(driver.getWorkStatus());
-                    getView().showLoadingView();
+                    getView().showWorkStatus(driver.getWorkStatus());
+                    getView().showOrderPage();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 super.onSuccess(orders);
                 List<BusOrder> busOrders = orders.getOrders();
                 if (isViewAttached() && busOrders != null) {
-                    getView().showRouteStatus(busOrders.size());
+                    getView().showHistoryCount(busOrders.size());
                 }
             }
         });
@@ -417,7 +417,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
         if (!driver.getWorkStatus() || bus == null) {
             if (isViewAttached()) {
                 getView().showMessage(context.getResources().getString(R.string.cll_responsive_not_start_work_tip));
-                getView().showBusDetail(area, bus);
+                getView().showBusSelection(area, bus);
             }
             return;
         }
@@ -437,7 +437,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 driver.setWorkStatus(false);
                 queryProcessingOrder();
                 if (isViewAttached()) {
-                    getView().setRefreshing(driver.getWorkStatus());
+                    getView().showWorkStatus(driver.getWorkStatus());
                 }
             }
         });
@@ -640,13 +640,13 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                     getView().showBusList(data.getAreas(), data.getBuses());
                     if (showAreas) {
                         if (data.getAreas() != null && !data.getAreas().isEmpty()) {
-                            getView().onLoadError();
+                            getView().showAreaList();
                         } else {
                             getView().showMessage(context.getResources().getString(R.string.cll_responsive_no_area_tip));
                         }
                     } else if (showBuses) {
                         if(data.getBuses() != null && !data.getBuses().isEmpty()){
-                            getView().clearOrders();
+                            getView().showLicenseList();
                         } else {
                             getView().showMessage(context.getResources().getString(R.string.cll_responsive_no_bus_tip));
                         }
@@ -696,7 +696,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             if (locator == null || locator.getLastLocation() == null) {
                 getView().showMessage(context.getResources().getString(R.string.cll_responsive_no_gps_tip));
             } else {
-                getView().showPassengerGroup(driver, order, directOrders);
+                getView().openMap(driver, order, directOrders);
             }
         }
 
@@ -1027,20 +1027,20 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      */
     private void updateWorkState(boolean noOrders) {
         if (isViewAttached()) {
-            getView().setRefreshing(driver.getWorkStatus());
+            getView().showWorkStatus(driver.getWorkStatus());
         }
 
         int state;
         if (noOrders) {
             state = 0;
             if (isViewAttached()) {
-                getView().showBusDetail(area, bus);
+                getView().showBusSelection(area, bus);
             }
             applyWorkingMode(false);
         } else {
             state = 2;
             if (isViewAttached()) {
-                getView().showLoadingView();
+                getView().showOrderPage();
             }
             applyWorkingMode(true);
         }
@@ -1098,7 +1098,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             directOrders.addAll(tempList);
         }
         if (isViewAttached()) {
-            getView().showPassengers(directOrders, currentPage);
+            getView().showOrderList(directOrders, currentPage);
         }
     }
 

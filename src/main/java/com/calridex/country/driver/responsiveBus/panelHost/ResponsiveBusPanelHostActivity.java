@@ -178,8 +178,8 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
-        workOperateText.setText(getString(isRefreshing ? R.string.cll_responsive_bus_stop_work : R.string.cll_responsive_bus_start_work));
+    public void showWorkStatus(boolean working) {
+        workOperateText.setText(getString(working ? R.string.cll_responsive_bus_stop_work : R.string.cll_responsive_bus_start_work));
     }
 
     @Override
@@ -192,13 +192,13 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     @Override
-    public void showPassengerGroup(DriverProfile driverInfo, BusOrder clickedOrder, List<BusOrder> orders) {
+    public void openMap(DriverProfile driverInfo, BusOrder clickedOrder, List<BusOrder> orders) {
         ResponsiveBusIntents.openResponsiveMap(this, driverInfo, clickedOrder, orders);
     }
 
     @Override
-    public void showRouteStops(List<GeoPoint> pointList, List<RouteStop> openNameList) {
-        startWorkLayout.updateData(pointList, openNameList);
+    public void showRouteStops(List<GeoPoint> route, List<RouteStop> stops) {
+        startWorkLayout.updateData(route, stops);
     }
 
     @Override
@@ -251,12 +251,12 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     @Override
-    public void showRouteStatus(int statusCount) {
-        if (statusCount == 0) {
+    public void showHistoryCount(int count) {
+        if (count == 0) {
             doneText.setText(getString(R.string.cll_responsive_no_history_order));
             doneText.setTextColor(ContextCompat.getColor(this, com.amap.api.navi.R.color.f_c_1));
         } else {
-            doneText.setText(getString(R.string.cll_responsive_history_order, statusCount));
+            doneText.setText(getString(R.string.cll_responsive_history_order, count));
             doneText.setTextColor(ContextCompat.getColor(this, com.amap.api.navi.R.color.c_1_d));
         }
     }
@@ -272,7 +272,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     @Override
-    public void clearOrders() {
+    public void showLicenseList() {
         areaLayout.setVisibility(View.GONE);
         licenseLayout.setVisibility(View.VISIBLE);
         rotateArrow(areaIcon, false);
@@ -280,7 +280,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     @Override
-    public void showBusDetail(AreaInfo areaInfo, BusInfo busInfo) {
+    public void showBusSelection(AreaInfo areaInfo, BusInfo busInfo) {
         // The selection is only overwritten when both values are present. Otherwise the previous
         // choice and its labels are kept.
         if (areaInfo != null && busInfo != null) {
@@ -296,23 +296,23 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     @Override
-    public void showPassengers(List<BusOrder> unfinishedOrders, int inCarCount) {
-        startWorkLayout.setStations(unfinishedOrders, inCarCount);
+    public void showOrderList(List<BusOrder> orders, int page) {
+        startWorkLayout.setStations(orders, page);
     }
 
     @Override
-    public void showLoadingView() {
+    public void showOrderPage() {
         startWorkLayout.setVisibility(View.VISIBLE);
         selectBusLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void closePage() {
         finish();
     }
 
     @Override
-    public void onLoadError() {
+    public void showAreaList() {
         areaLayout.setVisibility(View.VISIBLE);
         licenseLayout.setVisibility(View.GONE);
         rotateArrow(areaIcon, true);
