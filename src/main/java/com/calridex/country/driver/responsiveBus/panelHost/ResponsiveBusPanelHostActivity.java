@@ -71,10 +71,10 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         confirmLicenseEdit.setEnabled(false);
         // Returning false for these actions leaves the default IME handling in place after the
         // buses are queried. Any other action id returns true, which consumes it.
-        confirmLicenseEdit.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED
-                    || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO
-                    || i == EditorInfo.IME_NULL) {
+        confirmLicenseEdit.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                    || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+                    || actionId == EditorInfo.IME_NULL) {
                 presenter.queryUsableBuses(false, true, textView.getText());
                 return false;
             }
@@ -112,8 +112,8 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
             }
 
             @Override
-            public void onRecoverOrder(long time) {
-                presenter.recoverOrder(time);
+            public void onRecoverOrder(long orderId) {
+                presenter.recoverOrder(orderId);
             }
 
             @Override
@@ -122,14 +122,14 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
             }
 
             @Override
-            public void onOrderAction(long onWorkTime, int passengerCount) {
-                presenter.updateOrderStatus(onWorkTime, passengerCount);
+            public void onOrderAction(long orderId, int action) {
+                presenter.updateOrderStatus(orderId, action);
             }
 
             // Selecting a tab makes it the current page, and its orders are queried at once.
             @Override
-            public void onTabSelected(int passengerCount) {
-                presenter.setCurrentPage(passengerCount);
+            public void onTabSelected(int position) {
+                presenter.setCurrentPage(position);
                 presenter.queryCurrentOrders();
             }
         });
@@ -214,8 +214,8 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
      */
     @Override
     public void showBusList(List<AreaInfo> areaInfoList, List<BusInfo> busesList) {
-        LicenseListAdapter aadapter = new LicenseListAdapter(areaInfoList, this);
-        aadapter.setOnItemSelectListener(item -> {
+        LicenseListAdapter areaAdapter = new LicenseListAdapter(areaInfoList, this);
+        areaAdapter.setOnItemSelectListener(item -> {
             selectedArea = (AreaInfo) item;
             setColoredText(confirmAreaText, ((AreaInfo) item).getName());
             areaLayout.setVisibility(View.GONE);
@@ -227,9 +227,9 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         } else {
             areaList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 305)));
         }
-        areaList.setAdapter(aadapter);
-        LicenseListAdapter aadapter1 = new LicenseListAdapter(busesList, this);
-        aadapter1.setOnItemSelectListener(item -> {
+        areaList.setAdapter(areaAdapter);
+        LicenseListAdapter licenseAdapter = new LicenseListAdapter(busesList, this);
+        licenseAdapter.setOnItemSelectListener(item -> {
             selectedLicense = (BusInfo) item;
             // Picking a licence from the list disables manual entry before the text is set. This
             // stops afterTextChanged from treating the new text as typed input.
@@ -242,7 +242,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         } else {
             licenseList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 305)));
         }
-        licenseList.setAdapter(aadapter1);
+        licenseList.setAdapter(licenseAdapter);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
      */
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         KeyboardUtils.hideSoftInput(confirmLicenseEdit);
         confirmLicenseEdit.setEnabled(false);
         if (null != selectedLicense) {
@@ -347,42 +347,42 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         }
 
         if (licenseLayout.getVisibility() == View.VISIBLE) {
-            if (i == R.id.cll_confirm_area_layout) {
+            if (id == R.id.cll_confirm_area_layout) {
                 areaLayout.setVisibility(View.VISIBLE);
                 rotateArrow(areaIcon, true);
             }
             licenseLayout.setVisibility(View.GONE);
             rotateArrow(licenseIcon, false);
         } else if (areaLayout.getVisibility() == View.VISIBLE) {
-            if (i == R.id.cll_select_license_all) {
+            if (id == R.id.cll_select_license_all) {
                 confirmLicenseEdit.setEnabled(true);
                 presenter.queryUsableBuses(false, true, null);
             }
             areaLayout.setVisibility(View.GONE);
             rotateArrow(areaIcon, false);
         } else {
-            if (i == R.id.cll_responsive_bus_start_work) {
+            if (id == R.id.cll_responsive_bus_start_work) {
                 presenter.startWork(selectedArea, selectedLicense);
-            } else if (i == R.id.cll_user_portrait_ic || i == R.id.cll_user_portrait_Layout) {
+            } else if (id == R.id.cll_user_portrait_ic || id == R.id.cll_user_portrait_Layout) {
                 drawerLayout.openDrawer(Gravity.START);
-            } else if (i == R.id.cll_user_work_operate) {
+            } else if (id == R.id.cll_user_work_operate) {
                 // Work is toggled only while the order page is visible. The drawer closes in
                 // either case.
                 if (startWorkLayout.getVisibility() == View.VISIBLE)
                     presenter.toggleWork();
                 drawerLayout.closeDrawer(Gravity.START);
-            } else if (i == R.id.cll_user_query_order) {
+            } else if (id == R.id.cll_user_query_order) {
                 presenter.openHistoryOrders();
-            } else if (i == R.id.cll_user_user_agreement) {
+            } else if (id == R.id.cll_user_user_agreement) {
                 presenter.showUserAgreement();
-            } else if (i == R.id.cll_user_off_login) {
+            } else if (id == R.id.cll_user_off_login) {
                 presenter.logout();
-            } else if (i == R.id.cll_select_license_all) {
+            } else if (id == R.id.cll_select_license_all) {
                 confirmLicenseEdit.setEnabled(true);
                 confirmLicenseEdit.setText(null);
                 KeyboardUtils.showSoftInput(this);
                 presenter.queryUsableBuses(false, true, null);
-            } else if (i == R.id.cll_confirm_area_layout) {
+            } else if (id == R.id.cll_confirm_area_layout) {
                 presenter.queryUsableBuses(true, false, null);
             }
         }
