@@ -166,8 +166,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         // An empty ViewStub is added as a header to each list. Header rows shift list
         // positions by one, but the adapters attach their own click listeners per row, so adapter
         // indices stay unaffected.
-        ViewStub viewStub = new ViewStub(this);
-        areaList.addHeaderView(viewStub);
+        areaList.addHeaderView(new ViewStub(this));
         licenseList.addHeaderView(new ViewStub(this));
     }
 
