@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> implements OrderPanelView {
     private static final String TAG = "fenglin" + PanelHostPresenter.class.getSimpleName();
-    private static final Map<Long, String> stationNames = new HashMap<>();
+    private static final Map<Long, String> stationCoords = new HashMap<>();
     private final Context context;
     private int currentPage = 0;
     private int workState = 0;
@@ -60,7 +60,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     private BusInfo bus;
     private dev.calnotia.android.toolbox.timer.a orderTimer;
     private dev.calnotia.android.toolbox.timer.a patrolTimer;
-    private LocationReporter orderHelper;
+    private LocationReporter locationReporter;
     private List<BusOrder> directOrders = new ArrayList<>();
     private List<BusOrder> mapOrders = new ArrayList<>();
     private List<RouteStop> plannedStops = new ArrayList<>();
@@ -90,7 +90,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             if (areaInfo != null && busInfo != null) {
                 this.area = areaInfo;
                 this.bus = busInfo;
-                orderHelper = new LocationReporter(this.context, this.driver, bus);
+                locationReporter = new LocationReporter(this.context, this.driver, bus);
             } else {
                 Log.d(TAG, "prepareIntent: 进入后请求数据有问题");
             }
@@ -101,12 +101,12 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 getView().showOrderPage();
             }
         } else {
-            AreaInfo cache = driverStore.getCachedArea();
-            BusInfo cacheBus = driverStore.getCachedBus();
-            if (cache != null && cacheBus != null) {
-                area = cache;
-                bus = cacheBus;
-                orderHelper = new LocationReporter(this.context, this.driver, bus);
+            AreaInfo cachedArea = driverStore.getCachedArea();
+            BusInfo cachedBus = driverStore.getCachedBus();
+            if (cachedArea != null && cachedBus != null) {
+                area = cachedArea;
+                bus = cachedBus;
+                locationReporter = new LocationReporter(this.context, this.driver, bus);
             }
             queryProcessingOrder();
 
@@ -204,7 +204,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
                 area = areaInfo;
                 bus = busInfo;
                 workState = 1;
-                orderHelper = new LocationReporter(context, driver, bus);
+                locationReporter = new LocationReporter(context, driver, bus);
                 applyWorkingMode(true);
                 if (isViewAttached()) {
                     getView().showWorkStatus(driver.getWorkStatus());
@@ -224,8 +224,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             locator.startLocating();
         }
 
-        if (orderHelper != null && driver.getWorkStatus()) {
-            orderHelper.resumeTimer();
+        if (locationReporter != null && driver.getWorkStatus()) {
+            locationReporter.resumeTimer();
         }
         super.onStart();
     }
@@ -530,8 +530,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
         if (locator != null) {
             locator.destroy();
         }
-        if (orderHelper != null) {
-            orderHelper.pauseTimer();
+        if (locationReporter != null) {
+            locationReporter.pauseTimer();
         }
         if (workStatusTimer != null) {
             workStatusTimer.g();
@@ -800,7 +800,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
      */
     private void fetchStationDistances() {
         String ids = "";
-        for (Map.Entry<Long, String> stopEntry : stationNames.entrySet()) {
+        for (Map.Entry<Long, String> stopEntry : stationCoords.entrySet()) {
             ids += (stopEntry.getKey() + ",")
                     .concat(stopEntry.getValue().concat(":"));
         }
@@ -991,7 +991,7 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
     }
 
     /**
-     * stationNames is static and only grows, so it is shared by every presenter instance. The
+     * stationCoords is static and only grows, so it is shared by every presenter instance. The
      * server distance table is requested again only when an order brings a stop id not seen
      * before or this instance holds no distances yet. Otherwise the plan is rebuilt from the
      * cached distances.
@@ -1001,13 +1001,13 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
         for (BusOrder next : mapOrders) {
             long startStopId = next.getStartStopId();
             long endStopId = next.getEndStopId();
-            if (!stationNames.containsKey(startStopId)) {
-                stationNames.put(startStopId, next.getStartStopLng() + "," + next.getStartStopLat());
+            if (!stationCoords.containsKey(startStopId)) {
+                stationCoords.put(startStopId, next.getStartStopLng() + "," + next.getStartStopLat());
                 hasAdded = true;
             }
 
-            if (!stationNames.containsKey(endStopId)) {
-                stationNames.put(endStopId, next.getEndStopLng() + "," + next.getEndStopLat());
+            if (!stationCoords.containsKey(endStopId)) {
+                stationCoords.put(endStopId, next.getEndStopLng() + "," + next.getEndStopLat());
                 hasAdded = true;
             }
         }
@@ -1056,8 +1056,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
         if (driver.getWorkStatus()) {
             orderTimer.m();
             locator.startLocating();
-            if (orderHelper != null) {
-                orderHelper.resumeTimer();
+            if (locationReporter != null) {
+                locationReporter.resumeTimer();
             }
             patrolTimer.m();
         } else {
@@ -1065,8 +1065,8 @@ public class PanelHostPresenter extends BasePresenter<OrderPanelPresenter> imple
             if (!onDuty) {
                 orderTimer.g();
             }
-            if (orderHelper != null) {
-                orderHelper.pauseTimer();
+            if (locationReporter != null) {
+                locationReporter.pauseTimer();
             }
 
         }
