@@ -356,12 +356,12 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
 
     }
 
-    public void setPanelTitle(String title) {
-        orderPanelLayout.setTitle(title);
+    public void showErrorPage(String message) {
+        orderPanelLayout.showErrorPage(message);
     }
 
-    public void setStations(List<BusOrder> orders, int currentOrderIndex) {
-        orderPanelLayout.setStations(orders, currentOrderIndex);
+    public void showOrders(List<BusOrder> orders, int tab) {
+        orderPanelLayout.showOrders(orders, tab);
     }
 
     @Override

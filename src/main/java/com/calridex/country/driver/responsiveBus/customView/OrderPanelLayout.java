@@ -93,18 +93,18 @@ public class OrderPanelLayout extends LinearLayout {
     }
 
     /**
-     * The title is shown by passing it to the list's error page, not written to a header.
+     * The message is shown on the list's error page, not written to a header.
      */
-    public void setTitle(String title) {
-        orderView.showErrorPage(title);
+    public void showErrorPage(String message) {
+        orderView.showErrorPage(message);
     }
 
-    public void setStations(List<BusOrder> orders, int currentOrderIndex){
-        orderView.showOrders(orders, currentOrderIndex);
+    public void showOrders(List<BusOrder> orders, int tab){
+        orderView.showOrders(orders, tab);
     }
 
-    public void setNoNetworkPosition(boolean position){
-        orderView.setNoNetworkPosition(position);
+    public void setNoNetworkPosition(boolean isModal){
+        orderView.setNoNetworkPosition(isModal);
     }
 
     public interface OrderLayoutListener {

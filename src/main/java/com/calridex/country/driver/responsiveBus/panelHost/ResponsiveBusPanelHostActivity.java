@@ -202,7 +202,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
 
     @Override
     public void showErrorMessage(String msg) {
-        startWorkLayout.setPanelTitle(msg);
+        startWorkLayout.showErrorPage(msg);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
 
     @Override
     public void showOrderList(List<BusOrder> orders, int page) {
-        startWorkLayout.setStations(orders, page);
+        startWorkLayout.showOrders(orders, page);
     }
 
     @Override
