@@ -339,14 +339,14 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
         markers.clear();
         if (allStations != null && !allStations.isEmpty()) {
             for (RouteStop station : allStations) {
-                PointMarkerView makerView = new PointMarkerView(context);
-                makerView.setStation(station.getStopName(), station.isStart());
+                PointMarkerView markerView = new PointMarkerView(context);
+                markerView.setStation(station.getStopName(), station.isStart());
                 // The anchor (0.5, 1) puts the bottom-center of the marker view on the stop
                 // location, and z-index 3 keeps stops above the route line.
-                Marker startMaker = aMap.addMarker(new MarkerOptions().zIndex(3.0F).icon(BitmapDescriptorFactory.fromView(makerView)).
+                Marker stationMarker = aMap.addMarker(new MarkerOptions().zIndex(3.0F).icon(BitmapDescriptorFactory.fromView(markerView)).
                         position(new LatLng(station.getLocation().getLat(), station.getLocation().getLng())).anchor(0.5f, 1f));
 
-                markers.add(startMaker);
+                markers.add(stationMarker);
             }
 
         } else {
