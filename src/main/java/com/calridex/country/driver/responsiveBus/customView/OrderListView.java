@@ -38,7 +38,7 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
     private ResponsiveBusOrderItemView aboardItem;
     private RecyclerView recyclerView;
     private OrderPanelAdapter processingAdapter;
-    private OrderClosedAdapter pendingAdapter;
+    private OrderClosedAdapter closedAdapter;
     private OrderListView.OrderOperationListener operationListener;
 
     public interface OrderOperationListener {
@@ -84,10 +84,10 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
         dev.calnotia.androidkit.utils.ViewUtils.setOnClickListeners(this, processingItem, aboardItem, notAboardItem, closedItem);
         setupErrorListener();
         setupTitles();
-        // Both setup calls assign the same RecyclerView, so after construction the pending adapter
+        // Both setup calls assign the same RecyclerView, so after construction the closed adapter
         // is the one attached; showOrders re-attaches the right one per tab.
         setupProcessingList();
-        setupPendingList();
+        setupClosedList();
     }
 
     private void setupErrorListener() {
@@ -145,11 +145,11 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
     /**
      * Closed orders only offer recovery, so every click uses action 99.
      */
-    private void setupPendingList() {
+    private void setupClosedList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        pendingAdapter = new OrderClosedAdapter(context);
-        pendingAdapter.setOrderClickListener(order -> showOrderDialog(order, R.string.cll_responsive_bus_dialog_recovery_order, 99));
-        recyclerView.setAdapter(pendingAdapter);
+        closedAdapter = new OrderClosedAdapter(context);
+        closedAdapter.setOrderClickListener(order -> showOrderDialog(order, R.string.cll_responsive_bus_dialog_recovery_order, 99));
+        recyclerView.setAdapter(closedAdapter);
     }
 
     private void clearSelection() {
@@ -251,8 +251,8 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
                     viewFlipper.setDisplayedChild(3);
                     // The adapter is rebuilt on each call, so listeners and earlier items from the
                     // previous adapter are discarded.
-                    setupPendingList();
-                    pendingAdapter.setOrders(orders);
+                    setupClosedList();
+                    closedAdapter.setOrders(orders);
                     return;
                 } else {
                     viewFlipper.setDisplayedChild(2);
