@@ -102,11 +102,8 @@ public class DoubleButtonDialog extends BaseDialog {
         contentView.setTextSize(size);
     }
 
-    /**
-     * The argument is a color value, despite its name.
-     */
-    public void setContentColor(int size) {
-        contentView.setTextColor(size);
+    public void setContentColor(int color) {
+        contentView.setTextColor(color);
     }
 
 }
