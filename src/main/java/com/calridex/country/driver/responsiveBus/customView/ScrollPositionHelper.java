@@ -34,12 +34,12 @@ public class ScrollPositionHelper {
             if (calculateUp) {
                 delta = view.getScrollY();
             } else {
-                ScrollView svChild = (ScrollView) view;
+                ScrollView scrollView = (ScrollView) view;
                 // 获取内容高度,处于ScrollView的唯一一个子View，即一个完整的布局
-                View slChildView = svChild.getChildAt(0);
+                View slChildView = scrollView.getChildAt(0);
                 // ScrollView的总高度，滑动过程中不会改变的
-                int svHeight = svChild.getHeight();
-                int scrollY = svChild.getScrollY();
+                int svHeight = scrollView.getHeight();
+                int scrollY = scrollView.getScrollY();
                 // Remaining distance to the bottom: content bottom minus viewport bottom, e.g.
                 // 2000 - (800 + 900) = 300; it is 0 at the end.
                 delta = slChildView.getBottom() - (svHeight + scrollY);
