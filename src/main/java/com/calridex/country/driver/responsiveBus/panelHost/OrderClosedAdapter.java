@@ -87,13 +87,13 @@ public class OrderClosedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView passengerCountText;
         private final TextView recoveryButton;
 
-        public OrderClosedViewHolder(View itemView1) {
-            super(itemView1);
-            stationText = (TextView) itemView1.findViewById(R.id.cll_responsive_bus_close_start_station);
-            telText = (TextView) itemView1.findViewById(R.id.cll_responsive_bus_close_tel);
-            orderTimeText = (TextView) itemView1.findViewById(R.id.cll_responsive_bus_close_start_order_time);
-            passengerCountText = (TextView) itemView1.findViewById(R.id.cll_responsive_bus_close_passenger_count);
-            recoveryButton = (TextView) itemView1.findViewById(R.id.cll_responsive_bus_close_recovery_button);
+        public OrderClosedViewHolder(View itemView) {
+            super(itemView);
+            stationText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_start_station);
+            telText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_tel);
+            orderTimeText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_start_order_time);
+            passengerCountText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_passenger_count);
+            recoveryButton = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_recovery_button);
         }
     }
 }
