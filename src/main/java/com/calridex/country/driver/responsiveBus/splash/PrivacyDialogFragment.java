@@ -58,13 +58,13 @@ public class PrivacyDialogFragment extends ForceShowDialogFragment {
         confirmButton = view.findViewById(R.id.cll_privacy_confirm);
         cancelButton = view.findViewById(R.id.cll_privacy_not_confirm);
         contentText = view.findViewById(R.id.cll_privacy_content);
-        view.findViewById(R.id.cll_privacy_policy).setOnClickListener(_v -> ResponsiveBusIntents.openPrivacyPolicy(getContext()));
-        view.findViewById(R.id.cll_user_agreement).setOnClickListener(_v -> ResponsiveBusIntents.openUserAgreement(getContext()));
+        view.findViewById(R.id.cll_privacy_policy).setOnClickListener(v -> ResponsiveBusIntents.openPrivacyPolicy(getContext()));
+        view.findViewById(R.id.cll_user_agreement).setOnClickListener(v -> ResponsiveBusIntents.openUserAgreement(getContext()));
         // The highlight is made transparent so pressed links in the content text show no coloured
         // box.
         contentText.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        confirmButton.setOnClickListener(_v -> {
+        confirmButton.setOnClickListener(v -> {
             // Dismisses before calling the listener, so the listener's actions start without the
             // dialog still showing.
             dismissAllowingStateLoss();
@@ -79,8 +79,8 @@ public class PrivacyDialogFragment extends ForceShowDialogFragment {
                 listener.onDisagree();
             }
         });
-        TextView contentTv = view.findViewById(R.id.cll_privacy_title);
-        contentTv.getPaint().setFakeBoldText(true);
+        TextView titleText = view.findViewById(R.id.cll_privacy_title);
+        titleText.getPaint().setFakeBoldText(true);
     }
 
 }
