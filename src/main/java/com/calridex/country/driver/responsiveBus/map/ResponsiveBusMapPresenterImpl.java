@@ -32,10 +32,10 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
 
     private Context context;
     private BusOrder currentOrder;
-    private DriverProfile routeInfo;
+    private DriverProfile driver;
     private List<BusOrder> orders = new ArrayList<>();
     private List<RouteStop> routePoints = new ArrayList<>();
-    private GeoPoint currentLocation;
+    private GeoPoint destination;
     private boolean isBoarding;
     private DistanceSearch.DistanceQuery distanceQuery;
     private DistanceSearch distanceSearch;
@@ -57,14 +57,14 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
         isBoarding = currentOrder.getOrderType() != 1;
 
         // GeoPoint takes longitude before latitude here.
-        currentLocation = isBoarding ? new GeoPoint("gcj", currentOrder.getStartStopLng(), currentOrder.getStartStopLat())
+        destination = isBoarding ? new GeoPoint("gcj", currentOrder.getStartStopLng(), currentOrder.getStartStopLat())
                 : new GeoPoint("gcj", currentOrder.getEndStopLng(), currentOrder.getEndStopLat());
 
         if (isViewAttached()) {
             getView().showConfirmText(currentOrder.getUserPhone(), isBoarding);
             // With no last fix, no route is drawn and the confirm text alone is updated.
             if (locationHelper.getLastLocation() != null) {
-                getView().drawRoute(locationHelper.getLastLocation(), currentLocation);
+                getView().drawRoute(locationHelper.getLastLocation(), destination);
             }
         }
     }
@@ -121,7 +121,7 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
 
     @Override
     public void handleIntent(Intent intent) {
-        routeInfo = ResponsiveBusIntents.getDriverExtra(intent);
+        driver = ResponsiveBusIntents.getDriverExtra(intent);
         currentOrder = ResponsiveBusIntents.getOrderExtra(intent);
         // Replaces the default list with the one from the intent.
         orders = ResponsiveBusIntents.getOrderListExtra(intent);
@@ -171,7 +171,7 @@ public class ResponsiveBusMapPresenterImpl extends BasePresenter<ResponsiveBusMa
     @Override
     public void onConfirmClick() {
         DriverRequestParams params = new DriverRequestParams();
-        params.setDriverId(routeInfo.getDriverId());
+        params.setDriverId(driver.getDriverId());
         params.setOrderId(currentOrder.getOrderId());
         // Status 4 is sent for boarding and 6 for alighting. The page closes only after the server
         // accepts it.
