@@ -51,12 +51,12 @@ public class RouteHelper {
         distanceSearch.calculateRouteDistanceAsyn(query);
         // The listener is registered after the request is issued. This relies on the result being
         // delivered later, not during calculateRouteDistanceAsyn.
-        distanceSearch.setDistanceSearchListener((aMapDistanceResult, i) -> {
+        distanceSearch.setDistanceSearchListener((aMapDistanceResult, errorCode) -> {
             // 1000：查询成功
-            if ((i == 1000) && (aMapDistanceResult != null)) {
+            if ((errorCode == 1000) && (aMapDistanceResult != null)) {
                 callback.onDistances(aMapDistanceResult.getDistanceResults());
             } else {
-                callback.onError("error code:" + i);
+                callback.onError("error code:" + errorCode);
             }
         });
     }
@@ -98,9 +98,9 @@ public class RouteHelper {
             }
 
             @Override
-            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
                 // When the code is 1000 but the result has no paths, onError is called.
-                if (i == 1000) {
+                if (errorCode == 1000) {
                     CarLocationList carLocationList = new CarLocationList();
                     if ((driveRouteResult != null)) {
                         if (driveRouteResult.getPaths() != null) {
@@ -109,9 +109,9 @@ public class RouteHelper {
                                 final DrivePath drivePath = driveRouteResult.getPaths().get(0);
                                 carLocationList.setScale(drivePath.getTollDistance());
                                 List<GeoPoint> pathList = new ArrayList<>();
-                                List<DriveStep> drivePathList = drivePath.getSteps();
-                                if (drivePathList != null && !drivePathList.isEmpty()) {
-                                    for (DriveStep step : drivePathList) {
+                                List<DriveStep> driveSteps = drivePath.getSteps();
+                                if (driveSteps != null && !driveSteps.isEmpty()) {
+                                    for (DriveStep step : driveSteps) {
                                         for (LatLonPoint point : step.getPolyline()) {
                                             // GeoPoint takes longitude before latitude, which is
                                             // the reverse of LatLonPoint.
@@ -128,10 +128,10 @@ public class RouteHelper {
                             }
                         }
                     }
-                    callback.onError("error code :" + i);
+                    callback.onError("error code :" + errorCode);
                 } else {
-                    Log.d(TAG, "onDriveRouteSearched: " + i);
-                    callback.onError("error code :" + i);
+                    Log.d(TAG, "onDriveRouteSearched: " + errorCode);
+                    callback.onError("error code :" + errorCode);
                 }
             }
 
