@@ -185,14 +185,14 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
     }
 
     public void showOrders(final List<BusOrder> orders, final DriverProfile driver) {
-        // Orders are keyed by timestamp; an order whose timestamp is already pending is skipped,
+        // Orders are keyed by order id and type; an order whose key is already pending is skipped,
         // so the same order is never queued twice.
         for (int i = 0; i < orders.size(); i++) {
-            Long timestamp = GeoUtils.toTimestamp(orders.get(i));
-            Log.d(TAG, "判断: " + timestamp + "    是都包含： " + pendingOrders.containsKey(timestamp));
-            if (!pendingOrders.containsKey(timestamp)) {  //添加 进最近订单和待播报的队列
-                pendingOrders.put(timestamp, orders.get(i));
-                shownOrders.put(timestamp, orders.get(i));
+            Long orderKey = GeoUtils.toOrderKey(orders.get(i));
+            Log.d(TAG, "判断: " + orderKey + "    是都包含： " + pendingOrders.containsKey(orderKey));
+            if (!pendingOrders.containsKey(orderKey)) {  //添加 进最近订单和待播报的队列
+                pendingOrders.put(orderKey, orders.get(i));
+                shownOrders.put(orderKey, orders.get(i));
             }
         }
 
@@ -217,7 +217,7 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
                 }
             }
             // Every shown entry is removed after its dialog opens, while pendingOrders keeps the
-            // timestamp so the order is not shown again.
+            // key so the order is not shown again.
             Iterator<Map.Entry<Long, BusOrder>> it = shownOrders.entrySet().iterator();
             while (it.hasNext()) {
                 final BusOrder order = it.next().getValue();

@@ -155,7 +155,7 @@ public class GeoUtils {
         return builder.build();
     }
 
-    public static long toTimestamp(BusOrder busOrder) {
+    public static long toOrderKey(BusOrder busOrder) {
         // Packs the order type into the last two decimal digits. Example: id 123 and type 4 give
         // 12304. This is unique only while the type is below 100.
         return busOrder.getOrderId() * 100L + busOrder.getOrderType();
