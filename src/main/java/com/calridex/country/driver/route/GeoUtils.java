@@ -95,18 +95,18 @@ public class GeoUtils {
      * Keeps one stop per name, in first-seen order. A stop with isStart replaces any earlier stop
      * of the same name. The input list is modified in place and returned.
      */
-    public static List<RouteStop> distinctByKey(List<RouteStop> tos) {
+    public static List<RouteStop> distinctByKey(List<RouteStop> stops) {
         Map<String, RouteStop> stopMap = new LinkedHashMap<>();
-        for (RouteStop stop : tos) {
+        for (RouteStop stop : stops) {
             if (!stopMap.containsKey(stop.getStopName()) || stop.isStart()) {
                 stopMap.put(stop.getStopName(), stop);
             }
         }
-        tos.clear();
+        stops.clear();
         for (Map.Entry<String, RouteStop> entry : stopMap.entrySet()) {
-            tos.add(entry.getValue());
+            stops.add(entry.getValue());
         }
-        return tos;
+        return stops;
     }
 
     /**
@@ -124,8 +124,8 @@ public class GeoUtils {
      * threads.
      */
     public static String formatCurrentTime(String format) {
-        SimpleDateFormat format1 = new SimpleDateFormat(format);
-        return format1.format(System.currentTimeMillis());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        return dateFormat.format(System.currentTimeMillis());
     }
 
     public static RouteStop selectRoute(TripSegment segment) {
