@@ -152,17 +152,17 @@ public final class ResponsiveBusCache implements ParamsProvider {
     /**
      * 保存区域id和dto
      */
-    public synchronized boolean saveAreaAndBus(AreaInfo areaId, BusInfo lineUpId, boolean commit) {
+    public synchronized boolean saveAreaAndBus(AreaInfo area, BusInfo bus, boolean commit) {
         boolean result1 = false;
         boolean result2 = false;
         if (commit) {
-            //save areaId, lineUpId to prefenence
-            String json = new Gson().toJson(areaId);
+            //save area, bus to prefenence
+            String json = new Gson().toJson(area);
             preferences.put(KEY_AREA, json);
             result1 = preferences.commitEdits();
 
 
-            json = new Gson().toJson(lineUpId);
+            json = new Gson().toJson(bus);
             preferences.put(KEY_BUS, json);
             result2 = preferences.commitEdits();
 
