@@ -60,8 +60,8 @@ public final class PreferenceStore {
     /**
      * 获取String字符串
      */
-    public String getString(String key, String defaultFlag) {
-        return prefs.getString(key, defaultFlag);
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
     public PreferenceStore put(String key, Object value) {
