@@ -20,7 +20,7 @@ public abstract class AmapLocationCallback implements AMapLocationListener {
     @Override
     public final void onLocationChanged(AMapLocation aMapLocation) {
         // Error code 0 means success; anything else, or a null location, is treated as a failure.
-        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             LocationInfo2 locationInfo = new LocationInfo2(aMapLocation.getTime(),
                     aMapLocation.getLatitude(), aMapLocation.getLongitude());
             locationInfo.setSpeed(aMapLocation.getSpeed());
