@@ -70,7 +70,7 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
         super.onCreate(savedInstanceState);
         // Registration here is matched by unregister in onDestroy so the receiver does not outlive
         // the activity.
-        panelListener.register(this);
+        orderReceiver.register(this);
         initSynthesizer();
 
     }
@@ -78,7 +78,7 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        panelListener.unregister(this);
+        orderReceiver.unregister(this);
     }
 
     private String readProperty(Properties properties, String key) {
@@ -305,7 +305,7 @@ SpeechActivity extends AppCompatActivity implements SpeechSynthesizerListener {
      */
     private static final HashMap<Long, BusOrder> pendingOrders = new HashMap<>();
     private static final LinkedHashMap<Long, BusOrder> shownOrders = new LinkedHashMap<>();
-    private final OrderNotificationReceiver panelListener = new OrderNotificationReceiver() {
+    private final OrderNotificationReceiver orderReceiver = new OrderNotificationReceiver() {
 
         @Override
         protected void onOrderReceived(ArrayList<BusOrder> busOrders, DriverProfile driver) {
