@@ -58,10 +58,10 @@ public class CancelNotificationDialog extends Dialog {
         window.setGravity(Gravity.TOP);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        titleView = (TextView) findViewById(R.id.cll_notification_title);
-        startStationView = (TextView) findViewById(R.id.cll_notification_start_station);
-        endStationView = (TextView) findViewById(R.id.cll_notification_end_station);
-        knowView = (TextView) findViewById(R.id.cll_notification_know);
+        titleView = findViewById(R.id.cll_notification_title);
+        startStationView = findViewById(R.id.cll_notification_start_station);
+        endStationView = findViewById(R.id.cll_notification_end_station);
+        knowView = findViewById(R.id.cll_notification_know);
 
         titleView.setText(context.getResources().getString(R.string.cll_responsive_bus_notification_order_change));
         startStationView.setText(order.getStartStopName());

@@ -47,11 +47,11 @@ public class DoubleButtonDialog extends BaseDialog {
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        positiveView = (TextView) findViewById(R.id.cll_positive);
-        negativeView = (TextView) findViewById(R.id.cll_negative);
-        contentLayout = (ViewGroup) findViewById(R.id.cll_content_layout);
-        titleView = (TextView) findViewById(R.id.cll_title);
-        contentView = (TextView) findViewById(R.id.cll_content);
+        positiveView = findViewById(R.id.cll_positive);
+        negativeView = findViewById(R.id.cll_negative);
+        contentLayout = findViewById(R.id.cll_content_layout);
+        titleView = findViewById(R.id.cll_title);
+        contentView = findViewById(R.id.cll_content);
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);

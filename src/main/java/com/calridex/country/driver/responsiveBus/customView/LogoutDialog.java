@@ -35,7 +35,7 @@ public class LogoutDialog extends BaseDialog {
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        confirmView = (TextView) findViewById(R.id.bd_dialog_confirm);
+        confirmView = findViewById(R.id.bd_dialog_confirm);
         confirmView.setOnClickListener(view -> {
             if (this.listener != null) {
                 this.listener.onLogout();

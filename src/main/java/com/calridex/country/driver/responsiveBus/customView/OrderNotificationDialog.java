@@ -85,13 +85,13 @@ public class OrderNotificationDialog extends Dialog{
         }
         window.setGravity(Gravity.TOP);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        titleView = (TextView) findViewById(R.id.cll_notification_title);
-        startStationView = (TextView) findViewById(R.id.cll_notification_start_station);
-        endStationView = (TextView) findViewById(R.id.cll_notification_end_station);
-        operationLayout = (LinearLayout)findViewById(R.id.cll_notification_operation_layout);
-        refuseView = (TextView) findViewById(R.id.cll_notification_refuse);
-        agreeView = (TextView) findViewById(R.id.cll_notification_agree);
-        knowView = (TextView)findViewById(R.id.cll_notification_know);
+        titleView = findViewById(R.id.cll_notification_title);
+        startStationView = findViewById(R.id.cll_notification_start_station);
+        endStationView = findViewById(R.id.cll_notification_end_station);
+        operationLayout = findViewById(R.id.cll_notification_operation_layout);
+        refuseView = findViewById(R.id.cll_notification_refuse);
+        agreeView = findViewById(R.id.cll_notification_agree);
+        knowView = findViewById(R.id.cll_notification_know);
         titleView.setText(context.getResources().getString(R.string.cll_responsive_bus_notification_order_new));
         startStationView.setText(order.getStartStopName());
         endStationView.setText(order.getEndStopName());

@@ -49,8 +49,8 @@ public class RerouteDialog extends Dialog {
         }
         window.setGravity(Gravity.CENTER);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        lookButton = (TextView) findViewById(R.id.cll_notification_go_to_look);
-        continueButton = (TextView) findViewById(R.id.cll_notification_continue_drive);
+        lookButton = findViewById(R.id.cll_notification_go_to_look);
+        continueButton = findViewById(R.id.cll_notification_continue_drive);
         // Unlike continue, look-at does not dismiss here; closing the dialog is left to the
         // listener.
         lookButton.setOnClickListener(v -> {
