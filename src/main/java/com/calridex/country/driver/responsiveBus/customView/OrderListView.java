@@ -69,17 +69,17 @@ public class OrderListView extends LinearLayout implements View.OnClickListener 
         this.context = context;
         this.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.cll_act_responsive_bus_order_detail, this, true);
-        viewFlipper = (ViewFlipper) findViewById(R.id.cll_view_flipper);
-        errorPage = (DefaultErrorPage) findViewById(R.id.cll_order_error_page);
-        loadingPage = (DefaultLoadingPage) findViewById(R.id.cll_order_loading_page);
-        emptyPage = (ResponsiveBusDefaultEmptyPage) findViewById(R.id.cll_order_empty_page);
-        processingItem = (ResponsiveBusOrderItemView) findViewById(R.id.processing);
+        viewFlipper = findViewById(R.id.cll_view_flipper);
+        errorPage = findViewById(R.id.cll_order_error_page);
+        loadingPage = findViewById(R.id.cll_order_loading_page);
+        emptyPage = findViewById(R.id.cll_order_empty_page);
+        processingItem = findViewById(R.id.processing);
         // This item is looked up and matched in onClick by the same resource constant, so both
         // places must change together.
-        aboardItem = (ResponsiveBusOrderItemView) findViewById(R.id.aboard);
-        notAboardItem = (ResponsiveBusOrderItemView) findViewById(R.id.not_aboard);
-        closedItem = (ResponsiveBusOrderItemView) findViewById(R.id.closed);
-        recyclerView = (RecyclerView) findViewById(R.id.cll_order_list);
+        aboardItem = findViewById(R.id.aboard);
+        notAboardItem = findViewById(R.id.not_aboard);
+        closedItem = findViewById(R.id.closed);
+        recyclerView = findViewById(R.id.cll_order_list);
         // Must run before setupTitles, which relies on all four items having been found.
         dev.calnotia.androidkit.utils.ViewUtils.setOnClickListeners(this, processingItem, aboardItem, notAboardItem, closedItem);
         setupErrorListener();

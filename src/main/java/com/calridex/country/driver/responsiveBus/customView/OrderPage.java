@@ -229,12 +229,12 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
     }
 
     private void bindViews() {
-        slidingPanel = (SlidingUpPanelLayout) ViewUtils.findInView(this, R.id.cll_sliding_layout);
-        mapView = (MapView) ViewUtils.findInView(this, R.id.cll_mapview);
-        locateButton = (ImageView) ViewUtils.findInView(this, R.id.cll_mapview_my_location);
-        personalEnter = (LinearLayout) ViewUtils.findInView(this, R.id.cll_personal_enter);
-        dragView = (LinearLayout) ViewUtils.findInView(this, R.id.cll_dragView);
-        orderPanelLayout = (OrderPanelLayout) ViewUtils.findInView(this, R.id.cll_panel);
+        slidingPanel = ViewUtils.findInView(this, R.id.cll_sliding_layout);
+        mapView = ViewUtils.findInView(this, R.id.cll_mapview);
+        locateButton = ViewUtils.findInView(this, R.id.cll_mapview_my_location);
+        personalEnter = ViewUtils.findInView(this, R.id.cll_personal_enter);
+        dragView = ViewUtils.findInView(this, R.id.cll_dragView);
+        orderPanelLayout = ViewUtils.findInView(this, R.id.cll_panel);
         // Starts collapsed, so the panel's no-network position starts as false.
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }

@@ -40,7 +40,7 @@ public class OrderPanelLayout extends LinearLayout {
         setClickable(true);
 
         LayoutInflater.from(context).inflate(R.layout.cll_act_responsive_bus_order_layout, this, true);
-        container = (FrameLayout) ViewUtils.findInView(this, R.id.cll_transit_host_container);
+        container = ViewUtils.findInView(this, R.id.cll_transit_host_container);
         orderView = new OrderListView(getContext());
 
         // The listener is wired before the view is attached; callbacks are forwarded only once

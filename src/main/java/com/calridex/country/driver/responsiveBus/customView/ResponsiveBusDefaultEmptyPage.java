@@ -29,9 +29,9 @@ public class ResponsiveBusDefaultEmptyPage extends RelativeLayout {
         setBackgroundResource(R.color.windowBackground);
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_responsive_bus_default_empty_page, this);
 
-        iconView = (ImageView) findViewById(R.id.cll_comp_icon);
-        describeView = (TextView) findViewById(R.id.cll_comp_describe);
-        actionButton = (Button) findViewById(R.id.cll_comp_action);
+        iconView = findViewById(R.id.cll_comp_icon);
+        describeView = findViewById(R.id.cll_comp_describe);
+        actionButton = findViewById(R.id.cll_comp_action);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ResponsiveBusOrderItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.cll_act_responsive_bus_order_title, this, true);
-        titleView = (TextView) ViewUtils.findInView(this, R.id.cll_responsive_bus_order_text);
+        titleView = ViewUtils.findInView(this, R.id.cll_responsive_bus_order_text);
         dividerView = ViewUtils.findInView(this, R.id.cll_responsive_bus_order_divide);
     }
 
