@@ -39,8 +39,8 @@ public class HistoryOrderActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_responsive_bus_history_order);
-        orderList = (RecyclerView) findViewById(R.id.cll_order_list);
-        emptyPage = (ResponsiveBusDefaultEmptyPage) findViewById(R.id.cll_order_empty_page);
+        orderList = findViewById(R.id.cll_order_list);
+        emptyPage = findViewById(R.id.cll_order_empty_page);
         orderList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderClosedAdapter(this);
         orderList.setAdapter(adapter);

@@ -63,8 +63,8 @@ public class LicenseListAdapter<T> extends BaseAdapter {
         if (view == null) {
             itemView = View.inflate(context, R.layout.cll_act_responsive_bus_license_item, null);
         }
-        TextView textView = (TextView) itemView.findViewById(R.id.cll_bus_license_item_text);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.cll_bus_license_item_image);
+        TextView textView = itemView.findViewById(R.id.cll_bus_license_item_text);
+        ImageView imageView = itemView.findViewById(R.id.cll_bus_license_item_image);
 
         T item = items.get(i);
         if (item instanceof BusInfo) {

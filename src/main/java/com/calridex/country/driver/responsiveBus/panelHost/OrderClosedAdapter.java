@@ -89,11 +89,11 @@ public class OrderClosedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OrderClosedViewHolder(View itemView) {
             super(itemView);
-            stationText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_start_station);
-            telText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_tel);
-            orderTimeText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_start_order_time);
-            passengerCountText = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_passenger_count);
-            recoveryButton = (TextView) itemView.findViewById(R.id.cll_responsive_bus_close_recovery_button);
+            stationText = itemView.findViewById(R.id.cll_responsive_bus_close_start_station);
+            telText = itemView.findViewById(R.id.cll_responsive_bus_close_tel);
+            orderTimeText = itemView.findViewById(R.id.cll_responsive_bus_close_start_order_time);
+            passengerCountText = itemView.findViewById(R.id.cll_responsive_bus_close_passenger_count);
+            recoveryButton = itemView.findViewById(R.id.cll_responsive_bus_close_recovery_button);
         }
     }
 }

@@ -136,23 +136,23 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
     }
 
     private void initViews() {
-        startWorkLayout = (OrderPage) findViewById(R.id.cll_start_work_layout);
-        selectBusLayout = (ViewGroup) findViewById(R.id.cll_select_bus_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        nickNameText = (TextView) findViewById(R.id.cll_user_nick_name);
-        telText = (TextView) findViewById(R.id.cll_user_tel);
-        licenseList = (ListView) findViewById(R.id.cll_select_bus_license_lv);
-        areaList = (ListView) findViewById(R.id.cll_select_area_lv);
-        licenseLayout = (LinearLayout) findViewById(R.id.cll_select_bus_license_layout);
-        areaLayout = (LinearLayout) findViewById(R.id.cll_select_area_layout);
-        confirmAreaText = (TextView) findViewById(R.id.cll_confirm_area);
-        confirmLicenseEdit = (EditText) findViewById(R.id.cll_confirm_license);
-        dateText = (TextView) findViewById(R.id.cll_responsive_bus_date);
-        dateHourText = (TextView) findViewById(R.id.cll_responsive_bus_date_hour);
-        doneText = (TextView) findViewById(R.id.cll_bus_order_done);
-        workOperateText = (TextView) findViewById(R.id.cll_user_work_operate);
-        areaIcon = (ImageView) findViewById(R.id.cll_area_ic);
-        licenseIcon = (ImageView) findViewById(R.id.cll_license_ic);
+        startWorkLayout = findViewById(R.id.cll_start_work_layout);
+        selectBusLayout = findViewById(R.id.cll_select_bus_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        nickNameText = findViewById(R.id.cll_user_nick_name);
+        telText = findViewById(R.id.cll_user_tel);
+        licenseList = findViewById(R.id.cll_select_bus_license_lv);
+        areaList = findViewById(R.id.cll_select_area_lv);
+        licenseLayout = findViewById(R.id.cll_select_bus_license_layout);
+        areaLayout = findViewById(R.id.cll_select_area_layout);
+        confirmAreaText = findViewById(R.id.cll_confirm_area);
+        confirmLicenseEdit = findViewById(R.id.cll_confirm_license);
+        dateText = findViewById(R.id.cll_responsive_bus_date);
+        dateHourText = findViewById(R.id.cll_responsive_bus_date_hour);
+        doneText = findViewById(R.id.cll_bus_order_done);
+        workOperateText = findViewById(R.id.cll_user_work_operate);
+        areaIcon = findViewById(R.id.cll_area_ic);
+        licenseIcon = findViewById(R.id.cll_license_ic);
 
         // Both strings come from the same clock through different patterns. The hour pattern must
         // yield a plain integer, or parseInt below throws NumberFormatException.
