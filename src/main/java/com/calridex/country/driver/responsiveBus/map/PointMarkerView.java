@@ -37,9 +37,9 @@ public class PointMarkerView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.cll_inflate_point_marker, this);
-        statusView = (TextView) ViewUtils.findInView(this, R.id.cll_station_status);
-        nameView = (TextView) ViewUtils.findInView(this, R.id.cll_station_name);
-        iconView = (ImageView) ViewUtils.findInView(this, R.id.cll_icon);
+        statusView = ViewUtils.findInView(this, R.id.cll_station_status);
+        nameView = ViewUtils.findInView(this, R.id.cll_station_name);
+        iconView = ViewUtils.findInView(this, R.id.cll_icon);
     }
 
 

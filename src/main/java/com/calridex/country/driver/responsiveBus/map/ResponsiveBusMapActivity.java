@@ -223,7 +223,7 @@ public class ResponsiveBusMapActivity extends PresenterActivity<ResponsiveBusMap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cll_act_responsive_bus_map);
 
-        naviView = (AMapNaviView) ViewUtils.findById(this, R.id.navi_view);
+        naviView = ViewUtils.findById(this, R.id.navi_view);
         // The map view must get the activity lifecycle calls, starting here with the saved state.
         naviView.onCreate(savedInstanceState);
         naviView.setAMapNaviViewListener(this);
@@ -236,7 +236,7 @@ public class ResponsiveBusMapActivity extends PresenterActivity<ResponsiveBusMap
         navi.setUseInnerVoice(false, true);
 
         naviView.getViewOptions().setAutoLockCar(true);
-        confirmView = (TextView) ViewUtils.findById(this, R.id.cll_confirm);
+        confirmView = ViewUtils.findById(this, R.id.cll_confirm);
         ViewUtils.setOnClickListeners(this, this, R.id.cll_confirm);
         // Runs last because the presenter's first refresh calls back into naviView, navi and
         // confirmView.
