@@ -70,7 +70,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      */
     private int plateIndex() {
         int plateIndex = BusSessionUtils.findBusIndex(context, plates);
-        if (selectedPlate != null && ((selectedPlate).getBusId() == BusSessionUtils.getUserId(context)) && BusSessionUtils.isValidId(plateIndex)) {
+        if (selectedPlate != null && ((selectedPlate).getBusId() == BusSessionUtils.getSavedBusId(context)) && BusSessionUtils.isValidId(plateIndex)) {
             return plateIndex;
         }
         return indexOfPlate();
@@ -111,8 +111,8 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      * selectedLine must be non-null here; dismissDialog checks that before calling.
      */
     private int timeIndex() {
-        int index = BusSessionUtils.findStationIndex(context, selectedLine.getClassesList());
-        if (selectedTime != null && selectedTime.getTime() != null && selectedTime.getTime().equals(BusSessionUtils.getUserName(context)) && BusSessionUtils.isValidId(index)) {
+        int index = BusSessionUtils.findTimeIndex(context, selectedLine.getClassesList());
+        if (selectedTime != null && selectedTime.getTime() != null && selectedTime.getTime().equals(BusSessionUtils.getSavedBusTime(context)) && BusSessionUtils.isValidId(index)) {
             return index;
         }
         return indexOfTime();
@@ -144,8 +144,8 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
             return;
 
         BusLine line = selectedLine;
-        if (line != null && line.getLineId() == BusSessionUtils.getSecondId(context)) {
-            int index = BusSessionUtils.findStationIndex(context, selectedLine.getClassesList());
+        if (line != null && line.getLineId() == BusSessionUtils.getSavedLineId(context)) {
+            int index = BusSessionUtils.findTimeIndex(context, selectedLine.getClassesList());
             if (BusSessionUtils.isValidId(index)) {
                 selectedTime = selectedLine.getClassesList().get(index);
                 getView().showDepot(selectedTime.getId());
@@ -164,7 +164,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      */
     private int lineIndex() {
         int lineIndex = BusSessionUtils.findTeamIndex(context, lines);
-        if (selectedLine != null && ((selectedLine).getLineId() == BusSessionUtils.getSecondId(context)) && BusSessionUtils.isValidId(lineIndex)) {
+        if (selectedLine != null && ((selectedLine).getLineId() == BusSessionUtils.getSavedLineId(context)) && BusSessionUtils.isValidId(lineIndex)) {
             return lineIndex;
         } else {
             return indexOfLine();

@@ -17,18 +17,18 @@ public class BusSessionUtils {
     /**
      * Returns the saved bus id (the bus-license preference).
      */
-    public static long getUserId(Context context) {
+    public static long getSavedBusId(Context context) {
         return AppPrefs.getInstance(context).getBusLicense();
     }
 
     /**
      * Returns the saved bus-time string.
      */
-    public static String getUserName(Context context) {
+    public static String getSavedBusTime(Context context) {
         return AppPrefs.getInstance(context).getBusTime();
     }
 
-    public static long getSecondId(Context context) {
+    public static long getSavedLineId(Context context) {
         return AppPrefs.getInstance(context).getLine();
     }
 
@@ -49,11 +49,11 @@ public class BusSessionUtils {
         int index = -1;
         if (buses != null) {
             final int size = buses.size();
-            long authId =
+            long savedBusId =
                 AppPrefs.getInstance(context).getBusLicense();
             for (int i = 0; i < size; i++) {
                 BusInfo3 item = buses.get(i);
-                if (item != null && item.getBusId() == authId) {
+                if (item != null && item.getBusId() == savedBusId) {
                     index = i;
                     break;
                 }
@@ -69,11 +69,11 @@ public class BusSessionUtils {
         // Matches the saved line id against getLineId. A null list gives -1.
         if (lines != null) {
             final int size = lines.size();
-            long line = AppPrefs.getInstance(context).getLine();
+            long savedLineId = AppPrefs.getInstance(context).getLine();
 
             for (int i = 0; i < size; i++) {
                 BusLine item = lines.get(i);
-                if (item != null && item.getLineId() == line) {
+                if (item != null && item.getLineId() == savedLineId) {
                     return i;
                 }
             }
@@ -82,18 +82,18 @@ public class BusSessionUtils {
     }
 
     /**
-     * Get the system selected station index.
+     * Get the system selected time index.
      */
-    public static int findStationIndex(Context context,
-                                       List<BusTimeItem> stations) {
-        if (stations != null) {
-            final int size = stations.size();
-            String stationId = AppPrefs.getInstance(context).getBusTime();
+    public static int findTimeIndex(Context context,
+                                    List<BusTimeItem> times) {
+        if (times != null) {
+            final int size = times.size();
+            String savedTime = AppPrefs.getInstance(context).getBusTime();
             for (int i = 0; i < size; i++) {
-                BusTimeItem item = stations.get(i);
+                BusTimeItem item = times.get(i);
                 // Items with a null time are skipped, so a null saved value never matches.
                 if (item != null && item.getTime() != null
-                    && item.getTime().equals(stationId)) {
+                    && item.getTime().equals(savedTime)) {
                     return i;
                 }
             }
