@@ -44,12 +44,12 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     private List<BusInfo3> plates;// 车牌
     private List<BusLine> lines;// 团队（线路）
 
-    private List<DriverRole> busTypes;// 司机角色
+    private List<DriverRole> driverRoles;// 司机角色
 
     private BusInfo3 selectedPlate;// 选择的车牌
     private BusLine selectedLine;// 选择的线路
     private BusTimeItem selectedTime;// 选择的时间
-    private DriverRole selectedBusType;// 选择的司机角色
+    private DriverRole selectedRole;// 选择的司机角色
 
     private LogoutReceiver userListener = new LogoutReceiver() {
         @Override
@@ -180,12 +180,12 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      * Asks for the last depart first; only a response without a pending depart goes on to
      * checkAuthAndStart.
      */
-    private void loadBusTypes() {
+    private void checkLastDepart() {
         if (isViewAttached()) {
             getView().hideLoading();
         }
-        LocationReport lrt = new LocationReport();
-        DriverApiProvider.getDriverApi(context).getLastDepart(lrt, new ApiCallback<LastDepartResponse>() {
+        LocationReport params = new LocationReport();
+        DriverApiProvider.getDriverApi(context).getLastDepart(params, new ApiCallback<LastDepartResponse>() {
             @Override
             public void onFailure(ApiException e) {
                 super.onFailure(e);
@@ -201,10 +201,10 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
             }
 
             @Override
-            public void onSuccess(LastDepartResponse departStateResponse) {
-                super.onSuccess(departStateResponse);
+            public void onSuccess(LastDepartResponse response) {
+                super.onSuccess(response);
 
-                DepartTime departTime = departStateResponse.getLastDepart();
+                DepartTime departTime = response.getLastDepart();
                 if (departTime != null) {
                     if (isViewAttached())
                         getView().showTitle("上次发车尚未结束（已发车" + departTime.getMinutes() + "分钟）");
@@ -291,10 +291,10 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
         if (!isViewAttached())
             return;
 
-        if (busTypes == null || busTypes.isEmpty()) {
+        if (driverRoles == null || driverRoles.isEmpty()) {
             getView().showTitle("角色信息为空");
         } else {
-            getView().showDrivers(busTypes);
+            getView().showDrivers(driverRoles);
         }
     }
 
@@ -349,11 +349,11 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
 
                 if (driverDetail.getDriverRoles() != null && !driverDetail.getDriverRoles().isEmpty()) {
 
-                    busTypes = driverDetail.getDriverRoles();
+                    driverRoles = driverDetail.getDriverRoles();
 
-                    if (selectedBusType == null) {
-                        selectedBusType = busTypes.get(0);
-                        getView().showNumber(selectedBusType.getTypeName());
+                    if (selectedRole == null) {
+                        selectedRole = driverRoles.get(0);
+                        getView().showNumber(selectedRole.getTypeName());
                     }
                 }
 
@@ -366,7 +366,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
 
     @Override
     public void showRefreshing() {
-        loadBusTypes();
+        checkLastDepart();
     }
 
     /**
@@ -402,7 +402,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     @Override
     public void showDeleted() {
         if (isAuthorized()) {
-            loadBusTypes();
+            checkLastDepart();
         } else {
             if (isViewAttached())
                 getView().showTitle("您还未通过司机端申请");
@@ -477,14 +477,14 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      */
     @Override
     public void initFromIntent(Intent intent) {
-        String extra1 = LineIntents.getLineName(intent);
-        String extra3 = LineIntents.getDepartureId(intent);
-        String extra2 = LineIntents.getLineId(intent);
-        if (extra1 == null || extra3 == null || extra2 == null) {
+        String lineName = LineIntents.getLineName(intent);
+        String departureId = LineIntents.getDepartureId(intent);
+        String lineId = LineIntents.getLineId(intent);
+        if (lineName == null || departureId == null || lineId == null) {
             return;
         }
 
-        AppNavigator.openRouting(context, extra1, extra2, Long.valueOf(extra3));
+        AppNavigator.openRouting(context, lineName, lineId, Long.valueOf(departureId));
     }
 
     @Override
@@ -712,17 +712,17 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      */
     @Override
     public void onLoadStart() {
-        if (selectedBusType == null) {
+        if (selectedRole == null) {
             getView().showTitle("还未选择需要申请的司机类型");
         } else {
-            AppNavigator.openDriverSubmitPage(context, selectedBusType.getDriverType());
+            AppNavigator.openDriverSubmitPage(context, selectedRole.getDriverType());
         }
     }
 
     @Override
     public void onPosition(int position) {
-        selectedBusType = busTypes.get(position);
+        selectedRole = driverRoles.get(position);
         if (isViewAttached())
-            getView().showDate(selectedBusType.getTypeName());
+            getView().showDate(selectedRole.getTypeName());
     }
 }
