@@ -43,11 +43,11 @@ public interface BusListView extends MvpView {
     /**
      * position is the index to preselect, or -1 when nothing is found.
      */
-    void showLines(List<BusInfo3> lines, int position);
+    void showLines(List<BusInfo3> plates, int position);
 
     void showTeams(List<BusLine> teams, int position);
 
-    void showStations(List<BusTimeItem> stations, int position);
+    void showStations(List<BusTimeItem> times, int position);
 
     void onReady();
 

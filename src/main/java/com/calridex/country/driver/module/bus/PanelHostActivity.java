@@ -76,10 +76,10 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     /**
      * support dialogs
      */
-    private RoleSelectDialog busListDialog;
-    private BusLicenseSelectDialog routeListDialog;
-    private LineSelectDialog timeListDialog;
-    private BusTimeSelectDialog stationListDialog;
+    private RoleSelectDialog roleDialog;
+    private BusLicenseSelectDialog licenseDialog;
+    private LineSelectDialog lineDialog;
+    private BusTimeSelectDialog timeDialog;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -104,11 +104,11 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     }
 
     @Override
-    public void showBusName(String busName) {
-        // Loads the portrait with the d.c.a image loader, using busName as the source, and sets
+    public void showBusName(String photoUrl) {
+        // Loads the portrait with Glide, using photoUrl as the source, and sets
         // the resulting drawable on the portrait view when it arrives.
         Glide.with(getApplicationContext())
-                .load(busName)
+                .load(photoUrl)
                 .into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
@@ -121,9 +121,9 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     public void showLines(List<BusInfo3> busLicense, int currentIndex) {
         // The dialog is built once, on first use, and its listener is attached then; later calls
         // only swap the list and the selected position before showing it again.
-        if (routeListDialog == null) {
-            routeListDialog = new BusLicenseSelectDialog(this);
-            routeListDialog.setOnSelectListener(new BusLicenseSelectDialog.OnLicenseSelectListener() {
+        if (licenseDialog == null) {
+            licenseDialog = new BusLicenseSelectDialog(this);
+            licenseDialog.setOnSelectListener(new BusLicenseSelectDialog.OnLicenseSelectListener() {
                 @Override
                 public void onSelected(int position) {
                     // The position is an index into the list last passed to setLicenses, so the
@@ -132,9 +132,9 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
                 }
             });
         }
-        routeListDialog.setLicenses(busLicense);
-        routeListDialog.setCurrentPosition(currentIndex);
-        routeListDialog.show();
+        licenseDialog.setLicenses(busLicense);
+        licenseDialog.setCurrentPosition(currentIndex);
+        licenseDialog.show();
     }
 
     @Override
@@ -149,9 +149,9 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
 
     @Override
     public void showStations(List<BusTimeItem> time, int currentIndex) {
-        if (stationListDialog == null) {
-            stationListDialog = new BusTimeSelectDialog(this);
-            stationListDialog.setOnSelectListener(new BusTimeSelectDialog.OnTimeSelectListener() {
+        if (timeDialog == null) {
+            timeDialog = new BusTimeSelectDialog(this);
+            timeDialog.setOnSelectListener(new BusTimeSelectDialog.OnTimeSelectListener() {
                 @Override
                 public void onSelected(int position) {
                     presenter.onSaved(position);
@@ -160,26 +160,26 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         }
         // Times and the current index are set before show(), so the dialog opens with the
         // presenter's current selection marked.
-        stationListDialog.setTimes(time);
-        stationListDialog.setCurrentPosition(currentIndex);
-        stationListDialog.show();
+        timeDialog.setTimes(time);
+        timeDialog.setCurrentPosition(currentIndex);
+        timeDialog.show();
     }
 
     @Override
     public void showDrivers(List<DriverRole> roles) {
         // Unlike the other pickers, no current position is set here, so the role dialog keeps
         // whatever selection it had before.
-        if (busListDialog == null) {
-            busListDialog = new RoleSelectDialog(this);
-            busListDialog.setOnSelectListener(new RoleSelectDialog.OnRoleSelectListener() {
+        if (roleDialog == null) {
+            roleDialog = new RoleSelectDialog(this);
+            roleDialog.setOnSelectListener(new RoleSelectDialog.OnRoleSelectListener() {
                 @Override
                 public void onSelected(int position) {
                     presenter.onPosition(position);
                 }
             });
         }
-        busListDialog.setRoles(roles);
-        busListDialog.show();
+        roleDialog.setRoles(roles);
+        roleDialog.show();
     }
 
     @Override
@@ -196,8 +196,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     }
 
     @Override
-    public void showDepot(String depotName) {
-        busTimeText.setText(depotName);
+    public void showDepot(String busTime) {
+        busTimeText.setText(busTime);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         // The confirm dialog repeats the plate, line and time currently shown in the text views,
         // so those views must be filled before this method is called.
         String plate = busLicenseText.getText().toString();
-        String depot = lineNameText.getText().toString();
+        String line = lineNameText.getText().toString();
         String time = busTimeText.getText().toString();
         BusConfirmDialog dialog = new BusConfirmDialog(this);
-        dialog.setBusInfo(plate, depot, time);
+        dialog.setBusInfo(plate, line, time);
         dialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -255,18 +255,18 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
 
     @Override
     public void showTeams(List<BusLine> teams, int currentIndex) {
-        if (timeListDialog == null) {
-            timeListDialog = new LineSelectDialog(this);
-            timeListDialog.setOnSelectListener(new LineSelectDialog.OnLineSelectListener() {
+        if (lineDialog == null) {
+            lineDialog = new LineSelectDialog(this);
+            lineDialog.setOnSelectListener(new LineSelectDialog.OnLineSelectListener() {
                 @Override
                 public void onSelected(int position) {
                     presenter.onDeleteAt(position);
                 }
             });
         }
-        timeListDialog.setLines(teams);
-        timeListDialog.setCurrentPosition(currentIndex);
-        timeListDialog.show();
+        lineDialog.setLines(teams);
+        lineDialog.setCurrentPosition(currentIndex);
+        lineDialog.show();
     }
 
     @Override
@@ -275,8 +275,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     }
 
     @Override
-    public void showCode(String busCode) {
-        lineNameText.setText(busCode);
+    public void showCode(String lineName) {
+        lineNameText.setText(lineName);
     }
 
 
@@ -295,13 +295,13 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
 
 
     @Override
-    public void showDate(String busDate) {
-        roleText.setText(busDate);
+    public void showDate(String roleName) {
+        roleText.setText(roleName);
     }
 
     @Override
-    public void showOwner(String busOwner) {
-        contactPhoneText.setText(busOwner);
+    public void showOwner(String contactPhone) {
+        contactPhoneText.setText(contactPhone);
     }
 
 
@@ -481,8 +481,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     }
 
     @Override
-    public void showNumber(String applyNumber) {
-        roleText.setText(applyNumber);
+    public void showNumber(String roleName) {
+        roleText.setText(roleName);
     }
 
     @Override
@@ -492,8 +492,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     }
 
     @Override
-    public void showRoute(String lineName) {
-        lineNumText.setText(lineName);
+    public void showRoute(String lineCount) {
+        lineNumText.setText(lineCount);
     }
 
 }
