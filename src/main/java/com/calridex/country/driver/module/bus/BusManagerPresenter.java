@@ -45,5 +45,5 @@ public interface BusManagerPresenter extends Presenter<BusManagerView> {
     int getMode();
 
     //删除车辆
-    void deleteBus(BusInfo2 busInfo3, int position);
+    void deleteBus(BusInfo2 bus, int position);
 }

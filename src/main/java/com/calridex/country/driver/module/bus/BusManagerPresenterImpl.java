@@ -57,8 +57,8 @@ public class BusManagerPresenterImpl extends BasePresenter<BusManagerView>
     }
 
     @Override
-    public void showBus(BusInfo2 busInfo3, int position) {
-        AppNavigator.openBusDetailWithBus(activity, busInfo3);
+    public void showBus(BusInfo2 bus, int position) {
+        AppNavigator.openBusDetailWithBus(activity, bus);
     }
 
     @Override
@@ -210,12 +210,12 @@ public class BusManagerPresenterImpl extends BasePresenter<BusManagerView>
     }
 
     @Override
-    public void deleteBus(final BusInfo2 busInfo3, final int position) {
+    public void deleteBus(final BusInfo2 bus, final int position) {
         LocationParams locationParams = new LocationParams();
 
         // The id and def are sent as strings. position is not used.
-        locationParams.setId(String.valueOf(busInfo3.getBusId()));
-        locationParams.setDef(String.valueOf(busInfo3.getDef()));
+        locationParams.setId(String.valueOf(bus.getBusId()));
+        locationParams.setDef(String.valueOf(bus.getDef()));
         DriverApiProvider.getDriverApi(activity).deleteBus(locationParams, new ApiCallback<DepartStateResponse>
                 () {
             @Override

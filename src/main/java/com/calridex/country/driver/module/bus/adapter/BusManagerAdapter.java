@@ -110,23 +110,23 @@ public class BusManagerAdapter extends SimpleRecyclerAdapter<BusInfo2> {
      */
     public void select(int previous, int position) {
         if (previous >= 0 && previous != position) {
-            BusInfo2 line = items.get(previous);
-            line.setEnabled(false);
+            BusInfo2 bus = items.get(previous);
+            bus.setEnabled(false);
         }
-        BusInfo2 line = items.get(position);
-        line.setEnabled(true);
+        BusInfo2 bus = items.get(position);
+        bus.setEnabled(true);
         notifyDataSetChanged();
     }
 
     public interface BusActionListener {
 
-        void onDefaultClick(BusInfo2 line, int position);
+        void onDefaultClick(BusInfo2 bus, int position);
 
-        void onStartChanged(BusInfo2 line, int position, boolean enable);
+        void onStartChanged(BusInfo2 bus, int position, boolean enable);
 
-        void onEdit(BusInfo2 line, int position);
+        void onEdit(BusInfo2 bus, int position);
 
-        void onDelete(BusInfo2 line, int position);
+        void onDelete(BusInfo2 bus, int position);
     }
 
     public void setListener(BusActionListener listener) {
