@@ -41,7 +41,7 @@ public class BusManagerAdapter extends SimpleRecyclerAdapter<BusInfo2> {
         }
         // The checked state is set before the listener below is attached, so binding a recycled
         // row does not report the old row's change.
-        holder.setOnCheckedChangeListener(R.id.start_bus_cb, (CompoundButton.OnCheckedChangeListener) null);
+        holder.setOnCheckedChangeListener(R.id.start_bus_cb, null);
         if(bus.isEnabled()){
             holder.setChecked(R.id.start_bus_cb,true);
         }else{

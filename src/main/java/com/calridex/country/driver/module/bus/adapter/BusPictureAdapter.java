@@ -143,7 +143,7 @@ public class BusPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
             }
         }
-        ((PictureHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
+        pictureHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // No null check here: the listener passed to the constructor is required.

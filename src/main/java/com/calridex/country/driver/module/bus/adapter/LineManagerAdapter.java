@@ -52,7 +52,7 @@ public class LineManagerAdapter extends SimpleRecyclerAdapter<Line> {
             holder.setVisible(R.id.start_line_choose,true);
             // The checked state is restored before the listener is attached so rebinding does not
             // report the old row's change.
-            holder.setOnCheckedChangeListener(R.id.start_line_choose, (CompoundButton.OnCheckedChangeListener) null);
+            holder.setOnCheckedChangeListener(R.id.start_line_choose, null);
             if(line.isChoosed()){
                 holder.setChecked(R.id.start_line_choose,true);
             }else{
