@@ -57,7 +57,7 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
      * Receives upload results; it is registered on attach and unregistered on detach, so results
      * arriving while detached are not delivered.
      */
-    private UploadReceiver photoUploader = new UploadReceiver() {
+    private UploadReceiver uploadReceiver = new UploadReceiver() {
 
         private void showUploadError() {
             if (isViewAttached()) {
@@ -80,11 +80,11 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
         protected void onCompleted(Context context, Intent intent, UploadResponse result) {
             String resp = result.getBody();
 
-            String result1 = ResponseParser.extractJsonBody(resp);
+            String json = ResponseParser.extractJsonBody(resp);
             Gson gson = new Gson();
             ApiResponse<ImageListResponse> listResponse;
             try {
-                listResponse = gson.fromJson(result1, new TypeToken<ApiResponse<ImageListResponse>>(){}.getType());
+                listResponse = gson.fromJson(json, new TypeToken<ApiResponse<ImageListResponse>>(){}.getType());
             } catch (JsonParseException e) {
                 listResponse = null;
             }
@@ -114,7 +114,7 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
     @Override
     public void attachView(BusEditView view, Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        photoUploader.register(activity.getApplicationContext());
+        uploadReceiver.register(activity.getApplicationContext());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BusEditPresenter extends BasePresenter<BusEditView> implements BusE
 
     @Override
     public void detachView(boolean retainInstance) {
-        photoUploader.unregister(activity.getApplicationContext());
+        uploadReceiver.unregister(activity.getApplicationContext());
         super.detachView(retainInstance);
     }
 
