@@ -31,7 +31,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
     /**
      * 线路编号
      */
-    private String plateNo;
+    private String lineId;
     /**
      * 线路名称
      */
@@ -72,7 +72,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
 
         Intent intent = new Intent(activity, RoutingService.class);
         // The value read as the line id is passed on as the line id extra.
-        LineIntents.putLineId(intent, plateNo);
+        LineIntents.putLineId(intent, lineId);
         LineIntents.putDepartureId(intent, routeId);
         LineIntents.putLineName(intent, routeName);
 
@@ -221,7 +221,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
      */
     @Override
     public void handleIntent(Intent intent) {
-        plateNo = LineIntents.getLineId(intent);
+        lineId = LineIntents.getLineId(intent);
         routeName = LineIntents.getLineName(intent);
         routeId = LineIntents.getDepartureId(intent);
 
@@ -266,7 +266,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
     @Override
     public void stopRouting() {
         LocationReport params = new LocationReport();
-        params.setLineId(plateNo);
+        params.setLineId(lineId);
         params.setDepId(routeId);
         params.setEvent("1");
         DriverApiProvider.getDriverApi(activity).reportDepart(params, new ApiCallback<DepartStateResponse>() {
@@ -279,9 +279,9 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
             }
 
             @Override
-            public void onSuccess(DepartStateResponse d) {
-                super.onSuccess(d);
-                if (d != null && d.getState() == 1) {
+            public void onSuccess(DepartStateResponse response) {
+                super.onSuccess(response);
+                if (response != null && response.getState() == 1) {
                     stopRoutingService();
 
                     if (isViewAttached())
