@@ -60,7 +60,7 @@ public class RoutingService extends Service {
      * an error instead of being reported.
      */
     private String              depId;
-    private String              stopId;
+    private String              lineName;
     private String              lineId;
     private RoutingCallback     callback;
     private PowerManager        powerManager;
@@ -124,7 +124,7 @@ public class RoutingService extends Service {
     }
     /**
      * Builds the ongoing notification for the foreground service. Tapping it sends a broadcast
-     * carrying the current departure, line and stop ids. Because of FLAG_UPDATE_CURRENT with
+     * carrying the current departure id, line id and line name. Because of FLAG_UPDATE_CURRENT with
      * request code 0, each rebuild replaces the extras of the previous pending intent.
      */
     private Notification buildNotification() {
@@ -140,7 +140,7 @@ public class RoutingService extends Service {
         Intent intent = new Intent(this, RoutingNotificationReceiver.class);
         LineIntents.putDepartureId(intent, depId);
         LineIntents.putLineId(intent, lineId);
-        LineIntents.putLineName(intent, stopId);
+        LineIntents.putLineName(intent, lineName);
         // The action ends with the package name, so the broadcast is scoped to this app's package.
         intent.setAction("chelaile.routing.action.notification" + "." + getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -254,7 +254,7 @@ public class RoutingService extends Service {
         // notification id 1030. The notification must be built after the ids are set, because its
         // intent carries them.
         this.depId = LineIntents.getDepartureId(intent);
-        this.stopId = LineIntents.getLineName(intent);
+        this.lineName = LineIntents.getLineName(intent);
         this.lineId = LineIntents.getLineId(intent);
         startForeground(1030, buildNotification());
         return new LocalBinder();
@@ -316,7 +316,7 @@ public class RoutingService extends Service {
         // A start command overwrites the ids that were set by onBind.
         this.lineId = LineIntents.getLineId(intent);
         this.depId = LineIntents.getDepartureId(intent);
-        this.stopId = LineIntents.getLineName(intent);
+        this.lineName = LineIntents.getLineName(intent);
         if ((this.locationClient != null)) this.locationClient.start();
         // 重复启动时释放之前持有的锁, 避免泄漏
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
