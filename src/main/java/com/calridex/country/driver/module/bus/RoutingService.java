@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.amap.api.location.AMapLocation;
 import com.calridex.country.driver.data.RealtimeData;
 import com.calridex.country.driver.api.DriverApiProvider;
 import com.calridex.country.driver.api.LocationReport;
@@ -224,10 +225,10 @@ public class RoutingService extends Service {
     private String getErrorMessage(int error) {
         String msg = getResources().getString(R.string.location_error);
         switch (error) {
-            case 12:
+            case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
                 msg = getResources().getString(R.string.please_open_location);
                 break;
-            case 4:
+            case AMapLocation.ERROR_CODE_FAILURE_CONNECTION:
                 msg = getResources().getString(R.string.net_error);
                 break;
         }
@@ -327,7 +328,7 @@ public class RoutingService extends Service {
         wakeLock.acquire();
         // 3 is START_REDELIVER_INTENT: if the process is killed, the service is restarted with the
         // last intent, and that intent restores the ids.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
