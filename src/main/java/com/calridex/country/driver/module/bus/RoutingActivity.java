@@ -38,7 +38,7 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
     private TextView schoolTimeText;
     private ImageView schoolGpsIcon;
 
-    private QrCodeDialog warningDialog;
+    private QrCodeDialog qrCodeDialog;
 
 
     private void initViews() {
@@ -121,12 +121,12 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
     }
 
     @Override
-    public void showCode(String depotCode) {
+    public void showCode(String qrCode) {
         // Each call creates a new QR dialog and keeps only the latest one; onDestroy dismisses
         // only that last dialog if it is still showing.
-        warningDialog = new QrCodeDialog(RoutingActivity.this);
-        warningDialog.showQrCode(depotCode);
-        warningDialog.show();
+        qrCodeDialog = new QrCodeDialog(RoutingActivity.this);
+        qrCodeDialog.showQrCode(qrCode);
+        qrCodeDialog.show();
     }
 
     @Override
@@ -164,8 +164,8 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
         presenter.unbindService();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
-        if (warningDialog != null && warningDialog.isShowing()) {
-            warningDialog.dismiss();
+        if (qrCodeDialog != null && qrCodeDialog.isShowing()) {
+            qrCodeDialog.dismiss();
         }
     }
 
