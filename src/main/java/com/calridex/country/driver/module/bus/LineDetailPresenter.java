@@ -215,14 +215,14 @@ public class LineDetailPresenter extends BasePresenter<LineDetailView> implement
     }
 
     @Override
-    public void onLineEndChanged(String str) {
-        line.setFinalVehicleHour(str);
+    public void onLineEndChanged(String time) {
+        line.setFinalVehicleHour(time);
         refreshSaveEnabled();
     }
 
     @Override
-    public void onLineStartChanged(String str) {
-        line.setFirstVehicleHour(str);
+    public void onLineStartChanged(String time) {
+        line.setFirstVehicleHour(time);
         refreshSaveEnabled();
     }
 
@@ -242,8 +242,8 @@ public class LineDetailPresenter extends BasePresenter<LineDetailView> implement
     }
 
     @Override
-    public void onSelectIndex(int i) {
-        line.setType(i);
+    public void onSelectIndex(int type) {
+        line.setType(type);
         refreshSaveEnabled();
     }
 

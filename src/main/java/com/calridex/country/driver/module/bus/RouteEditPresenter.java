@@ -15,7 +15,7 @@ public interface RouteEditPresenter extends Presenter<LineDetailView> {
 
     void onSelectIndex(int position);
 
-    void onLineStartChanged(String routeName);
+    void onLineStartChanged(String time);
 
     void init(Intent intent);
 
@@ -32,5 +32,5 @@ public interface RouteEditPresenter extends Presenter<LineDetailView> {
      */
     int getSelectedIndex();
 
-    void onLineEndChanged(String name);
+    void onLineEndChanged(String time);
 }
