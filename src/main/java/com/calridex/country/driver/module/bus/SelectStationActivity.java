@@ -249,7 +249,7 @@ public class SelectStationActivity extends BaseMapActivity
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int errorCode) {
 
     }
 
