@@ -126,9 +126,9 @@ public class SaveLineActivity extends PresenterActivity<StartBusPresenter> imple
 
         // One filter array is shared by both station fields, limiting each to 10 characters. The
         // name field has no limit.
-        InputFilter[] filers = {new MaxLengthFilter(10, this)};
-        startNameEdit.setFilters(filers);
-        endNameEdit.setFilters(filers);
+        InputFilter[] filters = {new MaxLengthFilter(10, this)};
+        startNameEdit.setFilters(filters);
+        endNameEdit.setFilters(filters);
         // Called last, so all EditText fields exist before the presenter fills them.
         presenter.showLineInfo();
     }
