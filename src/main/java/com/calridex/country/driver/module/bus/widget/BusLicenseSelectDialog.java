@@ -41,11 +41,11 @@ public class BusLicenseSelectDialog extends Dialog implements View.OnClickListen
     }
 
     private void initView(Context context){
-        View contextView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_bus_license_select, null);
-        loopView = (LoopView)ViewUtils.findInView(contextView, R.id.cll_user_sex_loopview);
-        setContentView(contextView);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_bus_license_select, null);
+        loopView = (LoopView)ViewUtils.findInView(contentView, R.id.cll_user_sex_loopview);
+        setContentView(contentView);
         // Both cancel and select clicks route to onClick below.
-        ViewUtils.setOnClickListeners(this, contextView, new int[]{R.id.cll_bus_license_cancel, R.id.cll_bus_license_select});
+        ViewUtils.setOnClickListeners(this, contentView, new int[]{R.id.cll_bus_license_cancel, R.id.cll_bus_license_select});
     }
 
     public void setCurrentPosition(int position){

@@ -41,11 +41,11 @@ public class LineSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(Context context){
-        View contextView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_line_select, null);
-        loopView = (LoopView)ViewUtils.findInView(contextView, R.id.cll_user_sex_loopview);
-        setContentView(contextView);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.cll_dialog_line_select, null);
+        loopView = (LoopView)ViewUtils.findInView(contentView, R.id.cll_user_sex_loopview);
+        setContentView(contentView);
         // Select and cancel both go to onClick.
-        ViewUtils.setOnClickListeners(this, contextView, new int[]{R.id.cll_line_select, R.id.cll_line_cancel});
+        ViewUtils.setOnClickListeners(this, contentView, new int[]{R.id.cll_line_select, R.id.cll_line_cancel});
     }
 
     public void setCurrentPosition(int position){
