@@ -42,7 +42,7 @@ public class LineTypeSelectDialog extends Dialog implements View.OnClickListener
     private void setupWindow() {
         // Translucent status bar needs API 19 or higher; the window then fills the screen with a
         // 60 percent dim.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().setDimAmount(0.6f);
