@@ -397,9 +397,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         refreshLayout.setEnabled(true);
         refreshLayout.setRefreshing(false);
 
-        LoadingDialog dialog = new LoadingDialog(this);
-        dialog.setMessage("正在前往发车页面");
-        loadingDialog = dialog;
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setMessage("正在前往发车页面");
 
         final String invite = "邀请好友入驻星途行司机端立得现金奖励";
         // The last four characters get the accent colour and the rest is black. For example, with

@@ -120,9 +120,8 @@ public class SaveLineActivity extends PresenterActivity<StartBusPresenter> imple
 
         saveButton.setOnClickListener(this);
 
-        LoadingDialog dialog = new LoadingDialog(this);
-        dialog.setMessage("正在保存");
-        loadingDialog = dialog;
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setMessage("正在保存");
 
         // One filter array is shared by both station fields, limiting each to 10 characters. The
         // name field has no limit.

@@ -93,9 +93,8 @@ public class SaveLineForScheduledDriverActivity extends PresenterActivity<RouteP
 
         saveButton = (Button) ViewUtils.findById(this, R.id.cll_save);
 
-        LoadingDialog dialog = new LoadingDialog(this);
-        dialog.setMessage("正在保存线路");
-        loadingDialog = dialog;
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setMessage("正在保存线路");
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);

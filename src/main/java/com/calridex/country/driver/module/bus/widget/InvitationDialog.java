@@ -57,8 +57,7 @@ public class InvitationDialog extends Dialog {
         // Null or empty codes leave the previous text in place.
         if(TextUtils.isEmpty(code)) return;
         // A carriage return separates the label from the code, for example "邀请码\rABC123".
-        String result = "邀请码\r"+code;
-        invitationCodeView.setText(result);
+        invitationCodeView.setText("邀请码\r"+code);
     }
 
     public void loadQrCodeImage(String imageUrl){
