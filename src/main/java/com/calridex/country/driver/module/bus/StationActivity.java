@@ -41,7 +41,7 @@ public class StationActivity extends PresenterActivity<StationPresenter> impleme
 
     /**
      * Swiping is off and reordering works only by long-press drag. The header and footer are
-     * attached through the library's c and b calls.
+     * attached through the library's addHeaderView and addFooterView calls.
      */
     private void initRecyclerView() {
         recyclerView.setItemViewSwipeEnabled(false);
