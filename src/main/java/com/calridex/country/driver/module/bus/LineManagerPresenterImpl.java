@@ -114,18 +114,18 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
         if (isViewAttached()) {
             getView().refreshList();
         }
-        LineQuery locationParams = new LineQuery();
+        LineQuery params = new LineQuery();
         Gson gson = new Gson();
         // def is set to 1 before serializing, so the JSON sent always carries def=1. onFailure
         // puts it back to 0.
         item.setDef(1);
-        locationParams.setLine(gson.toJson(item));
+        params.setLine(gson.toJson(item));
         // depId is sent only when a current line exists. Otherwise the request carries no depId.
         if (currentLine != null) {
-            locationParams.setDepId(String.valueOf(currentLine.getId()));
+            params.setDepId(String.valueOf(currentLine.getId()));
         }
 
-        DriverApiProvider.getDriverApi(activity).saveLine(locationParams, new ApiCallback<DepartStateResponse>() {
+        DriverApiProvider.getDriverApi(activity).saveLine(params, new ApiCallback<DepartStateResponse>() {
             @Override
             public void onSuccess(DepartStateResponse departStateResponse) {
                 super.onSuccess(departStateResponse);
