@@ -319,8 +319,8 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     @Override
     public void onResume() {
         super.onResume();
-        hideLoading();
-        showDeletedHint();
+        loadDriverDetail();
+        loadPlatesAndLines();
     }
 
     /**
@@ -328,7 +328,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      * preselected only if none was chosen yet.
      */
     @Override
-    public void hideLoading() {
+    public void loadDriverDetail() {
         UserProfileParams params = new UserProfileParams();
         DriverApiProvider.getDriverApi(context).getDriverDetail(params, new ApiCallback<DriverDetail>() {
             @Override
@@ -383,7 +383,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     }
 
     @Override
-    public void showSaved() {
+    public void showPlatePicker() {
 
         if (!isViewAttached())
             return;
@@ -421,7 +421,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     }
 
     @Override
-    public void showDeletedHint() {
+    public void loadPlatesAndLines() {
         LocationReport params = new LocationReport();
         DriverApiProvider.getDriverApi(context).getShortBusLines(params, new ApiCallback<ShortBusLineResponse>() {
             @Override

@@ -31,7 +31,7 @@ public interface LineManagerView extends Presenter<BusListView> {
 
     void showDeleted();
 
-    void showSaved();
+    void showPlatePicker();
 
     void onDeleteAt(int position);
 
@@ -45,7 +45,7 @@ public interface LineManagerView extends Presenter<BusListView> {
 
     void showLoading();
 
-    void hideLoading();
+    void loadDriverDetail();
 
     void showEmptyHint();
 
@@ -55,7 +55,7 @@ public interface LineManagerView extends Presenter<BusListView> {
 
     void refreshList();
 
-    void showDeletedHint();
+    void loadPlatesAndLines();
 
     void showSavedHint();
 

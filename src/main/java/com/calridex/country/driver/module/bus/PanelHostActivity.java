@@ -353,7 +353,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         } else if (id == R.id.cll_start_operate_other_driver) {
             presenter.showCreate();
         } else if (id == R.id.cll_select_bus_license) {
-            presenter.showSaved();
+            presenter.showPlatePicker();
         } else if (id == R.id.cll_select_line) {
             presenter.showLoading();
         } else if (id == R.id.cll_select_bus_time) {
@@ -432,7 +432,7 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         presenter.initFromIntent(getIntent());
         presenter.showError();
         presenter.showDialog();
-        presenter.showDeletedHint();
+        presenter.loadPlatesAndLines();
 
         intentHandler = new PushDispatcher(this);
         // The dispatcher handles the launch intent here; later intents reach it through
@@ -455,8 +455,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
     public void onRefresh() {
         // A pull-to-refresh reloads both the detail and the line info; whichever callback ends the
         // refresh must call setRefreshing(false).
-        presenter.hideLoading();
-        presenter.showDeletedHint();
+        presenter.loadDriverDetail();
+        presenter.loadPlatesAndLines();
     }
 
     @Override
