@@ -14,7 +14,7 @@ import dev.calnotia.chelaile.support.presenter.MvpView;
  * highlight.
  */
 public interface BusListView extends MvpView {
-    void hideLoading();
+    void showLoadingDialog();
 
     void showSaving();
 

@@ -182,7 +182,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
      */
     private void checkLastDepart() {
         if (isViewAttached()) {
-            getView().hideLoading();
+            getView().showLoadingDialog();
         }
         LocationReport params = new LocationReport();
         DriverApiProvider.getDriverApi(context).getLastDepart(params, new ApiCallback<LastDepartResponse>() {
@@ -241,7 +241,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
         }
 
         if (isViewAttached()) {
-            getView().hideLoading();
+            getView().showLoadingDialog();
         }
 
         LocationReport params = new LocationReport();

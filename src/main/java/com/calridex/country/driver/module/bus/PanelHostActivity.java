@@ -281,8 +281,8 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
 
 
     @Override
-    public void hideLoading() {
-        // Despite its name, this shows the "going to departure page" loading dialog, and onReady
+    public void showLoadingDialog() {
+        // This shows the "going to departure page" loading dialog, and onReady
         // dismisses it. loadingDialog is created in onCreate, so it must not be called before
         // then.
         loadingDialog.show();
