@@ -84,7 +84,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
     @Override
     public void onClick(View view) {
         if (view.getId() == backButton.getId()) {
-            presenter.onStart3();
+            presenter.onBack();
         } else if (view.getId() == headerView.getId()) {
             presenter.openBusCreate();
         }
@@ -183,7 +183,7 @@ public class BusManagerActivity extends PresenterActivity<BusManagerPresenter>
      */
     @Override
     public void onBackPressed() {
-        presenter.onStart3();
+        presenter.onBack();
     }
 
     /**

@@ -30,7 +30,7 @@ public interface BusManagerPresenter extends Presenter<BusManagerView> {
     /**
      * In choose mode this sets the activity result bus, then hides loading.
      */
-    void onStart3();
+    void onBack();
 
     // 提交车辆信息
     void submitBus(BusInfo2 item, int position);

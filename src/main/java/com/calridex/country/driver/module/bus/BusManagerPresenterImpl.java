@@ -88,7 +88,7 @@ public class BusManagerPresenterImpl extends BasePresenter<BusManagerView>
     }
 
     @Override
-    public void onStart3() {
+    public void onBack() {
         // Result order is the selected bus, then the current bus, then null.
         if ("com.calridex.country.driver.module.bus.BusManagerActivity.choose".equals(action)) {
             if (selectedBus == null) {
