@@ -13,7 +13,7 @@ public interface LineListContract extends Presenter<LineListView> {
 
     void onCreate(Intent intent);
 
-    void onRefresh();
+    void openLineCreate();
 
     void onNewIntent(Intent intent);
 
@@ -28,11 +28,11 @@ public interface LineListContract extends Presenter<LineListView> {
 
     void replaceLineAt(int position, Line line);
 
-    void onAddLine();
+    void loadLines();
 
-    String getSearchKeyword();
+    String getTitle();
 
-    int getLineCount();
+    int getMode();
 
-    void onResume3();
+    void onBack();
 }

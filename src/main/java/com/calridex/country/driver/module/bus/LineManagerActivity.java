@@ -48,14 +48,14 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
         // The title and the adapter mode both come from the intent.
         presenter.onCreate(getIntent());
         TextView titleText = ViewUtils.findById(this, android.support.v4.R.id.title);
-        titleText.setText(presenter.getSearchKeyword());
+        titleText.setText(presenter.getTitle());
         contentFlipper = ViewUtils.findById(this, R.id.view_flipper);
         recyclerView = ViewUtils.findById(this, R.id.recycler_view);
         errorPage = ViewUtils.findById(this, R.id.error_view);
         errorPage.setOnErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onAddLine();
+                presenter.loadLines();
             }
         });
         loadingDialog = new LoadingDialog(this);
@@ -64,14 +64,14 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The header row is the add-line button.
         headerView = LayoutInflater.from(this).inflate(R.layout.header_item_line_manager, recyclerView, false);
-        lineAdapter = new LineManagerAdapter(this, presenter.getLineCount());
+        lineAdapter = new LineManagerAdapter(this, presenter.getMode());
         lineAdapter.addHeader(headerView);
         lineAdapter.setHeaderEnabled(true);
         lineAdapter.setListener(this);
         recyclerView.setAdapter(lineAdapter);
         headerView.setOnClickListener(this);
         ViewUtils.setOnClickListeners(this, this, R.id.page_back_btn);
-        presenter.onAddLine();
+        presenter.loadLines();
     }
 
     @Override
@@ -83,9 +83,9 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
     @Override
     public void onClick(View v) {
         if (v == headerView) {
-            presenter.onRefresh();
+            presenter.openLineCreate();
         } else if (v.getId() == R.id.page_back_btn) {
-            presenter.onResume3();
+            presenter.onBack();
         }
     }
 
@@ -94,7 +94,7 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
      */
     @Override
     public void onBackPressed() {
-        presenter.onResume3();
+        presenter.onBack();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
      */
     @Override
     public void showLoading() {
-        presenter.onAddLine();
+        presenter.loadLines();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
     }
 
     @Override
-    public void onAddLine() {
+    public void loadLines() {
         if (isViewAttached()) {
             getView().showEmptyState();
         }
@@ -134,7 +134,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
                 if (isViewAttached()) {
                     // State 1 means the line is now the default, so the list is loaded again.
                     if (saveState.getStateCode() == 1) {
-                        onAddLine();
+                        loadLines();
                     } else {
                         getView().showMessage("设置默认失败");
                     }
@@ -202,7 +202,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
     }
 
     @Override
-    public void onResume3() {
+    public void onBack() {
         // In choose mode the result is picked in this order: the selected line, then the current
         // line, then null.
         if ("com.calridex.country.driver.module.bus.LineManagerActivity.choose".equals(action)) {
@@ -222,7 +222,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
     }
 
     @Override
-    public void onRefresh() {
+    public void openLineCreate() {
         AppNavigator.openNewLineDetail(activity);
     }
 
@@ -241,22 +241,22 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
 
     @Override
     public void onNewIntent(Intent intent) {
-        onAddLine();
+        loadLines();
     }
 
     /**
-     * This returns the page title set in onCreate, not a search term.
+     * This returns the page title set in onCreate.
      */
     @Override
-    public String getSearchKeyword() {
+    public String getTitle() {
         return this.title;
     }
 
     /**
-     * This returns the mode (1 or 2), not a count of lines.
+     * This returns the mode (1 or 2).
      */
     @Override
-    public int getLineCount() {
+    public int getMode() {
         return mode;
     }
 }
