@@ -46,7 +46,7 @@ public class ExtensionRecordActivity extends PresenterActivity<StationPresenter2
         errorPage.setOnErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadStations();
+                presenter.loadRecords();
             }
         });
         RecyclerView recordList = ViewUtils.findById(this, R.id.cll_ry);
@@ -57,12 +57,12 @@ public class ExtensionRecordActivity extends PresenterActivity<StationPresenter2
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (loadMoreEnabled && dy > 0 && !recyclerView.canScrollVertically(1)) {
-                    presenter.saveStations();
+                    presenter.loadMoreRecords();
                 }
             }
         });
         ViewUtils.setOnClickListeners(this, this, R.id.page_back_btn, R.id.cll_rule);
-        presenter.loadStations();
+        presenter.loadRecords();
     }
 
     @Override

@@ -17,7 +17,7 @@ import dev.calnotia.chelaile.support.presenter.BasePresenter;
 import java.util.List;
 
 /**
- * Presenter for a paged list of payment records: loadStations fetches the first page, saveStations
+ * Presenter for a paged list of payment records: loadRecords fetches the first page, loadMoreRecords
  * fetches the next page at the current page counter.
  */
 public class RecordListPresenter extends BasePresenter<StationView> implements StationPresenter2 {
@@ -46,7 +46,7 @@ public class RecordListPresenter extends BasePresenter<StationView> implements S
     }
 
     @Override
-    public void loadStations() {
+    public void loadRecords() {
         // Reset to the first page so a reload starts over, and re-enable further loading that an
         // earlier empty page may have switched off.
         this.page = 1;
@@ -85,7 +85,7 @@ public class RecordListPresenter extends BasePresenter<StationView> implements S
     }
 
     @Override
-    public void saveStations() {
+    public void loadMoreRecords() {
         PageQuery query = new PageQuery();
         query.setPageNo(String.valueOf(page));
         fetchPage(query, new ApiCallback<RecordsResponse>() {
@@ -104,7 +104,7 @@ public class RecordListPresenter extends BasePresenter<StationView> implements S
                 if (list.size() == 0) {
                     if (isViewAttached()) {
                         // An empty next page means no more records: show the notice and disable
-                        // further loading until loadStations runs again.
+                        // further loading until loadRecords runs again.
                         getView().showMessage(activity.getString(R.string.extension_record_no_more));
                         getView().setSaveEnabled(false);
                     }

@@ -10,12 +10,12 @@ public interface StationPresenter2 extends Presenter<StationView> {
     /**
      * Loads the first page.
      */
-    void loadStations();
+    void loadRecords();
 
     /**
      * Loads the next page.
      */
-    void saveStations();
+    void loadMoreRecords();
 
     /**
      * Opens the invitation rule page.
