@@ -85,7 +85,7 @@ public class ExtensionRecordActivity extends PresenterActivity<StationPresenter2
     }
 
     @Override
-    public void setStationName(String message) {
+    public void showErrorPage(String message) {
         errorPage.setDescribe(message);
         flipper.setDisplayedChild(1);
     }

@@ -61,7 +61,7 @@ public class RecordListPresenter extends BasePresenter<StationView> implements S
             public void onFailure(ApiException failure) {
                 super.onFailure(failure);
                 if (isViewAttached()) {
-                    getView().setStationName(failure.message);
+                    getView().showErrorPage(failure.message);
                 }
             }
 

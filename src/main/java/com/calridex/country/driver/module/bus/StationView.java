@@ -21,7 +21,7 @@ public interface StationView extends MvpView {
     /**
      * Shows the error page with the message.
      */
-    void setStationName(String message);
+    void showErrorPage(String message);
 
     void showEmptyView();
 
