@@ -17,12 +17,12 @@ public interface BusPresenter extends Presenter<BusView2> {
     /**
      * Opens the line list to choose another line.
      */
-    void openRouteMap();
+    void chooseLine();
 
     /**
      * Opens the bus list to choose another bus.
      */
-    void openRoute();
+    void chooseBus();
 
     void startBus();
 

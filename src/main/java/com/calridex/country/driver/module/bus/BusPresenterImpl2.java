@@ -122,12 +122,12 @@ public class BusPresenterImpl2 extends BasePresenter<BusView2> implements BusPre
     }
 
     @Override
-    public void openRouteMap() {
+    public void chooseLine() {
         AppNavigator.chooseLine(activity, line);
     }
 
     @Override
-    public void openRoute() {
+    public void chooseBus() {
         AppNavigator.chooseBus(activity, bus);
     }
 

@@ -213,9 +213,9 @@ public class BusStartActivity extends PresenterActivity<BusPresenter>
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.change_line) {
-            presenter.openRouteMap();
+            presenter.chooseLine();
         } else if (v.getId() == R.id.choose_bus) {
-            presenter.openRoute();
+            presenter.chooseBus();
         } else if (v.getId() == R.id.confirm_btn) {
             presenter.startBus();
         } else if (v.getId() == R.id.page_back_btn) {
