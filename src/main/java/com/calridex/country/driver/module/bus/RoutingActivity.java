@@ -198,7 +198,7 @@ public class RoutingActivity extends PresenterActivity<RoutingPresenter> impleme
     }
 
     @Override
-    public void showRoutingStopped() {
+    public void showSchoolOrShuttlePage() {
         // Child 1 is the school or shuttle page, with its views bound the first time it is shown,
         // as with the private page.
         pageFlipper.setDisplayedChild(1);

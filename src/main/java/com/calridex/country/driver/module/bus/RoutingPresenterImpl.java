@@ -102,7 +102,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
 
     private void showStopped() {
         if (isViewAttached()) {
-            getView().showRoutingStopped();
+            getView().showSchoolOrShuttlePage();
         }
     }
 

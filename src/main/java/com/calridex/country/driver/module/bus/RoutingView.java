@@ -44,7 +44,7 @@ public interface RoutingView extends MvpView {
 
     void showRoutingDisabled();
 
-    void showRoutingStopped();
+    void showSchoolOrShuttlePage();
 
     void stopPrivateGps();
 
