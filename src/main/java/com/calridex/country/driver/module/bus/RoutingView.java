@@ -34,11 +34,11 @@ public interface RoutingView extends MvpView {
     void showError(String msg);
 
     /**
-     * 显示条形码
+     * 显示二维码
      *
-     * @param bar_code 条形码
+     * @param qrCode 二维码
      */
-    void showCode(String bar_code);
+    void showCode(String qrCode);
 
     void showRoutingPending();
 
