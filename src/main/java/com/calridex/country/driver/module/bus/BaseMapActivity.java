@@ -137,11 +137,11 @@ public abstract class BaseMapActivity extends SpeechActivity implements AMap.OnC
         aMap = mapView.getMap();
 
         mapSettings = mapLayout.getMapCtrl();
-        mapSettings.setZoomControlsEnabled2(false);
+        mapSettings.setZoomControlsEnabled(false);
         mapSettings.setScaleControlsEnabled(false);
         mapSettings.setCompassEnabled(false);
-        mapSettings.setMyLocationButtonEnabled2(false);
-        mapSettings.setLogoPosition2(2);
+        mapSettings.setMyLocationButtonEnabled(false);
+        mapSettings.setLogoPosition(2);
 
         aMap.setOnMapLoadedListener(this);
         aMap.setOnCameraChangeListener(this);

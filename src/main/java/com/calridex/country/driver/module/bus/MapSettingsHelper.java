@@ -60,7 +60,7 @@ public class MapSettingsHelper {
      *
      * @param position logo的位置
      */
-    public MapSettingsHelper setLogoPosition2(int position) {
+    public MapSettingsHelper setLogoPosition(int position) {
         // The position value is passed to the map's UI settings unchanged.
         map.getUiSettings().setLogoPosition(position);
         return this;
@@ -71,7 +71,7 @@ public class MapSettingsHelper {
      *
      * @param enabled true,显示 false不显示
      */
-    public MapSettingsHelper setMyLocationButtonEnabled2(boolean enabled) {
+    public MapSettingsHelper setMyLocationButtonEnabled(boolean enabled) {
         map.getUiSettings().setMyLocationButtonEnabled(enabled);
         return this;
     }
@@ -81,7 +81,7 @@ public class MapSettingsHelper {
      *
      * @param enabled true,显示 false不显示
      */
-    public MapSettingsHelper setZoomControlsEnabled2(boolean enabled) {
+    public MapSettingsHelper setZoomControlsEnabled(boolean enabled) {
         map.getUiSettings().setZoomControlsEnabled(enabled);
         return this;
     }

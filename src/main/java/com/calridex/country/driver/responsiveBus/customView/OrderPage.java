@@ -200,11 +200,11 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
             // Settings calls are wrapped because the inner UI settings may be null while the app
             // is in the background; a failure here only logs and leaves map defaults.
             MapSettingsHelper settings = cameraController;
-            settings.setZoomControlsEnabled2(false);
-            settings.setMyLocationButtonEnabled2(false);
+            settings.setZoomControlsEnabled(false);
+            settings.setMyLocationButtonEnabled(false);
             settings.setRotateEnabled(false);
             settings.setTiltEnabled(false);
-            settings.setLogoPosition2(2);
+            settings.setLogoPosition(2);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug(this, "应用在后台，内部 getUiSettings 可能为空");
