@@ -153,29 +153,29 @@ public final class ResponsiveBusCache implements ParamsProvider {
      * 保存区域id和dto
      */
     public synchronized boolean saveAreaAndBus(AreaInfo area, BusInfo bus, boolean commit) {
-        boolean result1 = false;
-        boolean result2 = false;
+        boolean areaCommitted = false;
+        boolean busCommitted = false;
         if (commit) {
             //save area, bus to prefenence
             String json = new Gson().toJson(area);
             preferences.put(KEY_AREA, json);
-            result1 = preferences.commitEdits();
+            areaCommitted = preferences.commitEdits();
 
 
             json = new Gson().toJson(bus);
             preferences.put(KEY_BUS, json);
-            result2 = preferences.commitEdits();
+            busCommitted = preferences.commitEdits();
 
         } else {
             preferences.remove(KEY_AREA);
-            result1 = preferences.commitEdits();
+            areaCommitted = preferences.commitEdits();
 
             preferences.remove(KEY_BUS);
-            result2 = preferences.commitEdits();
+            busCommitted = preferences.commitEdits();
 
 
         }
-        return result1 && result2;
+        return areaCommitted && busCommitted;
     }
 
     private ResponsiveBusCache(Context context, PreferenceStore preferences) {
