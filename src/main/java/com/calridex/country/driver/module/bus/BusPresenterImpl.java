@@ -108,7 +108,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     }
 
     /**
-     * selectedLine must be non-null here; dismissDialog checks that before calling.
+     * selectedLine must be non-null here; showTimePicker checks that before calling.
      */
     private int timeIndex() {
         int index = BusSessionUtils.findTimeIndex(context, selectedLine.getClassesList());
@@ -494,7 +494,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
 
 
     @Override
-    public void showLoading() {
+    public void showLinePicker() {
         if (!isViewAttached())
             return;
 
@@ -660,7 +660,7 @@ public class BusPresenterImpl extends BasePresenter<BusListView> implements Line
     }
 
     @Override
-    public void dismissDialog() {
+    public void showTimePicker() {
         if (!isViewAttached())
             return;
 

@@ -43,7 +43,7 @@ public interface LineManagerView extends Presenter<BusListView> {
 
     void onLoadStart();
 
-    void showLoading();
+    void showLinePicker();
 
     void loadDriverDetail();
 
@@ -59,6 +59,6 @@ public interface LineManagerView extends Presenter<BusListView> {
 
     void showSavedHint();
 
-    void dismissDialog();
+    void showTimePicker();
 
 }

@@ -355,9 +355,9 @@ public class PanelHostActivity extends PresenterActivity<LineManagerView> implem
         } else if (id == R.id.cll_select_bus_license) {
             presenter.showPlatePicker();
         } else if (id == R.id.cll_select_line) {
-            presenter.showLoading();
+            presenter.showLinePicker();
         } else if (id == R.id.cll_select_bus_time) {
-            presenter.dismissDialog();
+            presenter.showTimePicker();
         }
     }
 
