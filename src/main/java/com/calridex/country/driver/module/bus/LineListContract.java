@@ -20,13 +20,13 @@ public interface LineListContract extends Presenter<LineListView> {
     /**
      * Position-based calls refer to indexes in the list shown by the view.
      */
-    void insertLineAt(int position, Line line);
+    void setDefaultLineAt(int position, Line line);
 
-    void updateLineAt(int position, Line line);
+    void deleteLineAt(int position, Line line);
 
     void setLineChecked(Line line, int position, boolean checked);
 
-    void replaceLineAt(int position, Line line);
+    void editLineAt(int position, Line line);
 
     void loadLines();
 

@@ -162,7 +162,7 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
 
     @Override
     public void onDefaultClick(Line line, int position) {
-        presenter.insertLineAt(position, line);
+        presenter.setDefaultLineAt(position, line);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
 
     @Override
     public void onEdit(Line line, int position) {
-        presenter.replaceLineAt(position, line);
+        presenter.editLineAt(position, line);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LineManagerActivity extends PresenterActivity<LineListContract>
         dialog.setOnConfirmListener(new MessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                presenter.updateLineAt(position, line);
+                presenter.deleteLineAt(position, line);
             }
         });
         dialog.show();

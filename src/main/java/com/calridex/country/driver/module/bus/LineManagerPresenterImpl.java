@@ -74,7 +74,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
      * The delete request sends the item's id and its def flag as a string. itemPos is not used.
      */
     @Override
-    public void updateLineAt(final int itemPos, final Line item) {
+    public void deleteLineAt(final int itemPos, final Line item) {
         LineQuery params = new LineQuery();
         params.setId(item.getId());
         params.setDef(String.valueOf(item.getDef()));
@@ -110,7 +110,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
      * The list is refreshed before the save request is sent, not after the server replies.
      */
     @Override
-    public void insertLineAt(final int itemPos, final Line item) {
+    public void setDefaultLineAt(final int itemPos, final Line item) {
         if (isViewAttached()) {
             getView().refreshList();
         }
@@ -165,7 +165,7 @@ public class LineManagerPresenterImpl extends BasePresenter<LineListView>
     }
 
     @Override
-    public void replaceLineAt(int itemPos, Line item) {
+    public void editLineAt(int itemPos, Line item) {
         AppNavigator.openLineDetail(activity, item);
     }
 
