@@ -75,7 +75,7 @@ public class ExtensionRecordActivity extends PresenterActivity<StationPresenter2
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 

@@ -51,7 +51,7 @@ public class RecordListPresenter extends BasePresenter<StationView> implements S
         // earlier empty page may have switched off.
         this.page = 1;
         if (isViewAttached()) {
-            getView().setSaveEnabled(true);
+            getView().setLoadMoreEnabled(true);
             getView().showLoading();
         }
         PageQuery query = new PageQuery();
@@ -106,7 +106,7 @@ public class RecordListPresenter extends BasePresenter<StationView> implements S
                         // An empty next page means no more records: show the notice and disable
                         // further loading until loadRecords runs again.
                         getView().showMessage(activity.getString(R.string.extension_record_no_more));
-                        getView().setSaveEnabled(false);
+                        getView().setLoadMoreEnabled(false);
                     }
                 } else {
                     page++;

@@ -14,7 +14,7 @@ public interface StationView extends MvpView {
     /**
      * Turns loading of further pages on or off.
      */
-    void setSaveEnabled(boolean enabled);
+    void setLoadMoreEnabled(boolean enabled);
 
     void showLoading();
 
