@@ -100,7 +100,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
         showStarted();
     }
 
-    private void showStopped() {
+    private void showSchoolOrShuttlePage() {
         if (isViewAttached()) {
             getView().showSchoolOrShuttlePage();
         }
@@ -234,7 +234,7 @@ public class RoutingPresenterImpl extends BasePresenter<RoutingView> implements 
                 notifyStarted();
                 break;
             case 1:
-                showStopped();
+                showSchoolOrShuttlePage();
                 break;
             default:
             case -1:
