@@ -43,23 +43,7 @@ public class StationListPresenter extends BasePresenter<StationListView> impleme
         if (stations1 == null || stations2 == null) {
             return false;
         }
-        // Size check first so the two containment loops only need to catch differing members, not
-        // extra ones.
-        if (stations1.size() != stations2.size()) {
-            return false;
-        }
-        for (int i = 0; i < stations1.size(); i++) {
-            Station s = stations1.get(i);
-            if (s == null ? stations2.get(i) != null : !s.equals(stations2.get(i))) {
-                return false;
-            }
-        }
-        for (Station s : stations2) {
-            if (!stations1.contains(s)) {
-                return false;
-            }
-        }
-        return true;
+        return stations1.equals(stations2);
     }
 
     @Override
