@@ -134,10 +134,9 @@ public final class ResponsiveBusCache implements ParamsProvider {
         if (!isSameAccount(account)) {
             // clear session.  different account
             BusSessionUtils.clearSession();
-        }
-        // Merging must happen before serialising so that any non-empty fields are written over the
-        // stored copy.
-        if (isSameAccount(account)) {
+        } else {
+            // Merging must happen before serialising so that any non-empty fields are written over
+            // the stored copy.
             account = mergeAccount(account);
         }
         String json = new Gson().toJson(account);
