@@ -193,6 +193,7 @@ public class AMap {
 
     void destroy() {
         handler.removeCallbacksAndMessages(null);
+        myLocationEnabled = false;
         stopLocationClient();
         if (locationSource != null) {
             locationSource.deactivate();

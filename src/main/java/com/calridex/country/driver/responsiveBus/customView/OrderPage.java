@@ -451,4 +451,20 @@ public class OrderPage extends LinearLayout implements AMap.OnCameraChangeListen
         this.listener = listener;
     }
 
+    /**
+     * The map view follows the hosting screen's lifecycle: paused and resumed with it, and
+     * destroyed when the screen is.
+     */
+    public void onResume() {
+        mapView.onResume();
+    }
+
+    public void onPause() {
+        mapView.onPause();
+    }
+
+    public void onDestroy() {
+        mapView.onDestroy();
+    }
+
 }

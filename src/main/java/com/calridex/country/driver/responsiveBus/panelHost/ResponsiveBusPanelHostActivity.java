@@ -401,4 +401,22 @@ public class ResponsiveBusPanelHostActivity extends PresenterActivity<OrderPanel
         // call back into the view methods.
         presenter.launchIntent(getIntent());
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startWorkLayout.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        startWorkLayout.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        startWorkLayout.onDestroy();
+    }
 }

@@ -305,6 +305,14 @@ public class PanelHostTest extends AppTest {
         assertTrue(last("/bus/uploadGps").contains("driverId=1002"));
     }
 
+    @Test
+    public void aClosedPanelReleasesItsMap() {
+        AMap map = map(open(1006));
+        assertTrue(map.isMyLocationEnabled());
+        controller.pause().stop().destroy();
+        assertFalse(map.isMyLocationEnabled());
+    }
+
     private static boolean updated(long orderId, int status) {
         return SERVER.requests().stream().anyMatch(r -> r.contains("/order/updateStatus") && r.contains("orderId=" + orderId + "&")
                 && r.contains("status=" + status + "&") || r.contains("/order/updateStatus") && r.contains("orderId=" + orderId + "&") && r.endsWith("status=" + status));
