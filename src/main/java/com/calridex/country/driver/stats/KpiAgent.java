@@ -1,6 +1,7 @@
 package com.calridex.country.driver.stats;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -12,17 +13,21 @@ import app.net.response.ParamsHolder;
 import app.net.response.ParamsProvider;
 import app.net.response.RequestQueueHolder;
 
+import java.util.Map;
+
 /**
  * Static entry point for sending KPI log requests through one shared queue.
  */
 public final class KpiAgent {
 
     static RequestQueue requestQueue;
+    static ParamsProvider paramsProvider;
 
     public static void init(Context context, ParamsProvider provider) {
         if (provider == null) {
             provider = new ParamsHolder();
         }
+        paramsProvider = provider;
         // The queue is built on the application context so it does not hold an Activity.
         requestQueue = Volley.newRequestQueue(context.getApplicationContext(), RequestQueueHolder.httpStack(), 2);
     }
@@ -33,7 +38,12 @@ public final class KpiAgent {
             Log.d("KpiAgent", "没有初始化");
             return;
         }
-        requestQueue.add(new KpiRequest(log, callback));
+        // The common parameters follow the log's own entries, in the same key:value form.
+        StringBuilder url = new StringBuilder(log);
+        for (Map.Entry<String, String> entry : paramsProvider.getParams().toMap().entrySet()) {
+            url.append(Uri.encode(" |# ")).append(entry.getKey()).append(':').append(Uri.encode(entry.getValue()));
+        }
+        requestQueue.add(new KpiRequest(url.toString(), callback));
     }
 
     public static void release() {

@@ -104,7 +104,7 @@ public class PushTest extends AppTest {
         // the log line escapes ':' in values as @3a
         waitFor(() -> logged("<PUSH_ARRIVE>", "arrive@3a7"));
         assertTrue(SERVER.pushLogs().stream().anyMatch(l -> l.contains("arrive@3a7") && l.contains("msg_show_type:2")
-                && l.contains("valid:" + app.getPackageName())));
+                && l.contains("valid:" + app.getPackageName()) && l.contains(" |# wifi_open:") && l.contains(" |# nw:")));
     }
 
     @Test
